@@ -1,0 +1,251 @@
+package com.sysavan.zhantoefl.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.community.TagDetailBean;
+import com.sysavan.zhantoefl.constant.UrlConfig;
+import com.sysavan.zhantoefl.listener.OnClickListener;
+import com.sysavan.zhantoefl.markdown.MarkdownView;
+import com.sysavan.zhantoefl.utils.ImgUtil;
+import com.sysavan.zhantoefl.utils.LaunchOperate;
+import com.sysavan.zhantoefl.utils.TimeUtil;
+import com.sysavan.zhantoefl.widget.FitImageViewSmall;
+import com.sysavan.zhantoefl.widget.myrecycleview.MyBaseRecycleListViewAdapter;
+import com.sysavan.zhantoefl.widget.recycleview.RecycleViewHolder;
+
+import java.net.URLDecoder;
+import java.util.List;
+
+/**
+ * Binds one community post per row of the shared article item layout and hands like, comment and
+ * open-detail clicks to the Callback given at construction.
+ */
+public class TagDeatilAdapter extends MyBaseRecycleListViewAdapter<TagDetailBean.DataBean.RowsBean> {
+
+    private Callback mCallback;
+
+
+    public TagDeatilAdapter(RecyclerView listView, Context context, List<TagDetailBean.DataBean.RowsBean> data, Callback callback) {
+        super(listView, context, data);
+        mCallback = callback;
+    }
+
+    @Override
+    protected int getItemLayoutResId(int viewType) {
+        return R.layout.adapter_article_itemview;
+    }
+
+    @Override
+    protected void onBindView(RecycleViewHolder holder, final int position) {
+        ImageView avatar = holder.getView(R.id.topicdetail_avatar);
+        final ImageView jinghua = holder.getView(R.id.iv_jinghua);
+        TextView nickname = holder.getView(R.id.topicdetail_name);
+        TextView time = holder.getView(R.id.topicdetail_time);
+        TextView title = holder.getView(R.id.topicdetail_title);
+        TextView titleName = holder.getView(R.id.topicdetail_topicname);
+        TextView content_3 = holder.getView(R.id.topicdetail_content_3);
+        MarkdownView view = holder.getView(R.id.topicdetail_content_1);
+        TextView commentnum = holder.getView(R.id.topicdetail_comment);
+        final TextView commentnumbg = holder.getView(R.id.topicdetail_commentbg);
+        final TextView zannum = holder.getView(R.id.topicdetail_zan);
+        TextView topicdetailTop = holder.getView(R.id.topicdetail_top);
+        final TextView topicdetailRemark = holder.getView(R.id.topicdetail_read);
+        final TextView zannumbg = holder.getView(R.id.topicdetail_zanbg);
+        final FitImageViewSmall topicdetail_img = holder.getView(R.id.topicdetail_img);
+        final LinearLayout layout = holder.getView(R.id.detailLayout);
+        // The row data is captured final here so every click listener below acts on the post bound
+        // at this position, not on whatever the recycled view shows later.
+        final TagDetailBean.DataBean.RowsBean topicDetailPostBean = mData.get(position);
+
+        // The avatar value is appended to a fixed base URL, so getAvatar() is expected to be a
+        // path, not a full URL; getCreator() must not be null or binding throws.
+        ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + topicDetailPostBean.getCreator().getAvatar(), avatar, ImgUtil.default_avatar);
+
+        // An empty or null nickname falls back to the shared community nickname so the name field
+        // is never left blank.
+        if (TextUtils.isEmpty(topicDetailPostBean.getCreator().getNickname())) {
+            nickname.setText(UrlConfig.CommunityNickName);
+        } else {
+            nickname.setText(topicDetailPostBean.getCreator().getNickname());
+        }
+
+        //设置发表时间
+        time.setText(TimeUtil.formatTimeMD(topicDetailPostBean.getUpdatedAt()));
+
+        //话题单元
+        if (topicDetailPostBean.getTopics() != null && !TextUtils.isEmpty(topicDetailPostBean.getTopics().getName())) {
+            // Visibility is set on both branches because recycled rows keep the state of the post
+            // they showed before.
+            titleName.setVisibility(View.VISIBLE);
+            titleName.setText("# " + topicDetailPostBean.getTopics().getName() + " #");
+        } else {
+            titleName.setVisibility(View.GONE);
+        }
+
+        //点评单元
+        if (topicDetailPostBean.getTags() != null && topicDetailPostBean.getTags().size() > 0) {
+            // Only the first tag's name is shown; the label is hidden when the list is null or
+            // empty so a recycled row does not show a stale tag.
+            topicdetailRemark.setVisibility(View.VISIBLE);
+            topicdetailRemark.setText(topicDetailPostBean.getTags().get(0).getName());
+        } else {
+            topicdetailRemark.setVisibility(View.GONE);
+        }
+
+        //设置图片
+        if (topicDetailPostBean.getAttachment().getImages() == null || topicDetailPostBean.getAttachment().getImages().size() == 0) {
+            topicdetail_img.setVisibility(View.GONE);
+        } else {
+            // Only the first image is shown; an empty first entry hides the image rather than
+            // loading a blank URL.
+            if (!TextUtils.isEmpty(topicDetailPostBean.getAttachment().getImages().get(0))) {
+                topicdetail_img.setVisibility(View.VISIBLE);
+                ImageLoader.getInstance().displayImage(topicDetailPostBean.getAttachment().getImages().get(0), topicdetail_img, ImgUtil.defaultOptions);
+            } else {
+                topicdetail_img.setVisibility(View.GONE);
+            }
+        }
+
+        // Decoding failures and a null content are swallowed here, leaving the title and preview
+        // as set by whatever this recycled row showed before.
+        try {
+            //显示文章标题
+            if (TextUtils.isEmpty(topicDetailPostBean.getTitle())) {
+                title.setVisibility(View.GONE);
+            } else {
+                title.setVisibility(View.VISIBLE);
+                // A title containing '+' is shown raw, because URLDecoder would turn every '+'
+                // into a space.
+                if (topicDetailPostBean.getTitle().contains("+")) {
+                    title.setText(topicDetailPostBean.getTitle());
+                } else {
+                    title.setText(URLDecoder.decode(topicDetailPostBean.getTitle(), "UTF-8"));
+                }
+            }
+            //显示文章内容缩略图
+            String contentDetail = URLDecoder.decode(topicDetailPostBean.getContent(), "UTF-8");
+            // Content is URL-decoded, stripped by filterHtml, then rendered as HTML into the
+            // preview text.
+            content_3.setText(Html.fromHtml(TimeUtil.filterHtml(contentDetail)));
+        } catch (Exception e) {
+        }
+
+        //设置文章评论数量
+        commentnum.setText(topicDetailPostBean.getReplyNumber() + "评论");
+
+        //设置文章点赞数量
+        zannum.setText(topicDetailPostBean.getLike() + "赞");
+
+        //设置点赞按钮背景
+        if (topicDetailPostBean.isIsClickLiked()) {
+            // The pressed or normal icon must be set on both branches so the like state of a
+            // recycled row does not carry over.
+            zannumbg
+                    .setBackgroundResource(R.mipmap.community_praise_pressed);
+        } else {
+            zannumbg
+                    .setBackgroundResource(R.mipmap.community_praise_normal);
+        }
+
+        //设置评论按钮背景
+        if (topicDetailPostBean.isIsReplied()) {
+            commentnumbg
+                    .setBackgroundResource(R.mipmap.community_comment_pressed);
+        } else {
+            commentnumbg
+                    .setBackgroundResource(R.mipmap.community_comment_normal);
+        }
+
+        //精华
+        if (topicDetailPostBean.getAwesome() == 1) {
+            jinghua.setVisibility(View.VISIBLE);
+        } else {
+            jinghua.setVisibility(View.GONE);
+        }
+
+        //置顶
+        if (topicDetailPostBean.getTop() == 1) {
+            topicdetailTop.setVisibility(View.VISIBLE);
+        } else {
+            topicdetailTop.setVisibility(View.GONE);
+        }
+
+        //点赞按钮点击
+        zannumbg.setOnClickListener(new OnClickListener() {
+            @Override
+            protected void clickOperate() {
+                // The button is disabled before the callback so repeated taps cannot send a second
+                // like or unlike request; the callback owns re-enabling it.
+                if (ZhanToeflApp.isLogin()) {
+                    if (topicDetailPostBean.isIsClickLiked()) {
+                        zannumbg.setEnabled(false);
+                        mCallback.zanCancel(topicDetailPostBean.getId(), zannumbg, position);
+                    } else {
+                        zannumbg.setEnabled(false);
+                        mCallback.zanClick(topicDetailPostBean.getId(), zannumbg, position);
+                    }
+
+                } else {
+                    // When not logged in, the login screen is opened and the local login state
+                    // cleared; no like request is sent.
+                    LaunchOperate.openLoginActivity(mContext);
+                    ZhanToeflApp.logOut();
+                }
+            }
+        });
+
+        //评论按钮点击
+        commentnumbg.setOnClickListener(new OnClickListener() {
+            @Override
+            protected void clickOperate() {
+                mCallback.commentOnclick(topicDetailPostBean.getId(), position, topicDetailPostBean.getTitle());
+            }
+        });
+
+        //帖子详情
+        layout.setOnClickListener(new OnClickListener() {
+            @Override
+            protected void clickOperate() {
+                mCallback.detailOnclick(topicDetailPostBean.getId(), position);
+            }
+        });
+
+        titleName.setOnClickListener(new OnClickListener() {
+            @Override
+            protected void clickOperate() {
+                // getTopics() is read again at click time; the label is only visible when topics
+                // and name exist, so taps normally reach this with both present.
+                LaunchOperate.openTopicDetailActivity(mContext, topicDetailPostBean.getTopics().getId(), topicDetailPostBean.getTopics().getName());
+            }
+        });
+    }
+
+    /**
+     * Receives user actions from a row; id is the post id and position the adapter index at bind
+     * time.
+     */
+    public interface Callback {
+        void zanClick(String id, TextView v, int position);
+
+        void zanCancel(String id, TextView v, int position);
+
+        /**
+         * toHostName receives the post title.
+         */
+        void commentOnclick(String id, int position, String toHostName);
+
+        void detailOnclick(String id, int position);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.sysavan.zhantoefl.bean;
+
+/**
+ * Empty type that has no fields.
+ */
+public class Event {
+}

@@ -1,0 +1,28 @@
+package com.sysavan.zhantoefl.bean;
+
+import java.io.Serializable;
+
+/**
+ * Same fields as UploadVoiceResultBean; status is a nested object, not inherited fields.
+ */
+public class UploadVoiceResultInfo implements Serializable {
+
+    public DataCodeMsg status;
+    public UploadVoiceResult data;
+
+    public DataCodeMsg getStatus() {
+        return status;
+    }
+
+    public void setStatus(DataCodeMsg status) {
+        this.status = status;
+    }
+
+    public UploadVoiceResult getData() {
+        return data;
+    }
+
+    public void setData(UploadVoiceResult data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,15 @@
+package com.sysavan.zhantoefl.dao.manager;
+
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+
+public abstract class BaseDBManager {
+
+    protected ZhikeDB smartDB;
+
+    public void connectDB() {
+        smartDB = ZhikeDB.create(ZhanToeflApp.getUserId());
+        initAccess();
+    }
+
+    public abstract void initAccess();
+}
