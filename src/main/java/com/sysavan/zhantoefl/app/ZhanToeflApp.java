@@ -204,7 +204,7 @@ public class ZhanToeflApp extends Application {
     /**
      * Returns 0 when no user is stored, so 0 is the logged-out value.
      */
-    public static int getUserId() {
+    public static int getLoginUserId() {
         ResponseLoginBean.UserData data = getUserData();
         if (data != null) {
             return data.getId();

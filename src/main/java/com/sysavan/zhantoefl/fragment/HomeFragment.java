@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
     public void onResume() {
         super.onResume();
         initPractiseImg();
-        Log.e("log", "-userId->" + ZhanToeflApp.getUserId());
+        Log.e("log", "-userId->" + ZhanToeflApp.getLoginUserId());
         // A logged-out user gets zero counters and the "start test" prompt. The countdown button
         // stays visible, and a tap on it opens login.
         if(!ZhanToeflApp.isLogin()) {
@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
                             mFinshQuesNumber = response.body().getData();
                             tvFinshQuesNumber.setText(mFinshQuesNumber);
                             Log.e("log", "--mFinshQuesNumber-->>>" + mFinshQuesNumber);
-                            Log.e("log", "--userid-->>>" + ZhanToeflApp.getUserId());
+                            Log.e("log", "--userid-->>>" + ZhanToeflApp.getLoginUserId());
                         } else {
                             Log.e("log", "--getFinshQuesNumber-->-1->>-->>" + "获取失败");
                         }

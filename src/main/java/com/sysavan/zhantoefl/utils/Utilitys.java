@@ -105,11 +105,11 @@ public class Utilitys {
     }
 
     public static String getMp4DirTemp(String url) {
-        return Environment.getExternalStorageDirectory() + "/zhantoefl/" + ZhanToeflApp.getUserId() + "/temp/" + Md5Utils.encode(url) + ".mp4";
+        return Environment.getExternalStorageDirectory() + "/zhantoefl/" + ZhanToeflApp.getLoginUserId() + "/temp/" + Md5Utils.encode(url) + ".mp4";
     }
 
     public static String getMp4DirFinish(String url) {
-        return Environment.getExternalStorageDirectory() + "/zhantoefl/" + ZhanToeflApp.getUserId() + "/" + Md5Utils.encode(url) + ".mp4";
+        return Environment.getExternalStorageDirectory() + "/zhantoefl/" + ZhanToeflApp.getLoginUserId() + "/" + Md5Utils.encode(url) + ".mp4";
     }
 
 

@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity {
      * 登录完成后的处理
      */
     private void loginCompleted() {
-        LogUtils.e(ZhanToeflApp.getUserId() + ":userID");
+        LogUtils.e(ZhanToeflApp.getLoginUserId() + ":userID");
         ToastUtils.showToastView(LoginActivity.this, "登录成功啦，看好你哟");
         // "community" is broadcast immediately and "mianLoadData" 1200 ms later through a Handler.
         sendBroadcast(new Intent().setAction("community").putExtra("data", "1"));

@@ -7,7 +7,7 @@ public abstract class BaseDBManager {
     protected ZhikeDB smartDB;
 
     public void connectDB() {
-        smartDB = ZhikeDB.create(ZhanToeflApp.getUserId());
+        smartDB = ZhikeDB.create(ZhanToeflApp.getLoginUserId());
         initAccess();
     }
 
