@@ -4,9 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Camera;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -29,8 +27,6 @@ public class FlipLayout extends View {
     private Paint mTextPaint;
     private Paint mLinePaint;
     private RectF mRectF = new RectF();
-    private Camera mCamera = new Camera();
-    private Matrix mMatrix = new Matrix();
 
     private int mCurrentValue = 0;
     private int mNextValue = 0;
@@ -187,13 +183,8 @@ public class FlipLayout extends View {
         float cy = h / 2f;
         canvas.save();
         if (degree != 0) {
-            mCamera.save();
-            mCamera.rotateX(degree);
-            mCamera.getMatrix(mMatrix);
-            mCamera.restore();
-            mMatrix.preTranslate(-w / 2f, -cy);
-            mMatrix.postTranslate(w / 2f, cy);
-            canvas.concat(mMatrix);
+            // 绕中线翻转投影到屏幕上即为纵向压缩 cos(degree)
+            canvas.scale(1f, (float) Math.cos(Math.toRadians(degree)), w / 2f, cy);
         }
         if (top) {
             canvas.clipRect(0, 0, w, cy);

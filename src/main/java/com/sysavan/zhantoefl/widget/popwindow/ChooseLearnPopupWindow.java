@@ -37,6 +37,8 @@ public class ChooseLearnPopupWindow extends PopupWindow {
         datePicker = (DatePicker) mMenuView.findViewById(R.id.dp_choose_learn);
         TextView tvCancel = (TextView) mMenuView.findViewById(R.id.tv_choose_learn_cancel);
         TextView tvSure = (TextView) mMenuView.findViewById(R.id.tv_choose_learn_sure);
+        Calendar now = Calendar.getInstance();
+        datePicker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         this.setContentView(mMenuView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -65,7 +65,7 @@ public class DateListAdapter extends RecyclerView.Adapter<DateListAdapter.DateHo
         holder.tvWeek.setText(position == DAY_COUNT - 1 ? "今天" : WEEKS[day.get(Calendar.DAY_OF_WEEK) - 1]);
         holder.tvDay.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
         boolean selected = position == mSelectedPos;
-        holder.tvDay.setBackgroundResource(selected ? R.drawable.circle_color_fe663b : R.drawable.bg_touming_00ffffff);
+        holder.tvDay.setBackgroundResource(selected ? R.drawable.circle_color_fe663b : 0);
         holder.tvDay.setTextColor(mContext.getResources().getColor(selected ? R.color.color_ffffff : R.color.color_333333));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
