@@ -274,10 +274,8 @@ public class AbilityTestReportActivity extends BaseLoadActivity {
         lvListView = (RecyclerListView) findViewById(R.id.lv_report_listview);
         mHistogramReading = (HistogramSingleView) findViewById(R.id.report_histogram_reading);
         mHistogramListening = (HistogramSingleView) findViewById(R.id.report_histogram_listening);
-        // The writing field is bound to the view id named speaking, and the speaking field to the
-        // one named writing. Clicks and highlights follow the field names, not the ids.
-        mHistogramWriting = (HistogramSingleView) findViewById(R.id.report_histogram_speaking);
-        mHistogramSpeaking = (HistogramSingleView) findViewById(R.id.report_histogram_writing);
+        mHistogramWriting = (HistogramSingleView) findViewById(R.id.report_histogram_writing);
+        mHistogramSpeaking = (HistogramSingleView) findViewById(R.id.report_histogram_speaking);
 
     }
 

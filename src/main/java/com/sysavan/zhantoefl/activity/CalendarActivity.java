@@ -102,9 +102,9 @@ public class CalendarActivity extends BaseActivity {
                 // The button label doubles as the sign state: only the "学习签到" label posts a
                 // sign-in, and any other label counts as already signed today.
                 if ("学习签到".equals(btn_sign.getText().toString().trim())) {
-                    // The month posted is the one being viewed, not necessarily today's, while the
-                    // day always comes from TimeUtil.getNowDay().
-                    postSignIn(years + "", month + "", TimeUtil.getNowDay());
+                    // The sign-in is today's, whichever month is being viewed.
+                    String[] today = dateSys.split("-");
+                    postSignIn(today[0], Integer.parseInt(today[1]) + "", TimeUtil.getNowDay());
                 } else {
                     ToastUtils.showShort("您今日已签到");
                 }

@@ -198,7 +198,7 @@ public class ListenPracAudioActivity extends BaseNetActivity {
             practicdId = getIntent().getStringExtra("practiceId");
             // Built only on this path, so cps() records nothing when opened from the community.
             questionDetailBean = new QuestionDetailBean(quesPackId, "1", "",
-                    practicdId, practiseName, subjectId, tagId);
+                    practicdId, questionIds.get(0), subjectId, tagId);
             if (isReallQues) {//如果是真题才请求
                 postPracticeAchieve();//提交进度
             }

@@ -287,8 +287,8 @@ public class TestReportDemoActivity extends BaseLoadActivity {
         lvListView = (RecyclerListView) findViewById(R.id.lv_report_listview);
         mHistogramReading = (HistogramSingleView) findViewById(R.id.report_histogram_reading);
         mHistogramListening = (HistogramSingleView) findViewById(R.id.report_histogram_listening);
-        mHistogramWriting = (HistogramSingleView) findViewById(R.id.report_histogram_speaking);
-        mHistogramSpeaking = (HistogramSingleView) findViewById(R.id.report_histogram_writing);
+        mHistogramWriting = (HistogramSingleView) findViewById(R.id.report_histogram_writing);
+        mHistogramSpeaking = (HistogramSingleView) findViewById(R.id.report_histogram_speaking);
     }
 
     private void initPager() {

@@ -44,6 +44,9 @@ public class MyAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.Dat
     private MyAudioAdapter.Callback callback;
     private boolean isPlaying = false;
     private boolean isDownLoading = false;
+    // The views of the row that plays or downloads now.
+    private TextView tvPlayingAudio;
+    private ImageView ivPlayingAudio;
     private int prePosition;
     private AnimationDrawable mFrameAnim;
     private MediaPlayer mediaPlayer;
@@ -232,22 +235,23 @@ public class MyAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.Dat
                         return;
                     }
                 } else {
-                    // Tapping another row stops the current one first; the stopped-state icon and
-                    // text are applied to the tapped row's views.
+                    // Tapping another row stops the current one first and restores its views.
                     if (isPlaying || isDownLoading) {
-                        tvAudioRecord.setText("");
+                        tvPlayingAudio.setText("");
                         mFrameAnim.stop();
                         mediaPlayer.reset();
                         mediaPlayer.stop();
                         handler.cancel();
                         isPlaying = false;
                         isDownLoading = false;
-                        ivAudioRecord.setBackgroundResource(R.mipmap.icon_voice3);
+                        ivPlayingAudio.setBackgroundResource(R.mipmap.icon_voice3);
                     }
                 }
 
                 // Stored before the download so a second tap on this row is recognised as a stop.
                 prePosition = position;
+                tvPlayingAudio = tvAudioRecord;
+                ivPlayingAudio = ivAudioRecord;
                 downLoadAudio(UrlConfig.ImgHostUrl + item.getRecordUrl(), tvAudioRecord, ivAudioRecord);
                 // Read later by play() for the report, so they must be set before the download
                 // completes.

@@ -118,8 +118,8 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
 			// replyUser is "avatar###name###action"; index 0 is the avatar path.
 			String avatarUrl = replies.getReplyUser().split("###")[0];
 			if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("/")) {
-				// Drops both the first and the last character, e.g. "/img/a/" becomes "img/a".
-				avatarUrl = avatarUrl.substring(1, avatarUrl.length() - 1);
+				// Drops the leading "/", e.g. "/img/a.png" becomes "img/a.png".
+				avatarUrl = avatarUrl.substring(1);
 			}
 			ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatarUrl, avatar, ImgUtil.default_avatar);
 

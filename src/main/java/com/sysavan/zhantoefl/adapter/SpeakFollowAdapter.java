@@ -37,12 +37,6 @@ public class SpeakFollowAdapter extends BaseRecycleListViewAdapter<SpeakFollowIt
 	private boolean isPlayingUserRecord = false;
 	private ImageView ivPlayUserAudio;
 	private ImageView ivCurrentRecordState;
-	/**
-	 * These two fields are overwritten on every bind, so they point at the views of the row bound
-	 * last. Click handlers below use them rather than views captured per row.
-	 */
-	RelativeLayout layoutAudioControl;
-	ImageView ivPlayUserRecord;
 	
 	public SpeakFollowAdapter(RecyclerListView listView, Context context, List<SpeakFollowItem> data, SpeakCallback callback) {
 		super(listView, context, data);
@@ -64,8 +58,8 @@ public class SpeakFollowAdapter extends BaseRecycleListViewAdapter<SpeakFollowIt
 		final ImageView ivPlayOriginListen = (ImageView) holder.getView(R.id.iv_play_origin_listen);
 		final ImageView ivUserRecordState = (ImageView) holder.getView(R.id.iv_user_record_state);
 		ImageView ivRecordAgain = (ImageView) holder.getView(R.id.iv_record_again);
-		ivPlayUserRecord = (ImageView) holder.getView(R.id.iv_play_user_record);
-		layoutAudioControl = (RelativeLayout) holder.getView(R.id.layout_audio_control);
+		final ImageView ivPlayUserRecord = (ImageView) holder.getView(R.id.iv_play_user_record);
+		final RelativeLayout layoutAudioControl = (RelativeLayout) holder.getView(R.id.layout_audio_control);
 		layoutAudioControl.setVisibility(View.GONE);
 		final ImageView ivRecordAgainFinal = ivRecordAgain;
 		final SpeakFollowItem item = mData.get(position);

@@ -57,6 +57,9 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.D
     private String questionName;
     private HashMap<Integer, Boolean> map = new HashMap<>();
     private boolean isDownLoading;
+    // The views of the row that plays or downloads now.
+    private TextView tvPlayingAudio;
+    private ImageView ivPlayingAudio;
     private RecyclerListView listView;
     HttpHandler<File> handler;//文件下载句柄
     private Callback callback;
@@ -290,19 +293,21 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.D
                 } else {
                     if (isPlaying || isDownLoading) {
                         // 如果当前正在播放或是正在下载 则直接停止 并且恢复默认图片
-                        tvAudioRecord.setText("");
+                        tvPlayingAudio.setText("");
                         mFrameAnim.stop();
                         mediaPlayer.reset();
                         mediaPlayer.stop();
                         handler.cancel();
                         isPlaying = false;
                         isDownLoading = false;
-                        ivAudioRecord.setBackgroundResource(R.mipmap.icon_voice3);
+                        ivPlayingAudio.setBackgroundResource(R.mipmap.icon_voice3);
                     }
                 }
                 // prePosition and the question fields are updated before the download finishes, so
                 // play() reports the question of the row tapped last.
                 prePosition = position;
+                tvPlayingAudio = tvAudioRecord;
+                ivPlayingAudio = ivAudioRecord;
                 downLoadAudio(UrlConfig.ImgHostUrl + item.getRecordUrl(), tvAudioRecord, ivAudioRecord);
 
                 // 练习ID

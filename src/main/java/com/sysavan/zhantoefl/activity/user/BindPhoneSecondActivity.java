@@ -1,9 +1,10 @@
 /*
  * Second screen of the phone flow, where the user sets a password after receiving the mobile
  * number and verification code through intent extras. The intent extra resetId selects the mode:
- * 1002 changes the password through PasswordModel.resetPwd, and any other value registers a new
- * account through RegisterModel.regist. Both paths end by opening the login screen and closing
- * this one. The password field filters the last typed character, and an eye icon switches between
+ * 1002 changes the password through PasswordModel.resetPwd, 1003 binds the phone to the third-party
+ * user through CaptchaModel.bindPhone, and any other value registers a new
+ * account through RegisterModel.regist. Reset and registration end by opening the login screen and
+ * closing this one; binding updates the stored user and opens the main screen. The password field filters the last typed character, and an eye icon switches between
  * showing and masking the text.
  */
 package com.sysavan.zhantoefl.activity.user;
@@ -174,6 +175,8 @@ public class BindPhoneSecondActivity extends BaseActivity {
                 // RegisterModel is created on each registration attempt.
                 if (resetId == 1002) {
                     resetPwd();
+                } else if (resetId == 1003) {
+                    finishBindPhone();
                 } else {
                     registerModel = new RegisterModel();
                     finishRegister();

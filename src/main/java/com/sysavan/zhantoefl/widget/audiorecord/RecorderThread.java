@@ -52,17 +52,17 @@ public class RecorderThread extends Thread{
     }
 
     /**
-     * Stopping clears the flag, which ends the read loop in run(); the file is written afterwards
-     * on this thread, so it may not exist yet when the path is returned.
+     * Stopping clears the flag, which ends the read loop in run(); the path is returned once this
+     * thread has written the file.
      */
     public String stopRecording() {
         try {
             audioRecord.stop();
             isRecording = false;
+            join();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null if run() has not yet set the path.
         return audioRecordPath;
     }
 
