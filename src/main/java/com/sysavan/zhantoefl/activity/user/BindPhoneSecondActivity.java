@@ -4,8 +4,8 @@
  * 1002 changes the password through PasswordModel.resetPwd, 1003 binds the phone to the third-party
  * user through CaptchaModel.bindPhone, and any other value registers a new
  * account through RegisterModel.regist. Reset and registration end by opening the login screen and
- * closing this one; binding updates the stored user and opens the main screen. The password field filters the last typed character, and an eye icon switches between
- * showing and masking the text.
+ * closing this one; binding updates the stored user and opens the main screen. The password field
+ * filters the last typed character, and an eye icon switches between showing and masking the text.
  */
 package com.sysavan.zhantoefl.activity.user;
 
