@@ -1,0 +1,6 @@
+package com.sysavan.zhantoefl.bean;
+
+public class MachineCorrectResult {
+    public static class MachineCorrectData {
+    }
+}

@@ -1,0 +1,4 @@
+package com.sysavan.zhantoefl.bean;
+
+public class OriginCompItem {
+}

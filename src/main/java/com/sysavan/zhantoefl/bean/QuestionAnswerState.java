@@ -1,0 +1,6 @@
+package com.sysavan.zhantoefl.bean;
+
+public class QuestionAnswerState {
+    public static class AnswerStateData {
+    }
+}

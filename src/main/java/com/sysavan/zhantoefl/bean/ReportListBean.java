@@ -1,0 +1,6 @@
+package com.sysavan.zhantoefl.bean;
+
+public class ReportListBean {
+    public static class Data {
+    }
+}

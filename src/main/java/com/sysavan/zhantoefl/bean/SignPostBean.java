@@ -1,0 +1,7 @@
+package com.sysavan.zhantoefl.bean;
+
+/**
+ * 签到提交的返回结果
+ */
+public class SignPostBean extends DataCodeMsg {
+}

@@ -1,0 +1,4 @@
+package com.sysavan.zhantoefl.bean.community;
+
+public class CommArticleAttachment {
+}

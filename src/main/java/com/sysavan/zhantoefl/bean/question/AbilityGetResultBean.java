@@ -1,0 +1,6 @@
+package com.sysavan.zhantoefl.bean.question;
+
+public class AbilityGetResultBean {
+    public static class data {
+    }
+}

@@ -1,0 +1,4 @@
+package com.sysavan.zhantoefl.bean.writedetailbean;
+
+public class WriteDeatilContentBean {
+}
