@@ -1,4 +1,27 @@
 package com.sysavan.zhantoefl.bean.community;
 
-public class CommunityTag {
+import java.io.Serializable;
+
+/**
+ * 社区标签
+ */
+public class CommunityTag implements Serializable {
+    public String id;
+    public String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -1,8 +1,7 @@
 package com.sysavan.zhantoefl.bean.community;
 
-public class TagDetailBean {
-    public static class DataBean {
-        public static class RowsBean {
-        }
-    }
+/**
+ * 某标签下的帖子列表，与 RecommentBean 同一接口（community/posts）
+ */
+public class TagDetailBean extends RecommentBean {
 }

@@ -1,4 +1,18 @@
 package com.sysavan.zhantoefl.bean.speak;
 
+/**
+ * 一个选项及其是否被用户勾选
+ */
 public class ChoiceItem {
+    public String content;
+    public boolean isSelected;
+
+    public ChoiceItem(String content, boolean isSelected) {
+        this.content = content;
+        this.isSelected = isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
 }
