@@ -420,7 +420,7 @@ public class AbilityTestReportActivity extends BaseLoadActivity {
                 AskTeacherPopupWindow atp = new AskTeacherPopupWindow(
                         AbilityTestReportActivity.this);
                 atp.showAtLocation(
-                        AbilityTestReportActivity.this.findViewById(R.id.right_tv),
+                        (View) AbilityTestReportActivity.this.findViewById(R.id.right_tv),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

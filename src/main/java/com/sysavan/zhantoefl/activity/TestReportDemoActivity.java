@@ -439,7 +439,7 @@ public class TestReportDemoActivity extends BaseLoadActivity {
                 //弹出窗口询问老师
                 AskTeacherPopupWindow atp = new AskTeacherPopupWindow(TestReportDemoActivity.this);
                 //在窗口底部居中显示
-                atp.showAtLocation(TestReportDemoActivity.this.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                atp.showAtLocation((View) TestReportDemoActivity.this.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         ivDownMore.setOnClickListener(new OnClickListener() {

@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
                     if (isBanner) {
                         PreferenceUtils.setPrefBoolean(getActivity(), "banner", false);
                         HomeBannerPopupWindow atp = new HomeBannerPopupWindow(getActivity());
-                        atp.showAtLocation(getActivity().findViewById(R.id.right_tv),
+                        atp.showAtLocation((View) getActivity().findViewById(R.id.right_tv),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }

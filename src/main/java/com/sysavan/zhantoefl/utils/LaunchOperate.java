@@ -1015,7 +1015,7 @@ public class LaunchOperate {
         // The popup anchors on R.id.right_tv. The calling activity's current layout must contain
         // that view; with no such view, findViewById returns null and the popup has no anchor
         // window token.
-        sharePopupWindow.showAtLocation(context.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((android.view.View) context.findViewById(R.id.right_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

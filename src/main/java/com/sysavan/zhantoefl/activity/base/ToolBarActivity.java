@@ -40,6 +40,11 @@ public abstract class ToolBarActivity extends UmengActivity {
 
     protected abstract void initTitleBar(HeaderBuilder builder);
 
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T getViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     /**
      * 标题栏：标题、左侧图片操作、右侧文字或图片操作
      */
@@ -54,7 +59,7 @@ public abstract class ToolBarActivity extends UmengActivity {
             headerLayout = getViewById(R.id.base_header_layout);
             ivLeft = getViewById(R.id.base_header_left_iv);
             tvTitle = getViewById(R.id.base_header_title_tv);
-            tvRight = getViewById(R.id.base_header_right_tv);
+            tvRight = getViewById(R.id.right_tv);
             ivRight = getViewById(R.id.base_header_right_iv);
             ivLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
