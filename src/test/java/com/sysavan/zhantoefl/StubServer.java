@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.ResponseLoginBean;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
