@@ -1,6 +1,9 @@
 package com.sysavan.zhantoefl.activity.user;
 
+import com.google.gson.Gson;
 import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +42,16 @@ final class Accounts {
         post("mobile/captchaPhone/check", "phone", phone, "captcha", captcha(phone));
         post("mobile/signup", "group", "C", "source", "android-test", "phone", phone, "password", password,
                 "nickname", phone, "avatar", "", "detail", "test");
+    }
+
+    /** Registers and signs in through mobile/signin, storing the answer as the app's logged-in user. */
+    static ResponseLoginBean signIn(String phone, String password) throws Exception {
+        register(phone, password);
+        ResponseLoginBean user = new Gson().fromJson(
+                post("mobile/signin", "from", "toefl", "account", phone, "password", password, "group", "C"),
+                ResponseLoginBean.class);
+        ZhanToeflApp.login(user);
+        return user;
     }
 
     static String post(String path, String... kv) throws Exception {

@@ -1,0 +1,167 @@
+package com.sysavan.zhantoefl.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.activity.LoginBeforeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+    }
+
+    private static RegisterActivity openFrom(android.app.Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+    }
+
+    private static void text(android.app.Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Asks for a captcha and waits for the countdown's first tick. */
+    private static void requestCaptcha(final RegisterActivity reg, String phone) throws Exception {
+        text(reg, R.id.et_reg_mobile_number, phone);
+        reg.findViewById(R.id.btn_obtain_code).performClick();
+        StubServer.idleUntil(() -> ((Button) reg.findViewById(R.id.btn_obtain_code)).getText().toString().contains("59"));
+    }
+
+    /** Types the captcha, checks it, and opens the password screen the register screen hands on to. */
+    private static BindPhoneSecondActivity checkCaptcha(final RegisterActivity reg, String code) throws Exception {
+        text(reg, R.id.et_reg_code, code);
+        reg.findViewById(R.id.btn_obtain_next_code).performClick();
+        StubServer.idleUntil(() -> reg.isFinishing());
+        Intent next = shadowOf(reg).getNextStartedActivity();
+        assertEquals(BindPhoneSecondActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(BindPhoneSecondActivity.class, next).setup().get();
+    }
+
+    private static Intent finishPassword(final BindPhoneSecondActivity second, String password) throws Exception {
+        text(second, R.id.et_reg_psd, password);
+        second.findViewById(R.id.finish_btn).performClick();
+        StubServer.idleUntil(() -> second.isFinishing());
+        return shadowOf(second).getNextStartedActivity();
+    }
+
+    /** A3: register with a captcha from the inbox, then the new account signs in. */
+    @Test
+    public void registerWithCaptcha() throws Exception {
+        String phone = Accounts.newPhone();
+        LoginBeforeActivity before = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
+        RegisterActivity reg = openFrom(before, R.id.btn_login_before_register);
+        requestCaptcha(reg, phone);
+        BindPhoneSecondActivity second = checkCaptcha(reg, Accounts.captcha(phone));
+
+        Intent next = finishPassword(second, "newpass1");
+
+        assertEquals("注册完了，撒欢儿玩吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginBeforeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Accounts.post("mobile/signin", "from", "toefl", "account", phone, "password", "newpass1", "group", "C")
+                .matches(".*\"code\"\\s*:\\s*\"0\".*"));
+    }
+
+    /** A4: reset the password from the login screen's "forgot" link. */
+    @Test
+    public void resetPassword() throws Exception {
+        String phone = Accounts.newPhone();
+        Accounts.register(phone, "oldpass1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity reg = openFrom(login, R.id.tv_register_forget_pwd);
+        assertFalse(reg.findViewById(R.id.agreement_layout).isShown());
+        requestCaptcha(reg, phone);
+        BindPhoneSecondActivity second = checkCaptcha(reg, Accounts.captcha(phone));
+
+        Intent next = finishPassword(second, "newpass2");
+
+        assertEquals("新的通关口令已生效,速速试用吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginBeforeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Accounts.post("mobile/signin", "from", "toefl", "account", phone, "password", "newpass2", "group", "C")
+                .matches(".*\"code\"\\s*:\\s*\"0\".*"));
+    }
+
+    @Test
+    public void wrongCaptchaStaysOnScreen() throws Exception {
+        String phone = Accounts.newPhone();
+        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("resetId", 1001)).setup().get();
+        requestCaptcha(reg, phone);
+        String wrong = Accounts.captcha(phone).equals("000000") ? "111111" : "000000";
+        text(reg, R.id.et_reg_code, wrong);
+        reg.findViewById(R.id.btn_obtain_next_code).performClick();
+        StubServer.idleUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void malformedPhoneGetsNoCaptcha() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("resetId", 1001)).setup().get();
+        text(reg, R.id.et_reg_mobile_number, "1380000000");
+        reg.findViewById(R.id.btn_obtain_code).performClick();
+        assertEquals("请正确输入您的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(reg.findViewById(R.id.et_reg_mobile_number).isEnabled());
+    }
+
+    /** The resend button stays locked for 60 one-second ticks, then the number can be changed again. */
+    @Test
+    public void captchaCountdownLasts60Seconds() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("resetId", 1001)).setup().get();
+        requestCaptcha(reg, Accounts.newPhone());
+        // The countdown's timer thread posts one tick a second; hand the ticks on here instead of waiting.
+        ((Timer) ReflectionHelpers.getField(reg, "timer")).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Handler ticks = ReflectionHelpers.getField(reg, "handler");
+        Button button = reg.findViewById(R.id.btn_obtain_code);
+        String label = button.getText().toString();
+        int seconds = 60 - Integer.parseInt(label.substring(label.indexOf('(') + 1, label.indexOf(')')));
+        while (!button.isEnabled()) {
+            assertEquals("重获验证码\n(" + (60 - seconds) + ")", button.getText().toString());
+            assertFalse(reg.findViewById(R.id.et_reg_mobile_number).isEnabled());
+            ticks.sendEmptyMessage(600);
+            shadowOf(Looper.getMainLooper()).idle();
+            seconds++;
+        }
+        assertEquals(60, seconds);
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isEnabled());
+        assertTrue(reg.findViewById(R.id.et_reg_mobile_number).isEnabled());
+    }
+
+    @Test
+    public void shortPasswordIsNotSent() throws Exception {
+        BindPhoneSecondActivity second = Robolectric.buildActivity(BindPhoneSecondActivity.class,
+                new Intent().putExtra("mobileNumber", Accounts.newPhone()).putExtra("regCode", "1").putExtra("resetId", 1001))
+                .setup().get();
+        text(second, R.id.et_reg_psd, "abc12");
+        second.findViewById(R.id.finish_btn).performClick();
+        assertEquals("我不会告诉你密码是大于6位的", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isFinishing());
+    }
+}
