@@ -73,8 +73,8 @@ def page_of(items, page, size):
 
 def to_int(v, default=0):
     try:
-        return int(str(v).strip())
-    except (TypeError, ValueError):
+        return int(float(str(v).strip()))
+    except (TypeError, ValueError, OverflowError):
         return default
 
 
@@ -153,7 +153,7 @@ def pcm_of(data):
 
 
 def score_speech(data, text):
-    """Score 0..100 from how long and how loud the recording is against the length of the text."""
+    """Score 0..100: loudness (RMS in dBFS) times how well the length fits the text (about 0.4 s a word)."""
     samples, rate = pcm_of(data)
     duration = len(samples) / float(rate) if rate else 0.0
     if not samples:
@@ -168,8 +168,8 @@ def score_speech(data, text):
     elif r <= 1.5:
         fit = 1.0
     else:
-        fit = max(0.0, 1 - (r - 1.5) / 1.5)
-    return int(round(60 * loud + 40 * fit)), round(duration, 2)
+        fit = max(0.3, 1 - (r - 1.5) / 3)
+    return int(round(100 * (0.3 + 0.7 * loud) * fit)), round(duration, 2)
 
 
 # ---------------------------------------------------------------- state
@@ -828,8 +828,9 @@ def post_out(p, u, detail=False):
            'updatedAt': iso(p['updated']), 'createdAt': iso(p['created'])}
     if detail:
         out['topics'] = [{'id': topic['id'], 'name': topic['name']}] if topic else []
-        out['questions'] = [{k: v for k, v in expand(QUESTIONS[q]).items() if k in ('id', 'name', 'subjectId', 'content', 'questionType')}
-                            for q in p.get('questionIds', []) if q in QUESTIONS]
+        out['questions'] = [{'id': q['id'], 'name': q['name'], 'subjectId': q['subjectId'], 'questionType': q['questionType'],
+                             'content': {'introduction': expand(q)['content']['introduction']}}
+                            for q in (QUESTIONS.get(i) for i in p.get('questionIds', [])) if q]
     else:
         out['topics'] = {'id': topic['id'], 'name': topic['name']} if topic else None
     return out
