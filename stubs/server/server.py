@@ -1,6 +1,7 @@
 """Stand-in for the app's backend: one HTTP proxy-style server that answers every host the app calls."""
 import array
 import atexit
+import functools
 import io
 import json
 import math
@@ -91,16 +92,19 @@ def png_bytes(name, size=48):
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 
+@functools.lru_cache(maxsize=None)
+def tone_second(freq, rate):
+    return array.array('h', (int(9000 * math.sin(2 * math.pi * freq * i / rate)) if i < rate * 0.85 else 0
+                             for i in range(rate)))
+
+
 def wav_bytes(seconds, seed):
     """Tone segments of one second each (pitch from the seed), with a short pause between them."""
     rate = 8000
     rnd = random.Random(seed)
     samples = array.array('h')
-    for s in range(int(seconds)):
-        freq = rnd.choice((262, 294, 330, 349, 392, 440, 494))
-        for i in range(rate):
-            amp = 9000 if i < rate * 0.85 else 0
-            samples.append(int(amp * math.sin(2 * math.pi * freq * i / rate)))
+    for _ in range(int(seconds)):
+        samples.extend(tone_second(rnd.choice((262, 294, 330, 349, 392, 440, 494)), rate))
     buf = io.BytesIO()
     with wave.open(buf, 'wb') as w:
         w.setnchannels(1)
@@ -212,7 +216,7 @@ class State:
 
 S = State()
 QUESTIONS = {q['id']: q for q in DATA['questions']}
-TAGS = {t['id']: t for t in DATA['tags']}
+PRACTICES = {p['id']: p for p in DATA['practices']}
 
 
 # ---------------------------------------------------------------- requests
@@ -255,7 +259,7 @@ def parse_body(headers, body):
                 head, _, content = part.partition(b'\r\n\r\n')
                 content = content[:-2] if content.endswith(b'\r\n') else content
                 text = head.decode('utf-8', 'replace')
-                name = re.search(r'name="([^"]*)"', text)
+                name = re.search(r'(?:^|[; ])name="([^"]*)"', text)
                 if not name:
                     continue
                 fname = re.search(r'filename="([^"]*)"', text)
@@ -553,6 +557,10 @@ def record(req, kind):
         row['subjectId'] = row['subjectId'] or QUESTIONS[row['questionId']]['subjectId']
         S.qrecords.append(row)
     else:
+        practice = PRACTICES.get(row['practiceId'])
+        if practice is None:
+            raise ApiError('1', '练习不存在')
+        row['subjectId'] = row['subjectId'] or practice['subjectId']
         S.precords.append(row)
     return ok(True, '记录成功')
 
@@ -678,7 +686,7 @@ def h_machinecorrect(req):
     if not data:
         raise ApiError('1', '没有录音')
     score, duration = score_speech(data, req.arg('content'))
-    path = save_file('record', data, req.arg('ext') or ext_of(fname, 'wav'))
+    path = save_file('record', data, ext_of('.' + req.arg('ext'), ext_of(fname, 'wav')))
     return ok({'score': score, 'duration': duration, 'userAudio': path, 'content': req.arg('content')}, '评分完成')
 
 
@@ -1078,7 +1086,7 @@ class Handler(BaseHTTPRequestHandler):
         host = (url.hostname or self.headers.get('Host', '')).split(':')[0].lower()
         path = url.path if url.scheme else self.path.split('?')[0]
         query = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
-        if not url.scheme and path.startswith('/_stub/'):
+        if path.startswith('/_stub/'):
             return self.own(path, query)
         if host.startswith('media'):
             return self.serve_file(path)
@@ -1089,12 +1097,18 @@ class Handler(BaseHTTPRequestHandler):
                 out = route(req)
         except ApiError as e:
             out = {'code': e.code, 'msg': e.msg, 'message': e.msg, 'data': None}
+        except Exception as e:  # a fault of the stand-in still answers, so the app sees an error and not a dropped line
+            self.log_error('%s failed: %r', path, e)
+            return self.send_json({'code': '500', 'msg': '服务器异常', 'message': '服务器异常', 'data': None}, 500)
         if out is None:
             return self.send_json({'code': '404', 'msg': 'not found', 'message': 'not found', 'data': None}, 404)
         self.send_json(out)
 
     def own(self, path, query):
-        """The stand-in's own paths for tests: the captcha inbox."""
+        """The stand-in's own paths for tests: the captcha inbox and the CPS events received."""
+        if path == '/_stub/cps':
+            with LOCK:
+                return self.send_json(S.cps)
         if path == '/_stub/captcha':
             with LOCK:
                 hit = next((c for c in reversed(S.inbox) if c['phone'] == query.get('phone')), None)
