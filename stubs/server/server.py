@@ -1105,10 +1105,19 @@ class Handler(BaseHTTPRequestHandler):
         self.send_json(out)
 
     def own(self, path, query):
-        """The stand-in's own paths for tests: the captcha inbox and the CPS events received."""
+        """The stand-in's own paths for tests: the captcha inbox, the CPS events received, a ready account."""
         if path == '/_stub/cps':
             with LOCK:
                 return self.send_json(S.cps)
+        if path == '/_stub/login':  # makes the account once and answers as mobile/signin does
+            with LOCK:
+                phone, pwd = query.get('phone', ''), query.get('password', '')
+                if not user_by_phone(phone):
+                    uid = max(S.users) + 1
+                    S.users[uid] = {'id': uid, 'phone': phone, 'password': pwd, 'nickname': phone, 'avatar': '',
+                                    'third': False, 'thirdKey': None, 'token': None}
+                return self.send_json(h_signin(Req('POST', 'mobile/signin', {}, {'account': phone, 'password': pwd},
+                                                   {}, self.headers)))
         if path == '/_stub/captcha':
             with LOCK:
                 hit = next((c for c in reversed(S.inbox) if c['phone'] == query.get('phone')), None)
