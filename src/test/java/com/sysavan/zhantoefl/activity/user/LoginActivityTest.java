@@ -56,6 +56,7 @@ public class LoginActivityTest {
         assertEquals("登录成功啦，看好你哟", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, ZhanToeflApp.getPhone());
         assertFalse(ZhanToeflApp.getToken().isEmpty());
+        assertEquals("community", shadowOf(login.getApplication()).getBroadcastIntents().get(0).getAction());
         StubServer.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(StudyIntentScoreActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -111,6 +111,7 @@ public class MineAccountActivityTest {
 
         String avatar = ZhanToeflApp.getAvatar();
         assertTrue(avatar, avatar.startsWith(UrlConfig.UserAvatarUrl) && avatar.length() > UrlConfig.UserAvatarUrl.length());
-        assertEquals(avatar, UrlConfig.UserAvatarUrl + held().getAvatar());
+        assertEquals(avatar, held().getAvatar());
+        assertTrue(Accounts.fetch(avatar).length > 0);
     }
 }

@@ -39,6 +39,7 @@ public class RegisterSecondActivityTest {
         String phone = Accounts.newPhone();
         Accounts.post("mobile/captchaPhone", "type", "new", "phone", phone);
         String code = Accounts.captcha(phone);
+        Accounts.post("mobile/captchaPhone/check", "phone", phone, "captcha", code);
         Activity from = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
         LaunchOperate.openRegisterSecondActivity(from, phone, 1001, code);
         final RegisterSecondActivity second = Robolectric.buildActivity(RegisterSecondActivity.class,
