@@ -575,7 +575,7 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
     }
 
     private void translate() {
-        rlUserSpeaking.setTranslationX(currentDelta);
+        rlUserSpeaking.setTranslationX(Math.min(currentDelta, desToXDelta));
         // The controls appear once the button is within 4px of its target. With 9px steps this can
         // happen on more than one step, so these calls must be safe to repeat.
         if (desToXDelta - currentDelta <= 4) {

@@ -837,8 +837,7 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                 layoutTransparent.setVisibility(View.GONE);
                 rlUserSpeaking.clearAnimation();
                 // A background thread steps the button about 9 pixels every 10 ms, and each step
-                // runs on the UI thread. currentDelta is increased inside the posted runnable, so
-                // the loop may post several steps before the value changes.
+                // runs on the UI thread; translate stops the button at desToXDelta.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -865,7 +864,7 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
      * 右移动画处理
      */
     private void translate() {
-        rlUserSpeaking.setTranslationX(currentDelta);
+        rlUserSpeaking.setTranslationX(Math.min(currentDelta, desToXDelta));
         // The end controls appear once the button is within 4 pixels of its target.
         if (desToXDelta - currentDelta <= 4) {
             ivRecordState.setVisibility(View.VISIBLE);
