@@ -1,0 +1,64 @@
+package com.sysavan.zhantoefl.activity.speak;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.utils.PreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The speaking tests' common steps: sign in at the stand-in, open a screen as its caller does, tap and wait. */
+final class Speak {
+
+    private Speak() {
+    }
+
+    /** Signs in with the app's own login call at the stand-in and stores the answer as the logged-in user. */
+    static void signIn(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.learnsite.example/user/mobile/signin")
+                .openConnection(new Proxy(Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", StubServer.PORT)));
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("account=" + phone + "&password=toefl2017&from=app").getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login", s.next());
+        }
+    }
+
+    /** Every local or downloaded sound plays for a second under Robolectric's player. */
+    static void soundsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The activity a caller's launch asked for, built and shown. */
+    static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> launch) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        launch.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+}
