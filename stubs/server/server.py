@@ -130,6 +130,8 @@ def put_file(path, data):
 def ship_media():
     for name, seconds in DATA['audio'].items():
         put_file('audio/' + name, wav_bytes(seconds, name))
+    for n in (3, 6, 7):  # the speaking leaderboard's own sample entries
+        put_file('avatar/句子%d.mp3' % n, wav_bytes(2, 'chart%d' % n))
     images = {a['picture'] for a in DATA['adverts']} | {t['picture'] for t in DATA['topics']}
     images |= {p['imgUrl'] for p in DATA['practices'] if p['imgUrl']} | {u['avatar'] for u in DATA['users']}
     for p in DATA['posts']:

@@ -23,13 +23,13 @@ import java.util.Scanner;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The speaking tests' common steps: sign in at the stand-in, open a screen as its caller does, tap and wait. */
-final class Speak {
+public final class Speak {
 
     private Speak() {
     }
 
     /** Signs in with the app's own login call at the stand-in and stores the answer as the logged-in user. */
-    static void signIn(String phone) throws Exception {
+    public static void signIn(String phone) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.learnsite.example/user/mobile/signin")
                 .openConnection(new Proxy(Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", StubServer.PORT)));
         c.setDoOutput(true);
@@ -42,23 +42,35 @@ final class Speak {
     }
 
     /** Every local or downloaded sound plays for a second under Robolectric's player. */
-    static void soundsPlay() {
+    public static void soundsPlay() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** The activity a caller's launch asked for, built and shown. */
-    static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> launch) {
+    public static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> launch) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         launch.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void tap(Activity a, int id) {
+    /** Row i of a list, laid out as on screen. */
+    public static View row(android.support.v7.widget.RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    public static int count(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 }

@@ -26,6 +26,7 @@ import java.util.Collections;
 public class SpeakingIndependentActivityTest {
 
     private SpeakingIndependentActivity screen;
+    private int before;
 
     @Before
     public void setUp() throws Exception {
@@ -33,7 +34,8 @@ public class SpeakingIndependentActivityTest {
         Speak.signIn("13800000001");
         screen = Speak.open(SpeakingIndependentActivity.class, host -> LaunchOperate.openSpeakIndependentActivity(host,
                 new ArrayList<>(Collections.singletonList("3001")), "A person who influenced you", "0", "3", "1", "31", "2", "301"));
-        StubServer.idleUntil(() -> rows() == 1);
+        StubServer.idleUntil(() -> rows() >= 1);
+        before = rows();
     }
 
     private int rows() {
@@ -53,13 +55,14 @@ public class SpeakingIndependentActivityTest {
     public void recordedAnswerIsUploadedAndListed() throws Exception {
         recordUntil("00:03");
         Speak.tap(screen, R.id.layout_user_speaking);
-        StubServer.idleUntil(() -> rows() == 2);
+        StubServer.idleUntil(() -> rows() == before + 1);
         assertEquals("录音上传成功", ShadowToast.getTextOfLatestToast());
         RecyclerListView list = screen.findViewById(R.id.rlv_user_audio);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        assertTrue(Speak.text(list.getChildAt(0), R.id.tv_user_nickname).equals("斩托福助教")
-                || Speak.text(list.getChildAt(1), R.id.tv_user_nickname).equals("斩托福助教"));
+        boolean mine = false;
+        for (int i = 0; i < before + 1; i++) {
+            mine |= Speak.text(Speak.row(list, i), R.id.tv_user_nickname).equals("斩托福助教");
+        }
+        assertTrue(mine);
     }
 
     @Test
@@ -69,6 +72,6 @@ public class SpeakingIndependentActivityTest {
         StubServer.idleUntil(() -> "音频过短,无法上传,请重新录制".equals(ShadowToast.getTextOfLatestToast()));
         Speak.tap(screen, R.id.iv_record_repeat);
         StubServer.idleUntil(() -> true);
-        assertEquals(1, rows());
+        assertEquals(before, rows());
     }
 }
