@@ -1,7 +1,6 @@
 package com.sysavan.zhantoefl.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +29,7 @@ public class MySpeakActivityTest {
         RecyclerListView list = screen.findViewById(R.id.rlv_user_audio);
         StubServer.idleUntil(() -> Speak.count(list) >= 1);
         View row = Speak.row(list, Speak.count(list) - 1);
-        assertTrue(Speak.text(row, R.id.mdv_timu).length() > 0);
+        assertEquals("5", Speak.text(row, R.id.tv_audio_duration));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_yuyue).getVisibility());
         row.findViewById(R.id.tv_yuyue).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();

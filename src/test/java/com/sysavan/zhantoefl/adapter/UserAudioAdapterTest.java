@@ -41,8 +41,7 @@ public class UserAudioAdapterTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerListView list = screen.findViewById(R.id.rlv_user_audio);
         StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
-        int last = list.getAdapter().getItemCount() - 1; // the shipped sample by Lily is the oldest
-        View row = Speak.row(list, last);
+        View row = Speak.row(list, 0); // the shipped sample by Lily is featured, so it comes first
         assertEquals("Lily", Speak.text(row, R.id.tv_user_nickname));
 
         String likes = Speak.text(row, R.id.tv_start_num);

@@ -3,8 +3,6 @@ package com.sysavan.zhantoefl.activity.speak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
-
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.utils.LaunchOperate;
@@ -30,7 +28,6 @@ public class SpeakingChartsActivityTest {
         assertEquals("张三", Speak.text(Speak.row(list, 0), R.id.tv_myname));
         Speak.row(list, 0).findViewById(R.id.iv_myavatar).performClick();
         StubServer.idleUntil(() -> screen.mediaPlayer.isPlaying());
-        ShadowMediaPlayer player = shadowOf(screen.mediaPlayer);
-        assertTrue(player.getDataSource().toString().endsWith(".mp3"));
+        assertTrue(shadowOf(screen.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
     }
 }

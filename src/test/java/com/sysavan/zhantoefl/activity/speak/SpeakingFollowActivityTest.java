@@ -1,5 +1,6 @@
 package com.sysavan.zhantoefl.activity.speak;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,8 +48,8 @@ public class SpeakingFollowActivityTest {
         RecyclerListView list = screen.findViewById(R.id.rlv_speak_follow);
         StubServer.idleUntil(() -> Speak.count(list) == 3);
 
-        Speak.row(list, 0).findViewById(R.id.layout_content).performClick();
-        StubServer.idleUntil(() -> Speak.row(list, 0).findViewById(R.id.layout_audio_control).getVisibility() == View.VISIBLE);
+        // the first sentence opens expanded
+        assertEquals(View.VISIBLE, Speak.row(list, 0).findViewById(R.id.layout_audio_control).getVisibility());
         Speak.row(list, 0).findViewById(R.id.iv_user_record_state).performClick();
         Thread.sleep(2500);
         Speak.row(list, 0).findViewById(R.id.iv_user_record_state).performClick();
