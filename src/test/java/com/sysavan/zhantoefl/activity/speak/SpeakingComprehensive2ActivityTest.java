@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,13 +31,13 @@ public class SpeakingComprehensive2ActivityTest {
     public void materialPlaysThenAnswerIsUploaded() throws Exception {
         StubServer.ensureRunning();
         Speak.signIn("13800000001");
-        Speak.soundsPlay();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         SpeakingComprehensive2Activity material = Speak.open(SpeakingComprehensive2Activity.class, host ->
                 LaunchOperate.openSpeakComprehensive2Activity(host, new ArrayList<>(Collections.singletonList("3003")),
                         "Library hours", "0", "3", "1", "33", "2", "302"));
         StubServer.idleUntil(() -> material.findViewById(R.id.btn_start_practise).isEnabled());
         Speak.tap(material, R.id.iv_play_audio_state);
-        StubServer.idleUntil(() -> material.findViewById(R.id.iv_cd).getRotation() != 0f);
+        StubServer.idleUntil(() -> "01:00".equals(Speak.text(material.getWindow().getDecorView(), R.id.tv_total_time)));
 
         Speak.tap(material, R.id.btn_start_practise);
         Intent next = shadowOf(material).getNextStartedActivity();
