@@ -27,7 +27,7 @@ final class SignIn {
                 ResponseLoginBean.class));
     }
 
-    private static String post(String url, String form) throws Exception {
+    static String post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
