@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -84,8 +85,11 @@ public class AbilityTestActivityTest {
             String spoken = text(activity, R.id.speak_follow_content);
             boolean last = i == 5;
             StubServer.idleUntil(() -> {
-                // 评分回来之前点“下一题”只会提示未作答
-                activity.findViewById(R.id.btn_next_question).performClick();
+                // 评分回来之前点“下一题”只会提示未作答；提交时按钮不可点
+                View next = activity.findViewById(R.id.btn_next_question);
+                if (next.isEnabled()) {
+                    next.performClick();
+                }
                 return last ? shadowOf(activity).peekNextStartedActivity() != null
                         : !spoken.equals(text(activity, R.id.speak_follow_content));
             });
