@@ -64,6 +64,14 @@ public final class StubServer {
         }
     }
 
+    /** Makes an account at the stand-in and stores it as the app's logged-in user. */
+    public static ResponseLoginBean signIn(String phone) throws Exception {
+        ResponseLoginBean user = new Gson().fromJson(get("/_stub/login?phone=" + phone + "&password=123456"),
+                ResponseLoginBean.class);
+        ZhanToeflApp.login(user);
+        return user;
+    }
+
     /**
      * Runs the main looper, 50 ms of its clock a step, and lets the network threads answer, until the condition
      * holds; at most 500 steps.

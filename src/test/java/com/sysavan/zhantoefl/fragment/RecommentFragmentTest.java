@@ -1,0 +1,50 @@
+package com.sysavan.zhantoefl.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.activity.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommentFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureRunning();
+    }
+
+    /** C1: the community tab lists the first page, loads the next at the end, stops, and refreshes from page 1. */
+    @Test
+    public void feedPagesAndRefreshes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_rb_2).performClick();
+        final RecyclerView list = activity.findViewById(R.id.rv_recomment);
+        // header + 10 posts + footer
+        StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        list.measure(320, 2000);
+        list.layout(0, 0, 320, 2000);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicdetail_title);
+        assertEquals("托福备考日记 第12篇", title.getText().toString());
+
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        StubServer.idleUntil(() -> list.getAdapter().getItemCount() == 14);
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecommentFragment).findFirst().get()).onRefresh();
+        StubServer.idleUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 11);
+        assertTrue(activity.findViewById(R.id.topiclayout).isShown());
+    }
+}
