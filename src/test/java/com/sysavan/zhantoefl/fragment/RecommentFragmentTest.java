@@ -33,17 +33,16 @@ public class RecommentFragmentTest {
         final RecyclerView list = activity.findViewById(R.id.rv_recomment);
         // header + 10 posts + footer
         StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
-        list.measure(320, 2000);
-        list.layout(0, 0, 320, 2000);
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicdetail_title);
         assertEquals("托福备考日记 第12篇", title.getText().toString());
 
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         StubServer.idleUntil(() -> list.getAdapter().getItemCount() == 14);
 
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RecommentFragment).findFirst().get()).onRefresh();
+        RecommentFragment fragment = (RecommentFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecommentFragment).findFirst().get();
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_refresh_layout);
+        fragment.onRefresh();
         StubServer.idleUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 11);
         assertTrue(activity.findViewById(R.id.topiclayout).isShown());
     }

@@ -1,0 +1,56 @@
+package com.sysavan.zhantoefl.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.activity.MainActivity;
+import com.sysavan.zhantoefl.activity.community.CommunityTagActivity;
+import com.sysavan.zhantoefl.activity.community.TagDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.ensureRunning();
+    }
+
+    /** C2: the discover page lists every post, its hot tags open that tag's posts, "全部标签" opens all tags. */
+    @Test
+    public void discoverListsPostsAndTags() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_rb_2).performClick();
+        activity.findViewById(R.id.rb_discover).performClick();
+        RecyclerView list = activity.findViewById(R.id.rv_discover);
+        ViewGroup hotTags = activity.findViewById(R.id.mtv_rs);
+        StubServer.idleUntil(() -> list.getAdapter() != null && hotTags.getChildCount() == 6);
+        list.measure(320, 2000);
+        list.layout(0, 0, 320, 2000);
+        TextView first = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicdetail_title);
+        assertEquals("求助：口语综合题怎么练？", first.getText().toString());
+
+        TextView tag = (TextView) hotTags.getChildAt(1);
+        assertEquals("听力", tag.getText().toString());
+        tag.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TagDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("tagIds"));
+
+        activity.findViewById(R.id.tv_alltag).performClick();
+        assertEquals(CommunityTagActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
