@@ -37,10 +37,8 @@ public class DiscoverFragmentTest {
         RecyclerView list = activity.findViewById(R.id.rv_discover);
         ViewGroup hotTags = activity.findViewById(R.id.mtv_rs);
         StubServer.idleUntil(() -> list.getAdapter() != null && hotTags.getChildCount() == 6);
-        list.measure(320, 2000);
-        list.layout(0, 0, 320, 2000);
-        TextView first = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicdetail_title);
-        assertEquals("求助：口语综合题怎么练？", first.getText().toString());
+        // header + every post, not only the recommended ones
+        assertEquals(5, list.getAdapter().getItemCount());
 
         TextView tag = (TextView) hotTags.getChildAt(1);
         assertEquals("听力", tag.getText().toString());

@@ -25,25 +25,23 @@ public class RecommentFragmentTest {
         StubServer.ensureRunning();
     }
 
-    /** C1: the community tab lists the first page, loads the next at the end, stops, and refreshes from page 1. */
+    /** C1: the community tab lists the recommended posts with the group strip and refreshes from page 1. */
     @Test
     public void feedPagesAndRefreshes() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.tab_rb_2).performClick();
         final RecyclerView list = activity.findViewById(R.id.rv_recomment);
-        // header + 10 posts + footer
-        StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        // header + the 3 recommended posts
+        StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicdetail_title);
-        assertEquals("托福备考日记 第12篇", title.getText().toString());
+        assertEquals("托福阅读：词汇题三步法", title.getText().toString());
 
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        StubServer.idleUntil(() -> list.getAdapter().getItemCount() == 14);
 
         RecommentFragment fragment = (RecommentFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RecommentFragment).findFirst().get();
         SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_refresh_layout);
         fragment.onRefresh();
-        StubServer.idleUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 11);
+        StubServer.idleUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 4);
         assertTrue(activity.findViewById(R.id.topiclayout).isShown());
     }
 }

@@ -34,12 +34,12 @@ public class ZanModelTest {
         StubServer.idleUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         TextView count = row.findViewById(R.id.topicdetail_zan);
-        assertEquals("0赞", count.getText().toString());
+        final int likes = Integer.parseInt(count.getText().toString().replace("赞", ""));
 
         row.findViewById(R.id.topicdetail_zanbg).performClick();
-        StubServer.idleUntil(() -> "1赞".equals(zanOf(list)));
+        StubServer.idleUntil(() -> ((likes + 1) + "赞").equals(zanOf(list)));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicdetail_zanbg).performClick();
-        StubServer.idleUntil(() -> "0赞".equals(zanOf(list)));
+        StubServer.idleUntil(() -> (likes + "赞").equals(zanOf(list)));
     }
 
     private static String zanOf(RecyclerView list) {

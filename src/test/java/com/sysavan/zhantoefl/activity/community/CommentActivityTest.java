@@ -38,7 +38,7 @@ public class CommentActivityTest {
     public void textAndVoiceComments() throws Exception {
         StubServer.signIn("13900000005");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("id", "1005").putExtra("name", "帖子");
+                .putExtra("id", "4").putExtra("name", "帖子");
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         RecyclerListView list = activity.findViewById(R.id.lv_comment);
         StubServer.idleUntil(() -> activity.findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);
@@ -46,7 +46,7 @@ public class CommentActivityTest {
         ((EditText) activity.findViewById(R.id.chat_txt_msg_et)).setText("我也在练 50% 的题");
         activity.findViewById(R.id.send_chat_btn).performClick();
         StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertTrue(StubServer.get("/toefl/api/mobile/toefl/community/comments/1005?page=1&pageSize=10")
+        assertTrue(StubServer.get("/toefl/api/mobile/toefl/community/comments/4?page=1&pageSize=10")
                 .contains(URLEncoder.encode("我也在练 50% 的题", "UTF-8").replace("+", "%20")));
 
         activity.findViewById(R.id.chat_model_ctv).performClick();

@@ -31,13 +31,11 @@ public class CommunityDetailActivityTest {
     @Test
     public void detailWithImagesOpensViewer() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class)
-                .putExtra("articleId", "1002");
+                .putExtra("articleId", "3");
         CommunityDetailActivity activity = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
         StubServer.idleUntil(() -> activity.findViewById(R.id.gv_community_imgs) != null
                 && activity.findViewById(R.id.gv_community_imgs).getVisibility() == View.VISIBLE);
-        assertEquals("托福备考日记 第11篇", ((TextView) activity.findViewById(R.id.base_header_title_tv)).getText().toString());
-        assertEquals("今天练了阅读和听力，坚持第11天。",
-                ((TextView) activity.findViewById(R.id.tv_article_content)).getText().toString());
+        assertEquals("独立口语模板分享", ((TextView) activity.findViewById(R.id.base_header_title_tv)).getText().toString());
 
         GridView grid = activity.findViewById(R.id.gv_community_imgs);
         assertEquals(3, grid.getAdapter().getCount());

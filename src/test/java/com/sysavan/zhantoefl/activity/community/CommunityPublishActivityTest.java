@@ -1,6 +1,7 @@
 package com.sysavan.zhantoefl.activity.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,7 +57,7 @@ public class CommunityPublishActivityTest {
         Intent tagPick = shadowOf(activity).getNextStartedActivity();
         CommunityTagActivity tags = Robolectric.buildActivity(CommunityTagActivity.class, tagPick).setup().get();
         ViewGroup tagViews = tags.findViewById(R.id.mtv_community_mark);
-        StubServer.idleUntil(() -> tagViews.getChildCount() == 8);
+        StubServer.idleUntil(() -> tagViews.getChildCount() == 6);
         tagViews.getChildAt(3).performClick();
         shadowOf(activity).receiveResult(tagPick, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         assertEquals("写作", tag.getText().toString());
@@ -79,7 +80,7 @@ public class CommunityPublishActivityTest {
         StubServer.idleUntil(() -> "我的 第一篇".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_article_second).getVisibility());
         String post = StubServer.get("/toefl/api/mobile/toefl/community/posts/" + opened.getStringExtra("articleId"));
-        assertEquals(true, post.contains("\"name\": \"写作\"") && post.contains("\"name\": \"写作互改组\""));
+        assertTrue(post.contains("写作") && post.contains("口语互助小组"));
     }
 
     private static String picture(Activity activity, String name) throws Exception {

@@ -28,7 +28,7 @@ public class TagDetailActivityTest {
     @Test
     public void listsPostsOfTheTag() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagDetailActivity.class)
-                .putExtra("tagIds", "8").putExtra("title", "求助");
+                .putExtra("tagIds", "3").putExtra("title", "口语");
         TagDetailActivity activity = Robolectric.buildActivity(TagDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.ev_topicdetail);
         StubServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -41,6 +41,6 @@ public class TagDetailActivityTest {
                 titles.append(title.getText()).append('|');
             }
         }
-        assertEquals("求助：口语综合题怎么练？|托福备考日记 第5篇|", titles.toString());
+        assertEquals("独立口语模板分享|", titles.toString());
     }
 }

@@ -34,13 +34,13 @@ public class TopicDetailActivityTest {
 
         TopicDetailActivity again = open();
         TextView title = again.findViewById(R.id.tv_topicdetail_title);
-        StubServer.idleUntil(() -> "写作互改组".equals(title.getText().toString()));
+        StubServer.idleUntil(() -> "口语互助小组".equals(title.getText().toString()));
         assertEquals("已关注", ((TextView) again.findViewById(R.id.tv_care)).getText().toString());
     }
 
     private static TopicDetailActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
-                .putExtra("topicIds", "2").putExtra("title", "写作互改组");
+                .putExtra("topicIds", "2").putExtra("title", "口语互助小组");
         return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
     }
 }
