@@ -79,6 +79,8 @@ public class CommunityPublishActivityTest {
         TextView title = detail.findViewById(R.id.base_header_title_tv);
         StubServer.idleUntil(() -> "我的 第一篇".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_article_second).getVisibility());
+        // rule: a phone-number nickname shows masked
+        assertEquals("139*****006", ((TextView) detail.findViewById(R.id.tv_author_name)).getText().toString());
         String post = StubServer.get("/toefl/api/mobile/toefl/community/posts/" + opened.getStringExtra("articleId"));
         assertTrue(post.contains("写作") && post.contains("口语互助小组"));
     }
