@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sysavan.zhantoefl.R;
@@ -44,6 +45,7 @@ public class SpeakingComprehensive2ActivityTest {
         assertNotEquals("", next.getStringExtra("text"));
         SpeakingComprehensive3Activity answer = Robolectric.buildActivity(SpeakingComprehensive3Activity.class, next)
                 .setup().get();
+        RecyclerView recordings = answer.findViewById(R.id.rlv_user_audio);
         StubServer.idleUntil(() -> true);
         Speak.tap(answer, R.id.layout_user_speaking);
         StubServer.idleUntil(() -> "00:03".equals(Speak.text(answer.getWindow().getDecorView(), R.id.layout_transparent)));
@@ -51,5 +53,7 @@ public class SpeakingComprehensive2ActivityTest {
         StubServer.idleUntil(() -> answer.findViewById(R.id.tv_upload).getVisibility() == View.VISIBLE);
         Speak.tap(answer, R.id.layout_user_speaking);
         StubServer.idleUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the list reloads with the new recording; its answer must land within this test
+        StubServer.idleUntil(() -> recordings.getAdapter() != null);
     }
 }
