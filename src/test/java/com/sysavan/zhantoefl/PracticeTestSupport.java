@@ -1,0 +1,52 @@
+package com.sysavan.zhantoefl;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.ResponseLoginBean;
+
+/** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
+public final class PracticeTestSupport {
+
+    private PracticeTestSupport() {
+    }
+
+    /** Stores a user with the given token as the app's logged-in user. */
+    public static void signIn(String token) {
+        ZhanToeflApp.login(new Gson().fromJson("{\"code\":\"0\",\"data\":{\"id\":1,\"token\":\"" + token
+                + "\",\"nickname\":\"练习者\"}}", ResponseLoginBean.class));
+    }
+
+    /** The texts of every shown TextView under the view, joined by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    /** Lays the list out and clicks its row at the adapter position. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}

@@ -1,0 +1,71 @@
+package com.sysavan.zhantoefl.activity;
+
+import static com.sysavan.zhantoefl.PracticeTestSupport.clickRow;
+import static com.sysavan.zhantoefl.PracticeTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.sysavan.zhantoefl.PracticeTestSupport;
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadingPractiseActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        PracticeTestSupport.signIn("tok-reading");
+    }
+
+    @Test
+    public void answersBothQuestionsFlipsAndPostsTheAnswerSheet() throws Exception {
+        // the set list of a package routes a reading set to the reading screen
+        final PractiseListActivity list = Robolectric.buildActivity(PractiseListActivity.class, new Intent()
+                .putExtra("subjectId", "1").putExtra("packageId", "p1").putExtra("tagId", "")
+                .putExtra("packOrTagName", "TPO 1").putExtra("type", "")).setup().get();
+        final RecyclerListView rows = list.findViewById(R.id.rlv_practise_list);
+        StubServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        clickRow(rows, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReadingPractiseActivity.class.getName(), next.getComponent().getClassName());
+
+        final ReadingPractiseActivity reading = Robolectric.buildActivity(ReadingPractiseActivity.class, next)
+                .setup().get();
+        final View root = reading.getWindow().getDecorView();
+        StubServer.idleUntil(() -> texts(root).contains("What do bees make?"));
+        reading.findViewById(R.id.layout_option_a).performClick();
+        reading.findViewById(R.id.question_2_answer_layout).performClick();
+        StubServer.idleUntil(() -> reading.findViewById(R.id.answer_2_analysis_layout).isShown());
+        reading.findViewById(R.id.answer_2_analysis_layout).performClick();
+        StubServer.idleUntil(() -> texts(reading.findViewById(R.id.answer_analysis_layout)).contains("原文第一句"));
+
+        Button next2 = reading.findViewById(R.id.btn_next_question);
+        next2.performClick();
+        StubServer.idleUntil(() -> texts(root).contains("Where do ants live?"));
+        assertEquals("看报告", next2.getText().toString());
+        reading.findViewById(R.id.layout_option_a).performClick();
+        next2.performClick();
+
+        Intent report = shadowOf(reading).getNextStartedActivity();
+        assertEquals(ReadListenReportActivity.class.getName(), report.getComponent().getClassName());
+        Robolectric.buildActivity(ReadListenReportActivity.class, report).setup();
+        StubServer.idleUntil(() -> StubServer.get("/toefl/api/mobile/common/report/list?token=tok-reading").contains("s1"));
+        String sheet = StubServer.get("/toefl/api/mobile/common/report/list?token=tok-reading");
+        assertTrue(sheet, sheet.contains("\\\"questionId\\\":\\\"r1\\\"")
+                && sheet.contains("\\\"correctAnswer\\\":[0],\\\"userAnswer\\\":[0]")
+                && sheet.contains("\\\"correctAnswer\\\":[1],\\\"userAnswer\\\":[0]"));
+    }
+}
