@@ -16,6 +16,7 @@ import com.sysavan.zhantoefl.activity.base.ToolBarActivity;
 import com.sysavan.zhantoefl.adapter.SimpleFragmentPageAdapter;
 import com.sysavan.zhantoefl.fragment.PracticeHistoryFragment;
 import com.sysavan.zhantoefl.utils.LogUtils;
+import com.sysavan.zhantoefl.utils.TimeUtil;
 import com.sysavan.zhantoefl.widget.weekcalendar.DateListAdapter;
 import com.sysavan.zhantoefl.widget.weekcalendar.DateListView;
 
@@ -31,6 +32,7 @@ public class PracticeHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initViews();
         setListener();
+        processData(TimeUtil.getNowDay3());
 
     }
 

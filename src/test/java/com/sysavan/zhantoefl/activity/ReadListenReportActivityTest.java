@@ -1,0 +1,86 @@
+package com.sysavan.zhantoefl.activity;
+
+import static com.sysavan.zhantoefl.PracticeTestSupport.clickRow;
+import static com.sysavan.zhantoefl.PracticeTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.sysavan.zhantoefl.PracticeTestSupport;
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.bean.QuestionAnswerDetail;
+import com.sysavan.zhantoefl.bean.QuestionAnswerResult;
+import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadListenReportActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        PracticeTestSupport.signIn("tok-report");
+    }
+
+    static ArrayList<QuestionAnswerResult> sheet() {
+        ArrayList<QuestionAnswerResult> results = new ArrayList<>();
+        results.add(new QuestionAnswerResult("r1", Arrays.asList(
+                new QuestionAnswerDetail(Arrays.asList(0), Arrays.asList(0), "What do bees make?"))));
+        results.add(new QuestionAnswerResult("r2", Arrays.asList(
+                new QuestionAnswerDetail(Arrays.asList(1), Arrays.asList(2), "Where do ants live?"))));
+        return results;
+    }
+
+    static Intent report(boolean forPost) {
+        return new Intent(RuntimeEnvironment.getApplication(), ReadListenReportActivity.class)
+                .putExtra("subjectId", "1").putExtra("quesPackId", "p1").putExtra("tagId", "").putExtra("type", "")
+                .putExtra("practiceId", "s1").putExtra("practiseName", "TPO 1 Passage 1")
+                .putExtra("answerResults", sheet()).putExtra("forPost", forPost);
+    }
+
+    @Test
+    public void rowsShowRightAndWrongAndOpenTheQuestionOrTheTeacher() {
+        ReadListenReportActivity activity = Robolectric.buildActivity(ReadListenReportActivity.class, report(false))
+                .setup().get();
+        RecyclerListView rows = activity.findViewById(R.id.rlv_question_result);
+        clickRow(rows, 2);
+        String shown = texts(rows);
+        assertTrue(shown, shown.startsWith("本次共2道题，答对1题|第1题|正确|第2题|错误|"));
+        Intent analysis = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadingPractiseActivity.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("r2", analysis.getStringExtra("questionIdForAnalysis"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btn_ask_teacher).performClick();
+        assertEquals(MQConversationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void answerSheetJsonKeepsQuestionIdsAndBothAnswersAndReadsBack() {
+        String json = new Gson().toJson(sheet());
+        assertEquals("[{\"questionId\":\"r1\",\"details\":[{\"correctAnswer\":[0],\"userAnswer\":[0],"
+                + "\"question\":\"What do bees make?\"}]},{\"questionId\":\"r2\",\"details\":[{\"correctAnswer\":[1],"
+                + "\"userAnswer\":[2],\"question\":\"Where do ants live?\"}]}]", json);
+        ArrayList<QuestionAnswerResult> back = new Gson().fromJson(json,
+                new TypeToken<ArrayList<QuestionAnswerResult>>() {
+                }.getType());
+        assertEquals(Arrays.asList(2), back.get(1).details.get(0).userAnswer);
+    }
+}
