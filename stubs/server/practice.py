@@ -4,10 +4,11 @@ import json, time, urllib.parse
 PREFIX = '/toefl/api/mobile/'
 
 
-def _q(qid, name, material, details, audio='', video=True):
+def _q(qid, name, material, details, audio='', video=True, transcript=''):
     return {'id': qid, 'name': name,
             'content': {'introduction': {'text': name}, 'material': {'text': material, 'audio': audio},
-                        'questionDetail': [{'type': 1, 'question': {'text': q}, 'choices': c, 'answer': a,
+                        'additionMaterial': {'text': transcript},
+                        'questionDetail': [{'type': 1, 'question': {'text': q, 'audio': audio and audio.replace('.mp3', 'q.mp3')}, 'choices': c, 'answer': a,
                                             'answerAnalysis': {'text': an}} for q, c, a, an in details]},
             'video': {'name': name + ' 讲解', 'duration': 95, 'dest': {'dest': '/video/%s' % qid}} if video else None}
 
@@ -17,9 +18,10 @@ QUESTIONS = {q['id']: q for q in [
        [('What do bees make?', ['Honey', 'Milk', 'Silk', 'Wax'], [0], '原文第一句：蜂蜜。')]),
     _q('r2', 'Reading 2', '<item2>Ants live in colonies.</item2>',
        [('Where do ants live?', ['Alone', 'In colonies', 'In trees', 'In water'], [1], '原文：蚁群。')]),
-    _q('l1', 'Listening 1', '{{time}}0:01{{end}}Professor: Today we talk about tides.',
+    _q('l1', 'Listening 1', 'Listen to part of a lecture in an oceanography class.',
        [('What is the lecture about?', ['Tides', 'Winds', 'Rocks', 'Birds'], [0], '开头提到潮汐。')],
-       audio='audio/l1.mp3'),
+       audio='audio/l1.mp3', transcript='{{time}}0:01{{end}}Professor: Today we talk about tides.\n'
+                                        '{{time}}0:05{{end}}Tides follow the moon.'),
     _q('w1', 'Writing 1', 'Do you agree that students should work part time?',
        [('Do you agree that students should work part time?', [], [], '先亮明观点，再给两个理由。')]),
     _q('w2', 'Writing 2', 'Reading: Solar power is too costly to replace coal.',

@@ -1,0 +1,67 @@
+package com.sysavan.zhantoefl.activity;
+
+import static com.sysavan.zhantoefl.PracticeTestSupport.clickRow;
+import static com.sysavan.zhantoefl.PracticeTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysavan.zhantoefl.PracticeTestSupport;
+import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.constant.CommonConfig;
+import com.sysavan.zhantoefl.utils.Md5Utils;
+import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenPracAudioActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        PracticeTestSupport.signIn("tok-listen");
+    }
+
+    @Test
+    public void downloadsTheLectureToItsMd5CacheThenOpensTheQuestions() throws Exception {
+        PractiseListActivity list = Robolectric.buildActivity(PractiseListActivity.class, new Intent()
+                .putExtra("subjectId", "2").putExtra("packageId", "p2").putExtra("tagId", "")
+                .putExtra("packOrTagName", "TPO 1").putExtra("type", "")).setup().get();
+        final RecyclerListView rows = list.findViewById(R.id.rlv_practise_list);
+        StubServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        clickRow(rows, 0);
+        Intent audio = shadowOf(list).getNextStartedActivity();
+        assertEquals(ListenPracAudioActivity.class.getName(), audio.getComponent().getClassName());
+
+        ListenPracAudioActivity player = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup().get();
+        final File cached = new File(CommonConfig.DirAppCacheListen,
+                Md5Utils.encode("http://media8.learnsite.example/audio/l1.mp3") + ".mp3");
+        StubServer.idleUntil(() -> cached.length() > 0 && player.findViewById(R.id.btn_start_practise).isEnabled());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(90000, 0));
+        player.findViewById(R.id.iv_play_audio_state).performClick();
+        final TextView total = player.findViewById(R.id.tv_total_time);
+        StubServer.idleUntil(() -> "01:30".equals(total.getText().toString()));
+
+        player.findViewById(R.id.btn_start_practise).performClick();
+        Intent practice = shadowOf(player).getNextStartedActivity();
+        assertEquals(ListeningPractiseActivity.class.getName(), practice.getComponent().getClassName());
+        final ListeningPractiseActivity questions = Robolectric.buildActivity(ListeningPractiseActivity.class, practice)
+                .setup().get();
+        final View root = questions.getWindow().getDecorView();
+        StubServer.idleUntil(() -> texts(root).contains("What is the lecture about?"));
+    }
+}
