@@ -3,11 +3,15 @@ package com.sysavan.zhantoefl;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sysavan.zhantoefl.app.ZhanToeflApp;
 import com.sysavan.zhantoefl.bean.ResponseLoginBean;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
 public final class PracticeTestSupport {
@@ -48,5 +52,11 @@ public final class PracticeTestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The HTML a web view (e.g. a MarkdownView) last loaded, or "" before any. */
+    public static String html(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL last = Shadows.shadowOf(view).getLastLoadDataWithBaseURL();
+        return last == null ? "" : last.data;
     }
 }
