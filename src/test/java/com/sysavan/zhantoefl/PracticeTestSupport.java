@@ -13,16 +13,35 @@ import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Scanner;
+
 /** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
 public final class PracticeTestSupport {
 
     private PracticeTestSupport() {
     }
 
-    /** Stores a user with the given token as the app's logged-in user. */
-    public static void signIn(String token) {
-        ZhanToeflApp.login(new Gson().fromJson("{\"code\":\"0\",\"data\":{\"id\":1,\"token\":\"" + token
-                + "\",\"nickname\":\"练习者\"}}", ResponseLoginBean.class));
+    /** Makes a fresh account at the stand-in, stores it as the app's logged-in user and answers its token. */
+    public static String signIn() throws Exception {
+        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        ResponseLoginBean user = new Gson().fromJson(
+                StubServer.get("/_stub/login?phone=" + phone + "&password=toefl2017"), ResponseLoginBean.class);
+        ZhanToeflApp.login(user);
+        return user.getData().getToken();
+    }
+
+    /** A GET of an app URL through the stand-in, as the app sends it. */
+    public static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StubServer.PORT)));
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.hasNext() ? sc.next() : "";
+        }
     }
 
     /** The texts of every shown TextView under the view, joined by '|'. */

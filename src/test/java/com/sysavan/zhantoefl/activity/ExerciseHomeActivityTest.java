@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ExerciseHomeActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-hub");
+        PracticeTestSupport.signIn();
     }
 
     @Test
@@ -33,12 +33,12 @@ public class ExerciseHomeActivityTest {
         final TextView packs = hub.findViewById(R.id.tv_really_question_subtitle);
         final TextView post = hub.findViewById(R.id.tv_hot_post_title);
         StubServer.idleUntil(() -> packs.getText().length() > 0 && post.getText().length() > 0);
-        assertEquals("包含1套练习", packs.getText().toString());
-        assertEquals("包含1种题型", ((TextView) hub.findViewById(R.id.tv_question_type_subtitle)).getText().toString());
-        assertEquals("本周热帖：1 备考经验", post.getText().toString());
+        assertEquals("包含2套练习", packs.getText().toString());
+        assertEquals("包含3种题型", ((TextView) hub.findViewById(R.id.tv_question_type_subtitle)).getText().toString());
+        assertEquals("托福阅读：词汇题三步法", post.getText().toString());
 
         post.performClick();
-        assertEquals("post-1", shadowOf(hub).getNextStartedActivity().getStringExtra("articleId"));
+        assertEquals("1", shadowOf(hub).getNextStartedActivity().getStringExtra("articleId"));
         hub.findViewById(R.id.rl_question_type).performClick();
         Intent types = shadowOf(hub).getNextStartedActivity();
         assertEquals(ExerciseListActivity.class.getName(), types.getComponent().getClassName());

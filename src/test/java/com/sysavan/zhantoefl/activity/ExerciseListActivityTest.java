@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ExerciseListActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-list");
+        PracticeTestSupport.signIn();
     }
 
     @Test
@@ -34,13 +34,13 @@ public class ExerciseListActivityTest {
                 .putExtra("title", "独立写作")).setup().get();
         final GridView grid = list.findViewById(R.id.gv_exercise_list);
         StubServer.idleUntil(() -> grid.getAdapter() != null);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
         String row = texts(grid.getAdapter().getView(0, null, grid));
-        assertTrue(row, row.contains("Start|独立写作|完成0共1题"));
+        assertTrue(row, row.contains("Start|教育类|完成0共1题"));
 
         grid.performItemClick(null, 0, 0);
         Intent sets = shadowOf(list).getNextStartedActivity();
         assertEquals(PractiseListActivity.class.getName(), sets.getComponent().getClassName());
-        assertEquals("t4", sets.getStringExtra("tagId"));
+        assertEquals("41", sets.getStringExtra("tagId"));
     }
 }

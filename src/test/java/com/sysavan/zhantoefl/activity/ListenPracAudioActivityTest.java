@@ -30,31 +30,31 @@ import java.io.File;
 public class ListenPracAudioActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-listen");
+        PracticeTestSupport.signIn();
     }
 
     @Test
     public void downloadsTheLectureToItsMd5CacheThenOpensTheQuestions() throws Exception {
         PractiseListActivity list = Robolectric.buildActivity(PractiseListActivity.class, new Intent()
-                .putExtra("subjectId", "2").putExtra("packageId", "p2").putExtra("tagId", "")
+                .putExtra("subjectId", "2").putExtra("packageId", "3").putExtra("tagId", "")
                 .putExtra("packOrTagName", "TPO 1").putExtra("type", "")).setup().get();
         final RecyclerListView rows = list.findViewById(R.id.rlv_practise_list);
-        StubServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        StubServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         clickRow(rows, 0);
         Intent audio = shadowOf(list).getNextStartedActivity();
         assertEquals(ListenPracAudioActivity.class.getName(), audio.getComponent().getClassName());
 
         ListenPracAudioActivity player = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup().get();
         final File cached = new File(CommonConfig.DirAppCacheListen,
-                Md5Utils.encode("http://media8.learnsite.example/audio/l1.mp3") + ".mp3");
+                Md5Utils.encode("http://media8.learnsite.example/audio/lecture.wav") + ".mp3");
         StubServer.idleUntil(() -> cached.length() > 0 && player.findViewById(R.id.btn_start_practise).isEnabled());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(90000, 0));
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
         player.findViewById(R.id.iv_play_audio_state).performClick();
         final TextView total = player.findViewById(R.id.tv_total_time);
-        StubServer.idleUntil(() -> "01:30".equals(total.getText().toString()));
+        StubServer.idleUntil(() -> "00:12".equals(total.getText().toString()));
 
         player.findViewById(R.id.btn_start_practise).performClick();
         Intent practice = shadowOf(player).getNextStartedActivity();
@@ -62,6 +62,6 @@ public class ListenPracAudioActivityTest {
         final ListeningPractiseActivity questions = Robolectric.buildActivity(ListeningPractiseActivity.class, practice)
                 .setup().get();
         final View root = questions.getWindow().getDecorView();
-        StubServer.idleUntil(() -> texts(root).contains("What is the lecture about?"));
+        StubServer.idleUntil(() -> texts(root).contains("What is the lecture mainly about?"));
     }
 }

@@ -22,17 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PracticeHistoryActivityTest {
 
+    private String token;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-history");
+        token = PracticeTestSupport.signIn();
     }
 
     @Test
     public void todayShowsThePostedReportWhichReopensWithoutPosting() throws Exception {
         Robolectric.buildActivity(ReadListenReportActivity.class, ReadListenReportActivityTest.report(true)).setup();
-        StubServer.idleUntil(() -> StubServer.get("/toefl/api/mobile/common/report/list?token=tok-history")
-                .contains("TPO 1 Passage 1"));
+        StubServer.idleUntil(() -> PracticeTestSupport.fetch(
+                "http://api.learnsite.example/toefl/api/mobile/common/report/list?token=" + token).contains("TPO 1 Passage 1"));
 
         PracticeHistoryActivity history = Robolectric.buildActivity(PracticeHistoryActivity.class).setup().get();
         final RecyclerListView rows = history.findViewById(R.id.rlv_practise_history);

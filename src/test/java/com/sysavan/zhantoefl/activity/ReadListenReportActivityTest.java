@@ -33,9 +33,9 @@ import java.util.Arrays;
 public class ReadListenReportActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-report");
+        PracticeTestSupport.signIn();
     }
 
     static ArrayList<QuestionAnswerResult> sheet() {

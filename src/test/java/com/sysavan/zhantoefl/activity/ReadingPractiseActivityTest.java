@@ -24,18 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPractiseActivityTest {
 
+    private String token;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-reading");
+        token = PracticeTestSupport.signIn();
     }
 
     @Test
     public void answersBothQuestionsFlipsAndPostsTheAnswerSheet() throws Exception {
         // the set list of a package routes a reading set to the reading screen
         final PractiseListActivity list = Robolectric.buildActivity(PractiseListActivity.class, new Intent()
-                .putExtra("subjectId", "1").putExtra("packageId", "p1").putExtra("tagId", "")
-                .putExtra("packOrTagName", "TPO 1").putExtra("type", "")).setup().get();
+                .putExtra("subjectId", "1").putExtra("packageId", "1").putExtra("tagId", "")
+                .putExtra("packOrTagName", "TPO 1 阅读").putExtra("type", "")).setup().get();
         final RecyclerListView rows = list.findViewById(R.id.rlv_practise_list);
         StubServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         clickRow(rows, 0);
@@ -45,27 +47,29 @@ public class ReadingPractiseActivityTest {
         final ReadingPractiseActivity reading = Robolectric.buildActivity(ReadingPractiseActivity.class, next)
                 .setup().get();
         final View root = reading.getWindow().getDecorView();
-        StubServer.idleUntil(() -> texts(root).contains("What do bees make?"));
+        StubServer.idleUntil(() -> texts(root).contains("closest in meaning to"));
         reading.findViewById(R.id.layout_option_a).performClick();
         reading.findViewById(R.id.question_2_answer_layout).performClick();
         StubServer.idleUntil(() -> reading.findViewById(R.id.answer_2_analysis_layout).isShown());
         reading.findViewById(R.id.answer_2_analysis_layout).performClick();
-        StubServer.idleUntil(() -> texts(reading.findViewById(R.id.answer_analysis_layout)).contains("原文第一句"));
+        StubServer.idleUntil(() -> texts(reading.findViewById(R.id.answer_analysis_layout)).contains("与 striking 同义"));
 
-        Button next2 = reading.findViewById(R.id.btn_next_question);
-        next2.performClick();
-        StubServer.idleUntil(() -> texts(root).contains("Where do ants live?"));
-        assertEquals("看报告", next2.getText().toString());
-        reading.findViewById(R.id.layout_option_a).performClick();
-        next2.performClick();
+        Button nextBtn = reading.findViewById(R.id.btn_next_question);
+        nextBtn.performClick();
+        StubServer.idleUntil(() -> texts(root).contains("monarchs find"));
+        reading.findViewById(R.id.layout_option_b).performClick();
+        nextBtn.performClick();
+        StubServer.idleUntil(() -> texts(root).contains("inferred from paragraph 3"));
+        assertEquals("看报告", nextBtn.getText().toString());
+        nextBtn.performClick();
 
         Intent report = shadowOf(reading).getNextStartedActivity();
         assertEquals(ReadListenReportActivity.class.getName(), report.getComponent().getClassName());
         Robolectric.buildActivity(ReadListenReportActivity.class, report).setup();
-        StubServer.idleUntil(() -> StubServer.get("/toefl/api/mobile/common/report/list?token=tok-reading").contains("s1"));
-        String sheet = StubServer.get("/toefl/api/mobile/common/report/list?token=tok-reading");
-        assertTrue(sheet, sheet.contains("\\\"questionId\\\":\\\"r1\\\"")
-                && sheet.contains("\\\"correctAnswer\\\":[0],\\\"userAnswer\\\":[0]")
-                && sheet.contains("\\\"correctAnswer\\\":[1],\\\"userAnswer\\\":[0]"));
+        final String reports = "http://api.learnsite.example/toefl/api/mobile/common/report/list?token=" + token;
+        StubServer.idleUntil(() -> PracticeTestSupport.fetch(reports).contains("\\\"1003\\\""));
+        String sheet = PracticeTestSupport.fetch(reports);
+        assertTrue(sheet, sheet.contains("\\\"questionId\\\":\\\"1001\\\",\\\"details\\\":[{\\\"correctAnswer\\\":[1],\\\"userAnswer\\\":[0]")
+                && sheet.contains("\"practiceId\": \"101\""));
     }
 }

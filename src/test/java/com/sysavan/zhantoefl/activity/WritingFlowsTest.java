@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 public class WritingFlowsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn("tok-writing");
+        PracticeTestSupport.signIn();
     }
 
     private static Intent openSet(String tagId, String questionTypeId, Class<? extends Activity> expected)
@@ -59,27 +59,27 @@ public class WritingFlowsTest {
 
     @Test
     public void independentTaskOpensItsWritingIdeas() throws Exception {
-        Intent task = openSet("t4", "2", WritingIndependentByReadActivity.class);
-        thinkFromTask(task, "students should work part time", "先亮明观点");
+        Intent task = openSet("42", "2", WritingIndependentByReadActivity.class);
+        thinkFromTask(task, "Online shopping has done more harm", "可从本地商店");
     }
 
     @Test
     public void integratedTaskGoesFromReadingToListeningToTheTask() throws Exception {
-        Intent read = openSet("t5", "3", WritingByReadActivity.class);
+        Intent read = openSet("44", "3", WritingByReadActivity.class);
         final WritingByReadActivity reading = Robolectric.buildActivity(WritingByReadActivity.class, read)
                 .setup().get();
-        StubServer.idleUntil(() -> html(reading.findViewById(R.id.tv_write_to_read)).contains("Solar power"));
+        StubServer.idleUntil(() -> html(reading.findViewById(R.id.tv_write_to_read)).contains("decline of honeybees"));
         reading.findViewById(R.id.tv_write_to_listening).performClick();
         Intent listen = shadowOf(reading).getNextStartedActivity();
         assertEquals(WritingByListeningActivity.class.getName(), listen.getComponent().getClassName());
-        assertEquals("http://media8.learnsite.example/audio/w2.mp3", listen.getStringExtra("audio"));
+        assertEquals("http://media8.learnsite.example/audio/lecture.wav", listen.getStringExtra("audio"));
 
         WritingByListeningActivity listening = Robolectric.buildActivity(WritingByListeningActivity.class, listen)
                 .setup().get();
         listening.findViewById(R.id.btn_start_practise).performClick();
         Intent task = shadowOf(listening).getNextStartedActivity();
         assertEquals(WritingIndependentByReadActivity.class.getName(), task.getComponent().getClassName());
-        thinkFromTask(task, "challenges the reading", "逐点对应");
+        thinkFromTask(task, "cast doubt on the points", "讲座逐点反驳");
     }
 
     @Test
