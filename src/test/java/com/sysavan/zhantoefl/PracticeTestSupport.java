@@ -1,0 +1,81 @@
+package com.sysavan.zhantoefl;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.ResponseLoginBean;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
+public final class PracticeTestSupport {
+
+    private PracticeTestSupport() {
+    }
+
+    /** Makes a fresh account at the stand-in, stores it as the app's logged-in user and answers its token. */
+    public static String signIn() throws Exception {
+        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        ResponseLoginBean user = new Gson().fromJson(
+                StubServer.get("/_stub/login?phone=" + phone + "&password=toefl2017"), ResponseLoginBean.class);
+        ZhanToeflApp.login(user);
+        return user.getData().getToken();
+    }
+
+    /** A GET of an app URL through the stand-in, as the app sends it. */
+    public static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StubServer.PORT)));
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.hasNext() ? sc.next() : "";
+        }
+    }
+
+    /** The texts of every shown TextView under the view, joined by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    /** Lays the list out and clicks its row at the adapter position. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The HTML a web view (e.g. a MarkdownView) last loaded, or "" before any. */
+    public static String html(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL last = Shadows.shadowOf(view).getLastLoadDataWithBaseURL();
+        return last == null ? "" : last.data;
+    }
+}
