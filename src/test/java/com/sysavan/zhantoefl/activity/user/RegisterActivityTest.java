@@ -15,6 +15,7 @@ import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.activity.LoginBeforeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +25,40 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    /** Registration screens built by a test; destroyed after it, so their captcha timers stop. */
+    private static final List<ActivityController<RegisterActivity>> BUILT = new ArrayList<>();
 
     @Before
     public void setUp() {
         StubServer.ensureRunning();
     }
 
+    @After
+    public void destroyRegistrationScreens() {
+        for (ActivityController<RegisterActivity> c : BUILT) {
+            c.destroy();
+        }
+        BUILT.clear();
+    }
+
+    private static RegisterActivity register(Intent intent) {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        BUILT.add(c);
+        return c.get();
+    }
+
     private static RegisterActivity openFrom(android.app.Activity from, int viewId) {
         from.findViewById(viewId).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        return register(next);
     }
 
     private static void text(android.app.Activity a, int id, String s) {
@@ -108,8 +128,7 @@ public class RegisterActivityTest {
     @Test
     public void wrongCaptchaStaysOnScreen() throws Exception {
         String phone = Accounts.newPhone();
-        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent().putExtra("resetId", 1001)).setup().get();
+        final RegisterActivity reg = register(new Intent().putExtra("resetId", 1001));
         requestCaptcha(reg, phone);
         String wrong = Accounts.captcha(phone).equals("000000") ? "111111" : "000000";
         text(reg, R.id.et_reg_code, wrong);
@@ -120,8 +139,7 @@ public class RegisterActivityTest {
 
     @Test
     public void malformedPhoneGetsNoCaptcha() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent().putExtra("resetId", 1001)).setup().get();
+        RegisterActivity reg = register(new Intent().putExtra("resetId", 1001));
         text(reg, R.id.et_reg_mobile_number, "1380000000");
         reg.findViewById(R.id.btn_obtain_code).performClick();
         assertEquals("请正确输入您的手机号", ShadowToast.getTextOfLatestToast());
@@ -131,8 +149,7 @@ public class RegisterActivityTest {
     /** The resend button stays locked for 60 one-second ticks, then the number can be changed again. */
     @Test
     public void captchaCountdownLasts60Seconds() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent().putExtra("resetId", 1001)).setup().get();
+        RegisterActivity reg = register(new Intent().putExtra("resetId", 1001));
         requestCaptcha(reg, Accounts.newPhone());
         // The countdown's timer thread posts one tick a second; hand the ticks on here instead of waiting.
         ((Timer) ReflectionHelpers.getField(reg, "timer")).cancel();
