@@ -6,16 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.network.NetWorkerRetrofit;
+import com.sysavan.zhantoefl.utils.PreferenceUtils;
+import com.sysavan.zhantoefl.utils.VersionUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,9 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +43,10 @@ public class ShowActivityTest {
     public void newUserReachesTheAbilityTestOverTheMainScreen() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity show = Robolectric.buildActivity(ShowActivity.class, launch).setup().get();
         assertEquals(ShowActivity.class.getName(), launch.getComponent().getClassName());
-        List<Activity> screens = follow(show);
+        Robolectric.buildActivity(ShowActivity.class, launch).setup();
+
+        List<Activity> screens = Screens.follow();
         Activity splash = screens.get(screens.size() - 1);
         assertEquals(SplashActivity.class, splash.getClass());
         ViewPager pager = splash.findViewById(R.id.pager);
@@ -56,84 +55,50 @@ public class ShowActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         splash.findViewById(R.id.skip_btn).performClick();
-        screens = follow(splash);
+
+        screens = Screens.follow();
         Activity top = screens.get(screens.size() - 1);
         assertEquals(MainActivity.class, screens.get(0).getClass());
         assertEquals(AbilityTestStartActivity.class, top.getClass());
 
         List<String> texts = new ArrayList<>();
-        visibleTexts(top.getWindow().getDecorView(), texts);
+        Screens.visibleTexts(top.getWindow().getDecorView(), texts);
         System.out.println("Start screen: " + top.getClass().getName() + " over " + screens.get(0).getClass().getName());
         System.out.println("Visible texts: " + String.join(" | ", texts).replace('\n', ' '));
         assertTrue(texts.size() > 0);
-        screenshot(top, new File("target/start-screen.png"));
-        screenshot(screens.get(0), new File("target/main-screen.png"));
+        Screens.screenshot(top, new File("target/start-screen.png"));
+        // the second launch of this version no longer shows the intro
+        assertEquals(Arrays.asList(MainActivity.class.getName(), AbilityTestStartActivity.class.getName()), route());
     }
 
-    /** Idles the app and builds every activity it starts, in order, until nothing more is started. */
-    static List<Activity> follow(Activity from) {
-        List<Activity> started = new ArrayList<>();
-        int lastStart = 0;
-        for (int step = 0; step < 400; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            List<Intent> intents = new ArrayList<>();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                intents.add(0, next);
-            }
-            for (Intent intent : intents) {
-                started.add(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
-                lastStart = step;
-            }
-            if (!started.isEmpty() && step - lastStart > 40) {
-                break;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return started;
+    @Test
+    public void loggedInWithoutStudyGoalIsAskedForIt() throws Exception {
+        Screens.signIn();
+        assertEquals(Arrays.asList(MainActivity.class.getName(), StudyIntentScoreActivity.class.getName()), route());
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    @Test
+    public void loggedInWithGoalButNoTestIsSentToTheTestThenWithTestToMain() throws Exception {
+        String token = Screens.signIn().getData().getToken();
+        Screens.postStudyGoal(token, "2", 30);
+        assertEquals(Arrays.asList(MainActivity.class.getName(), AbilityTestStartActivity.class.getName()), route());
+
+        NetWorkerRetrofit.builder().postAbilityTestResult(token,
+                "{\"reading\":20,\"listening\":21,\"speaking\":18,\"writing\":19}", "{}").toBlocking().first();
+        assertEquals(Arrays.asList(MainActivity.class.getName()), route());
+        assertTrue(PreferenceUtils.getPrefBoolean(ZhanToeflApp.getContext(), "intent_info", false));
     }
 
-    static void visibleTexts(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
+    /** Launches ShowActivity past its first launch and returns the activities it opens, in order. */
+    private static List<String> route() throws Exception {
+        PreferenceUtils.setPrefBoolean(ZhanToeflApp.getContext(),
+                "first_instant_" + VersionUtils.getVersionCode(ZhanToeflApp.getContext()), false);
+        final Activity show = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        StubServer.idleUntil(show::isFinishing);
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(show).getNextStartedActivity()) != null; ) {
+            opened.add(0, next.getComponent().getClassName());
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                visibleTexts(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    static void screenshot(Activity activity, File file) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return opened;
     }
 }
