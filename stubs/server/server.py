@@ -450,13 +450,14 @@ def h_intention_get(req):
 def h_intention_post(req):
     u = req.user()
     score, exam = req.arg('targetScore'), req.arg('examTime')
-    if score not in ('1', '2', '3'):
+    if score not in ('', '1', '2', '3'):
         raise ApiError('1', '目标分数不正确')
-    if not exam.isdigit():
+    if not score and not exam.isdigit():
         raise ApiError('1', '考试时间不正确')
-    secs = int(exam) // 1000 if int(exam) > 10 ** 11 else int(exam)
-    S.intentions[u['id']] = {'plan': score, 'targetScore': score, 'examTime': str(secs),
-                             'date': iso(datetime.fromtimestamp(secs)), 'updatedAt': iso(now())}
+    # the app skips either step: an empty score, or "null" for no exam date
+    secs = (int(exam) // 1000 if int(exam) > 10 ** 11 else int(exam)) if exam.isdigit() else None
+    S.intentions[u['id']] = {'plan': score, 'targetScore': score, 'examTime': str(secs or ''),
+                             'date': iso(datetime.fromtimestamp(secs)) if secs else '', 'updatedAt': iso(now())}
     return ok(True, '提交成功')
 
 

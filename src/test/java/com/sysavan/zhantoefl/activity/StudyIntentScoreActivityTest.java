@@ -62,4 +62,24 @@ public class StudyIntentScoreActivityTest {
         StubServer.idleUntil(() -> flips.isShown() && ((FlipLayout) flips.getChildAt(1)).getCurrentValue() == 4
                 && ((FlipLayout) flips.getChildAt(0)).getCurrentValue() == 4);
     }
+
+    /** A score without an exam date is kept; the home then asks for the date and a tap opens the date step. */
+    @Test
+    public void scoreWithoutDateIsKeptAndHomeAsksForTheDate() throws Exception {
+        Screens.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentTimeActivity.class)
+                .putExtra("targetScore", "1").putExtra("source", "HomeFragment");
+        final Activity time = Robolectric.buildActivity(StudyIntentTimeActivity.class, intent).setup().get();
+        time.findViewById(R.id.skip_three).performClick();
+        StubServer.idleUntil(time::isFinishing);
+
+        final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView fill = main.findViewById(R.id.tv_home_countdown_towrite);
+        // before the goal's request answers a tap asks for the score; once it has, for the date
+        StubServer.idleUntil(() -> {
+            fill.performClick();
+            return StudyIntentTimeActivity.class.getName().equals(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        });
+        assertTrue(fill.isShown());
+    }
 }
