@@ -5,14 +5,7 @@ import com.google.gson.JsonObject;
 import com.sysavan.zhantoefl.app.ZhanToeflApp;
 import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Registers a phone through the stand-in's own account endpoints and stores it as the app's logged-in user. */
 public final class MyTabUsers {
@@ -35,16 +28,6 @@ public final class MyTabUsers {
 
     /** A form POST to the app's backend host, through the stand-in as the app's requests go. */
     public static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.learnsite.example/" + path).openConnection(
-                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StubServer.PORT)));
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        return StubServer.post("http://api.learnsite.example/" + path, form);
     }
 }

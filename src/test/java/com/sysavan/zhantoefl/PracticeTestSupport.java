@@ -6,19 +6,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.sysavan.zhantoefl.app.ZhanToeflApp;
-import com.sysavan.zhantoefl.bean.ResponseLoginBean;
-
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
-import java.util.Scanner;
 
 /** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
 public final class PracticeTestSupport {
@@ -28,20 +19,12 @@ public final class PracticeTestSupport {
 
     /** Makes a fresh account at the stand-in, stores it as the app's logged-in user and answers its token. */
     public static String signIn() throws Exception {
-        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        ResponseLoginBean user = new Gson().fromJson(
-                StubServer.get("/_stub/login?phone=" + phone + "&password=toefl2017"), ResponseLoginBean.class);
-        ZhanToeflApp.login(user);
-        return user.getData().getToken();
+        return StubServer.signIn(StubServer.newPhone(), "toefl2017").getData().getToken();
     }
 
     /** A GET of an app URL through the stand-in, as the app sends it. */
     public static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(
-                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StubServer.PORT)));
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return sc.hasNext() ? sc.next() : "";
-        }
+        return StubServer.fetch(url);
     }
 
     /** The texts of every shown TextView under the view, joined by '|'. */

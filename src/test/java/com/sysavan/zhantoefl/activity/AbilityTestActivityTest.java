@@ -48,7 +48,7 @@ public class AbilityTestActivityTest {
 
     @Test
     public void fullTestPostsScoresComputedFromAnswersAndRecordingsAndOpensTheReport() throws Exception {
-        SignIn.newUser("13900000011");
+        StubServer.signIn("13900000011");
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {

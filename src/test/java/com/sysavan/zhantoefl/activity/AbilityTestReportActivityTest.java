@@ -33,9 +33,9 @@ public class AbilityTestReportActivityTest {
 
     @Test
     public void reportShowsTotalBandGapToGoalAndJoinsBooksAndAsks() throws Exception {
-        SignIn.newUser("13900000012");
+        StubServer.signIn("13900000012");
         // 目标 99 分（plan 2）
-        SignIn.post("http://api.learnsite.example/toefl/api/mobile/common/intention",
+        StubServer.post("http://api.learnsite.example/toefl/api/mobile/common/intention",
                 "token=" + ZhanToeflApp.getToken() + "&targetScore=2&examTime=1893456000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbilityTestReportActivity.class)
                 .putExtra("speaking", 21).putExtra("reading", 24).putExtra("listening", 17).putExtra("writing", 12)

@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.sysavan.zhantoefl.StubServer;
-import com.sysavan.zhantoefl.app.ZhanToeflApp;
 import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import com.sysavan.zhantoefl.bean.DataBooleanBean;
@@ -41,11 +39,7 @@ public final class Screens {
 
     /** A new account at the stand-in, stored as the app's logged-in user. */
     public static ResponseLoginBean signIn() throws Exception {
-        String phone = "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        ResponseLoginBean user = new Gson().fromJson(
-                StubServer.get("/_stub/login?phone=" + phone + "&password=abc123"), ResponseLoginBean.class);
-        ZhanToeflApp.login(user);
-        return user;
+        return StubServer.signIn(StubServer.newPhone());
     }
 
     /** Posts a study goal through the app's own model: target score code and an exam date days from today. */

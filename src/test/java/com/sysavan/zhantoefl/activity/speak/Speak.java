@@ -6,19 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sysavan.zhantoefl.StubServer;
-import com.sysavan.zhantoefl.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +21,7 @@ public final class Speak {
 
     /** Signs in with the app's own login call at the stand-in and stores the answer as the logged-in user. */
     public static void signIn(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.learnsite.example/user/mobile/signin")
-                .openConnection(new Proxy(Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", StubServer.PORT)));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("account=" + phone + "&password=toefl2017&from=app").getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login", s.next());
-        }
+        StubServer.signIn(phone, "toefl2017");
     }
 
     /** Every local or downloaded sound plays for a second under Robolectric's player. */

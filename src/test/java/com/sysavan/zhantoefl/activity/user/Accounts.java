@@ -1,13 +1,10 @@
 package com.sysavan.zhantoefl.activity.user;
 
-import com.google.gson.Gson;
 import com.sysavan.zhantoefl.StubServer;
-import com.sysavan.zhantoefl.app.ZhanToeflApp;
 import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -24,7 +21,7 @@ final class Accounts {
 
     /** A fresh mainland mobile number for one test. */
     static String newPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        return StubServer.newPhone();
     }
 
     static String captcha(String phone) throws Exception {
@@ -43,10 +40,7 @@ final class Accounts {
 
     /** Makes an account and stores its sign-in answer as the app's logged-in user. */
     static ResponseLoginBean signIn(String phone, String password) throws Exception {
-        ResponseLoginBean user = new Gson().fromJson(
-                StubServer.get("/_stub/login?phone=" + phone + "&password=" + password), ResponseLoginBean.class);
-        ZhanToeflApp.login(user);
-        return user;
+        return StubServer.signIn(phone, password);
     }
 
     /** A form POST to the account host through the stand-in, as the app sends it. */
@@ -55,13 +49,7 @@ final class Accounts {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = open(USER_HOST + path);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return new String(read(c), "UTF-8");
+        return StubServer.post(USER_HOST + path, body.toString());
     }
 
     /** A GET of any app URL through the stand-in. */
