@@ -1058,7 +1058,8 @@ def route(req):
 
 
 class Handler(BaseHTTPRequestHandler):
-    protocol_version = 'HTTP/1.1'
+    # one request a connection: a pooled connection left from an earlier request never holds up the next one
+    protocol_version = 'HTTP/1.0'
 
     def send(self, status, body, ctype='application/json; charset=utf-8'):
         self.send_response(status)
