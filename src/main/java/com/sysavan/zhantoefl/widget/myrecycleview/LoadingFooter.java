@@ -49,8 +49,8 @@ public class LoadingFooter extends FrameLayout {
                 mTextView.setText("没有更多了");
                 break;
             default:
-                // 只隐藏内容，底部条目高度变为 0
-                mContent.setVisibility(GONE);
+                // 只隐藏内容，底部条目保留高度，滚到底时仍可见，才能触发下一页
+                mContent.setVisibility(INVISIBLE);
                 break;
         }
     }
