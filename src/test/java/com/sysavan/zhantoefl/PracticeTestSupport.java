@@ -9,8 +9,6 @@ import android.widget.TextView;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URL;
-
 /** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
 public final class PracticeTestSupport {
 
@@ -20,11 +18,6 @@ public final class PracticeTestSupport {
     /** Makes a fresh account at the stand-in, stores it as the app's logged-in user and answers its token. */
     public static String signIn() throws Exception {
         return StubServer.signIn(StubServer.newPhone(), "toefl2017").getData().getToken();
-    }
-
-    /** A GET of an app URL through the stand-in, as the app sends it. */
-    public static String fetch(String url) throws Exception {
-        return StubServer.fetch(url);
     }
 
     /** The texts of every shown TextView under the view, joined by '|'. */

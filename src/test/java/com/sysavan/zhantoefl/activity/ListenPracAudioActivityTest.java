@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.text.Editable;
 import android.widget.TextView;
 
 import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
+import com.sysavan.zhantoefl.listener.SimpleTextWatcher;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.constant.CommonConfig;
 import com.sysavan.zhantoefl.utils.Md5Utils;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenPracAudioActivityTest {
@@ -52,9 +56,18 @@ public class ListenPracAudioActivityTest {
         StubServer.idleUntil(() -> cached.length() > 0 && player.findViewById(R.id.btn_start_practise).isEnabled());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
-        player.findViewById(R.id.iv_play_audio_state).performClick();
+        // the player's time thread runs on Robolectric's clock and may reach the end (which resets the text)
+        // within one idle step, so every text the total-time view shows is kept
         final TextView total = player.findViewById(R.id.tv_total_time);
-        StubServer.idleUntil(() -> "00:12".equals(total.getText().toString()));
+        final List<String> shown = new ArrayList<>();
+        total.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        player.findViewById(R.id.iv_play_audio_state).performClick();
+        StubServer.idleUntil(() -> shown.contains("00:12"));
 
         player.findViewById(R.id.btn_start_practise).performClick();
         Intent practice = shadowOf(player).getNextStartedActivity();

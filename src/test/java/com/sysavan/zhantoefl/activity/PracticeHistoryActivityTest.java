@@ -33,7 +33,7 @@ public class PracticeHistoryActivityTest {
     @Test
     public void todayShowsThePostedReportWhichReopensWithoutPosting() throws Exception {
         Robolectric.buildActivity(ReadListenReportActivity.class, ReadListenReportActivityTest.report(true)).setup();
-        StubServer.idleUntil(() -> PracticeTestSupport.fetch(
+        StubServer.idleUntil(() -> StubServer.fetch(
                 "http://api.learnsite.example/toefl/api/mobile/common/report/list?token=" + token).contains("TPO 1 Passage 1"));
 
         PracticeHistoryActivity history = Robolectric.buildActivity(PracticeHistoryActivity.class).setup().get();

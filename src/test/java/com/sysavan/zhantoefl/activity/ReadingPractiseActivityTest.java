@@ -67,8 +67,8 @@ public class ReadingPractiseActivityTest {
         assertEquals(ReadListenReportActivity.class.getName(), report.getComponent().getClassName());
         Robolectric.buildActivity(ReadListenReportActivity.class, report).setup();
         final String reports = "http://api.learnsite.example/toefl/api/mobile/common/report/list?token=" + token;
-        StubServer.idleUntil(() -> PracticeTestSupport.fetch(reports).contains("\\\"1003\\\""));
-        String sheet = PracticeTestSupport.fetch(reports);
+        StubServer.idleUntil(() -> StubServer.fetch(reports).contains("\\\"1003\\\""));
+        String sheet = StubServer.fetch(reports);
         assertTrue(sheet, sheet.contains("\\\"questionId\\\":\\\"1001\\\",\\\"details\\\":[{\\\"correctAnswer\\\":[1],\\\"userAnswer\\\":[0]")
                 && sheet.contains("\"practiceId\": \"101\""));
     }

@@ -1,7 +1,6 @@
 package com.sysavan.zhantoefl.activity.user;
 
 import com.sysavan.zhantoefl.StubServer;
-import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,11 +18,6 @@ final class Accounts {
     private Accounts() {
     }
 
-    /** A fresh mainland mobile number for one test. */
-    static String newPhone() {
-        return StubServer.newPhone();
-    }
-
     static String captcha(String phone) throws Exception {
         String inbox = StubServer.get("/_stub/captcha?phone=" + phone);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\"\\s*:\\s*\"(\\d+)\"").matcher(inbox);
@@ -36,11 +30,6 @@ final class Accounts {
     /** Makes a ready account at the stand-in. */
     static void register(String phone, String password) throws Exception {
         StubServer.get("/_stub/login?phone=" + phone + "&password=" + password);
-    }
-
-    /** Makes an account and stores its sign-in answer as the app's logged-in user. */
-    static ResponseLoginBean signIn(String phone, String password) throws Exception {
-        return StubServer.signIn(phone, password);
     }
 
     /** A form POST to the account host through the stand-in, as the app sends it. */

@@ -46,7 +46,7 @@ public class LoginActivityTest {
     /** A1: phone and password sign in, the user is stored and the study-goal screen opens. */
     @Test
     public void phoneLoginStoresUserAndAsksForStudyGoal() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         Accounts.register(phone, "secret88");
         final LoginActivity login = openLogin();
 
@@ -64,7 +64,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordKeepsUserOut() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         Accounts.register(phone, "secret88");
         LoginActivity login = openLogin();
 

@@ -36,7 +36,7 @@ public class LogoutTest {
     /** A9: logging out in the settings forgets the user and opens the login entry. */
     @Test
     public void logoutFromSettings() throws Exception {
-        Accounts.signIn(Accounts.newPhone(), "secret88");
+        StubServer.signIn(StubServer.newPhone(), "secret88");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settings.findViewById(R.id.my_loginout).performClick();
 
@@ -49,7 +49,7 @@ public class LogoutTest {
     /** A9: a token the stand-in rejects (code "10") logs the user out and opens the login entry. */
     @Test
     public void rejectedTokenLogsOut() throws Exception {
-        ResponseLoginBean user = Accounts.signIn(Accounts.newPhone(), "secret88");
+        ResponseLoginBean user = StubServer.signIn(StubServer.newPhone(), "secret88");
         user.getData().setToken("expired-" + user.getData().getToken());
         ZhanToeflApp.login(user);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class,

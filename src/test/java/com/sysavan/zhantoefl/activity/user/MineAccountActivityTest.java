@@ -39,8 +39,8 @@ public class MineAccountActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        phone = Accounts.newPhone();
-        Accounts.signIn(phone, "secret88");
+        phone = StubServer.newPhone();
+        StubServer.signIn(phone, "secret88");
     }
 
     /** What the stand-in now holds for the account, read back through a fresh sign-in. */

@@ -92,7 +92,7 @@ public class RegisterActivityTest {
     /** A3: register with a captcha from the inbox, then the new account signs in. */
     @Test
     public void registerWithCaptcha() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         LoginBeforeActivity before = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
         RegisterActivity reg = openFrom(before, R.id.btn_login_before_register);
         requestCaptcha(reg, phone);
@@ -109,7 +109,7 @@ public class RegisterActivityTest {
     /** A4: reset the password from the login screen's "forgot" link. */
     @Test
     public void resetPassword() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         Accounts.register(phone, "oldpass1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RegisterActivity reg = openFrom(login, R.id.tv_register_forget_pwd);
@@ -127,7 +127,7 @@ public class RegisterActivityTest {
 
     @Test
     public void wrongCaptchaStaysOnScreen() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         final RegisterActivity reg = register(new Intent().putExtra("resetId", 1001));
         requestCaptcha(reg, phone);
         String wrong = Accounts.captcha(phone).equals("000000") ? "111111" : "000000";
@@ -150,7 +150,7 @@ public class RegisterActivityTest {
     @Test
     public void captchaCountdownLasts60Seconds() throws Exception {
         RegisterActivity reg = register(new Intent().putExtra("resetId", 1001));
-        requestCaptcha(reg, Accounts.newPhone());
+        requestCaptcha(reg, StubServer.newPhone());
         // The countdown's timer thread posts one tick a second; hand the ticks on here instead of waiting.
         ((Timer) ReflectionHelpers.getField(reg, "timer")).cancel();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,7 +174,7 @@ public class RegisterActivityTest {
     @Test
     public void shortPasswordIsNotSent() throws Exception {
         BindPhoneSecondActivity second = Robolectric.buildActivity(BindPhoneSecondActivity.class,
-                new Intent().putExtra("mobileNumber", Accounts.newPhone()).putExtra("regCode", "1").putExtra("resetId", 1001))
+                new Intent().putExtra("mobileNumber", StubServer.newPhone()).putExtra("regCode", "1").putExtra("resetId", 1001))
                 .setup().get();
         text(second, R.id.et_reg_psd, "abc12");
         second.findViewById(R.id.finish_btn).performClick();

@@ -36,7 +36,7 @@ public class RegisterSecondActivityTest {
     /** A8: nickname, password and a cropped avatar register the checked phone. */
     @Test
     public void registerWithNicknameAndAvatar() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         Accounts.post("mobile/captchaPhone", "type", "new", "phone", phone);
         String code = Accounts.captcha(phone);
         Accounts.post("mobile/captchaPhone/check", "phone", phone, "captcha", code);

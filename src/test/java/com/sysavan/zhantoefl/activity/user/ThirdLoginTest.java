@@ -61,7 +61,7 @@ public class ThirdLoginTest {
     /** A5: a QQ user binds a phone with a captcha and a password, then can sign in with the phone. */
     @Test
     public void thirdPartyUserBindsPhone() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = StubServer.newPhone();
         ThirdLoginFirstActivity third = loginByQQ();
         int id = ZhanToeflApp.getLoginUserId();
         third.findViewById(R.id.finish_register).performClick();
