@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ public class MyReceiverTest {
         StubServer.ensureRunning();
     }
 
-    /** C10 + C9: a pushed reply is saved unread, notified, lights the notice dot, and its row opens the post. */
+    /** C10 + C9: a pushed reply is saved unread, notified, lights the notice dot, and its row opens the post;
+     * each tab of the notice screen opens the page its label names. */
     @Test
     public void pushedReplyIsSavedAndOpensItsPost() throws Exception {
         StubServer.signIn("13900000009");
@@ -56,6 +58,12 @@ public class MyReceiverTest {
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, open).setup().get();
         RecyclerView replies = notice.findViewById(R.id.lv_replies);
         StubServer.idleUntil(() -> replies.getChildCount() == 1);
+        for (int tab : new int[]{R.id.notice_rb, R.id.message_rb}) {
+            notice.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(((TextView) notice.findViewById(tab)).getText().toString(),
+                    ((TextView) notice.findViewById(R.id.base_header_title_tv)).getText().toString());
+        }
         View row = replies.getChildAt(0);
         assertEquals("写得好", ((TextView) row.findViewById(R.id.tv_replies_content)).getText().toString());
         row.findViewById(R.id.ll_origin).performClick();

@@ -1,12 +1,15 @@
 package com.sysavan.zhantoefl.activity.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.activity.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicDetailActivityTest {
 
     @BeforeClass
@@ -23,7 +30,7 @@ public class TopicDetailActivityTest {
         StubServer.ensureRunning();
     }
 
-    /** C7: a signed-in user follows a study group; opening the group again shows it followed. */
+    /** C7: a signed-in user follows a study group; opening the group again shows it followed, posts under its header. */
     @Test
     public void followGroup() throws Exception {
         StubServer.signIn("13900000007");
@@ -36,6 +43,11 @@ public class TopicDetailActivityTest {
         TextView title = again.findViewById(R.id.tv_topicdetail_title);
         StubServer.idleUntil(() -> "口语互助小组".equals(title.getText().toString()));
         assertEquals("已关注", ((TextView) again.findViewById(R.id.tv_care)).getText().toString());
+
+        RecyclerView posts = again.findViewById(R.id.ev_topicdetail);
+        StubServer.idleUntil(() -> posts.getAdapter().getItemCount() > 1);
+        Screens.screenshot(again, new File("target/topic-detail.png"));
+        assertTrue(posts.getChildCount() > 1 && posts.getChildAt(1).getTop() < posts.getHeight());
     }
 
     private static TopicDetailActivity open() {
