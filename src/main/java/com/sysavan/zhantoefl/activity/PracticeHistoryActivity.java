@@ -1,6 +1,6 @@
 /*
  * Shows practice history by date: a DateListView strip of dates drives a one-page ViewPager that
- * holds a single PracticeHistoryFragment. The fragment is created on the first date click and then
+ * holds a single PracticeHistoryFragment. The fragment is created for today at open and then
  * reused. Later clicks only pass it the newly chosen date.
  */
 package com.sysavan.zhantoefl.activity;
@@ -16,7 +16,6 @@ import com.sysavan.zhantoefl.activity.base.ToolBarActivity;
 import com.sysavan.zhantoefl.adapter.SimpleFragmentPageAdapter;
 import com.sysavan.zhantoefl.fragment.PracticeHistoryFragment;
 import com.sysavan.zhantoefl.utils.LogUtils;
-import com.sysavan.zhantoefl.utils.TimeUtil;
 import com.sysavan.zhantoefl.widget.weekcalendar.DateListAdapter;
 import com.sysavan.zhantoefl.widget.weekcalendar.DateListView;
 
@@ -32,7 +31,6 @@ public class PracticeHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initViews();
         setListener();
-        processData(TimeUtil.getNowDay3());
 
     }
 
@@ -56,7 +54,7 @@ public class PracticeHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Until the first click the pager has no adapter and shows nothing. The first date builds the
+     * The strip reports today as soon as its listener is set; that first date builds the
      * fragment and a one-page adapter that always returns that same instance; later dates call
      * setDate on it instead of replacing the page.
      */

@@ -176,9 +176,9 @@ public class StudyIntentTimeActivity extends BaseActivity {
     }
 
     private void isShowTestAbility() {
-        // The default is true, so unless false has been stored, the screen closes at once without
-        // any network call.
-        boolean isTestAbility = PreferenceUtils.getPrefBoolean(this, "test_ability", true);
+        // Only a stored true (a result seen before) closes the screen at once without asking the
+        // server.
+        boolean isTestAbility = PreferenceUtils.getPrefBoolean(this, "test_ability", false);
         Log.e("isTestAbility",""+isTestAbility);
         if (!isTestAbility){
             NetWorkerRetrofit.builder().getAbilityTestResult(ZhanToeflApp.getToken())

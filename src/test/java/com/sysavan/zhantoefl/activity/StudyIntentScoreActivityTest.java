@@ -34,11 +34,11 @@ public class StudyIntentScoreActivityTest {
         StubServer.ensureRunning();
     }
 
-    /** The study goal: 90 points, an exam date picked 45 days ahead; the home countdown then shows 44 days left. */
+    /** The study goal: 90 points, an exam date 45 days ahead; a user without a test is sent to it; home counts 44 days. */
     @Test
     public void goalIsPostedAndTheHomeCountsDownToIt() throws Exception {
         Screens.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentScoreActivity.class).putExtra("source", "HomeFragment");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentScoreActivity.class).putExtra("source", "IntentScore");
         Activity score = Robolectric.buildActivity(StudyIntentScoreActivity.class, intent).setup().get();
         score.findViewById(R.id.tv_score_90).performClick();
         Intent next = shadowOf(score).getNextStartedActivity();
@@ -56,6 +56,7 @@ public class StudyIntentScoreActivityTest {
         time.findViewById(R.id.tv_yuyue).performClick();
         StubServer.idleUntil(time::isFinishing);
         assertTrue(PreferenceUtils.getPrefBoolean(ZhanToeflApp.getContext(), "intent_info", false));
+        assertEquals(AbilityTestStartActivity.class.getName(), shadowOf(time).getNextStartedActivity().getComponent().getClassName());
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewGroup flips = main.findViewById(R.id.rl_home_flip_container);

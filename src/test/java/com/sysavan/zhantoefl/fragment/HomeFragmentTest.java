@@ -108,9 +108,6 @@ public class HomeFragmentTest {
                 .toBlocking().first();
 
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView dates = main.findViewById(R.id.date_list_view);
-        StubServer.idleUntil(() -> dates.isShown() && dates.findViewHolderForAdapterPosition(89) != null);
-        dates.findViewHolderForAdapterPosition(89).itemView.performClick();
         StubServer.idleUntil(() -> text(main, R.id.tv_home_ability_second_line).startsWith("阅读：20，听力：21")
                 && main.findViewById(R.id.tv_home_more_report).isShown());
 

@@ -4,7 +4,7 @@
  * Requesting a code goes through CaptchaModel; on success a Timer posts a tick every second to a
  * main-thread Handler, which counts the button label down from 60 and unlocks the button and
  * number field at zero. Submitting checks the code with CaptchaModel, then closes this screen and
- * opens the next binding step with number, code and resetId. A broadcast with action
+ * opens the next step with number, code and resetId. A broadcast with action
  * "RegisterActivity" and finish "1" also closes it; the receiver is registered in onCreate and,
  * with the countdown, torn down in onDestroy.
  */
@@ -342,13 +342,13 @@ public class RegisterActivity extends BaseActivity {
             captchaModel.checkCaptchaPost(mobileNumber, regCode, new OnCaptchaListener() {
                 @Override
                 public void success() {
-                    // This screen closes before the next one opens; both branches make the same
-                    // call and pass resetId on.
+                    // This screen closes before the next one opens: a reset goes on to
+                    // BindPhoneSecondActivity, a registration to RegisterSecondActivity.
                     finish();
                     if (resetId == 1002) {
                         LaunchOperate.openBindPhoneSecondActivity(RegisterActivity.this, mobileNumber, regCode, resetId);
                     } else {
-                        LaunchOperate.openBindPhoneSecondActivity(RegisterActivity.this, mobileNumber, regCode, resetId);
+                        LaunchOperate.openRegisterSecondActivity(RegisterActivity.this, mobileNumber, resetId, regCode);
                     }
                 }
 

@@ -5,6 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import com.sysavan.zhantoefl.utils.TimeUtil;
+
 /**
  * 横向的日期条，点击某天通过 DateClickListener 回传该天的日期（yyyy-MM-dd）
  */
@@ -23,8 +25,12 @@ public class DateListView extends RecyclerView {
         setLayoutManager(mLayoutManager);
     }
 
+    /**
+     * 日期条从今天开始，所以设置监听时像点击一样先回传今天
+     */
     public void setDateItemClickListener(DateClickListener listener) {
         mDateClickListener = listener;
+        performDateClick(TimeUtil.getNowDay3());
     }
 
     /**

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.activity.LoginBeforeActivity;
+import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,38 +76,44 @@ public class RegisterActivityTest {
         StubServer.idleUntil(() -> ((Button) reg.findViewById(R.id.btn_obtain_code)).getText().toString().contains("59"));
     }
 
-    /** Types the captcha, checks it, and opens the password screen the register screen hands on to. */
-    private static BindPhoneSecondActivity checkCaptcha(final RegisterActivity reg, String code) throws Exception {
+    /** Types the captcha, checks it, and opens the screen the register screen hands on to. */
+    private static <T extends Activity> T checkCaptcha(final RegisterActivity reg, String code, Class<T> screen) throws Exception {
         text(reg, R.id.et_reg_code, code);
         reg.findViewById(R.id.btn_obtain_next_code).performClick();
         StubServer.idleUntil(() -> reg.isFinishing());
         Intent next = shadowOf(reg).getNextStartedActivity();
-        assertEquals(BindPhoneSecondActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(BindPhoneSecondActivity.class, next).setup().get();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static Intent finishPassword(final BindPhoneSecondActivity second, String password) throws Exception {
+    private static Intent finishPassword(final Activity second, String password) throws Exception {
         text(second, R.id.et_reg_psd, password);
         second.findViewById(R.id.finish_btn).performClick();
         StubServer.idleUntil(() -> second.isFinishing());
         return shadowOf(second).getNextStartedActivity();
     }
 
-    /** A3: register with a captcha from the inbox, then the new account signs in. */
+    /** A3, A8: register with a captcha from the inbox, then a nickname, password and cropped avatar; the account signs in. */
     @Test
     public void registerWithCaptcha() throws Exception {
         String phone = StubServer.newPhone();
-        LoginBeforeActivity before = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
-        RegisterActivity reg = openFrom(before, R.id.btn_login_before_register);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity reg = openFrom(login, R.id.tv_register_user);
         requestCaptcha(reg, phone);
-        BindPhoneSecondActivity second = checkCaptcha(reg, Accounts.captcha(phone));
+        RegisterSecondActivity second = checkCaptcha(reg, Accounts.captcha(phone), RegisterSecondActivity.class);
+        second.onActivityResult(120, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        Intent crop = shadowOf(second).getNextStartedActivityForResult().intent;
+        second.onActivityResult(110, Activity.RESULT_OK,
+                new Intent(crop).putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        text(second, R.id.et_reg_name, "小托");
 
         Intent next = finishPassword(second, "newpass1");
 
         assertEquals("注册完了，撒欢儿玩吧", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginBeforeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Accounts.post("mobile/signin", "from", "toefl", "account", phone, "password", "newpass1", "group", "C")
-                .matches(".*\"code\"\\s*:\\s*\"0\".*"));
+        ResponseLoginBean.UserData user = StubServer.signIn(phone, "newpass1").getData();
+        assertEquals("小托", user.getNickname());
+        assertFalse(user.getAvatar().isEmpty());
     }
 
     /** A4: reset the password from the login screen's "forgot" link. */
@@ -115,7 +125,7 @@ public class RegisterActivityTest {
         RegisterActivity reg = openFrom(login, R.id.tv_register_forget_pwd);
         assertFalse(reg.findViewById(R.id.agreement_layout).isShown());
         requestCaptcha(reg, phone);
-        BindPhoneSecondActivity second = checkCaptcha(reg, Accounts.captcha(phone));
+        BindPhoneSecondActivity second = checkCaptcha(reg, Accounts.captcha(phone), BindPhoneSecondActivity.class);
 
         Intent next = finishPassword(second, "newpass2");
 
