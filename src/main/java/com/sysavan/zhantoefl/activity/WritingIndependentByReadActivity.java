@@ -1,5 +1,6 @@
 package com.sysavan.zhantoefl.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -150,8 +151,8 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
 
 
     /**
-     * Registers the two click handlers: one shows the material popup, the other opens the
-     * writing-think screen.
+     * Registers the click handlers: the material popup, the writing-think screen and the
+     * writing editor.
      */
     private void setListener() {
         tvZoom.setOnClickListener(new OnClickListener() {
@@ -176,6 +177,12 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
                         analysis, myVideoData, questionId, title, subjectId, packageId, tagId, type, practicdId, quesList);
 
 
+            }
+        });
+        btnToWrite.setOnClickListener(new OnClickListener() {
+            @Override
+            protected void clickOperate() {
+                startActivity(new Intent(WritingIndependentByReadActivity.this, WritingDetailsActivity.class).putExtra("questionId", questionId));
             }
         });
 

@@ -1,5 +1,6 @@
 package com.sysavan.zhantoefl.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -181,6 +182,12 @@ public class WritingThinkActivity extends BaseNetActivity<String> {
 	}
 
 	private void setListener() {
+		btnToWrite.setOnClickListener(new OnClickListener() {
+			@Override
+			protected void clickOperate() {
+				startActivity(new Intent(WritingThinkActivity.this, WritingDetailsActivity.class).putExtra("questionId", questionId));
+			}
+		});
 
 		// 点击播放视频讲解
 

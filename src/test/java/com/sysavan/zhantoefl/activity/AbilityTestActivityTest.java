@@ -23,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbilityTestActivityTest {
 
     private static final int[] OPTION = {R.id.layout_option_a, R.id.layout_option_b, R.id.layout_option_c,
@@ -72,6 +75,8 @@ public class AbilityTestActivityTest {
             }
         });
         AbilityTestActivity activity = Robolectric.buildActivity(AbilityTestActivity.class).setup().get();
+        StubServer.idleUntil(() -> "托福能力测评(阅读)".equals(title(activity)));
+        Screens.screenshot(activity, new File("target/ability-question.png"));
 
         answer(activity, "托福能力测评(阅读)", "A", "C", "B", "AC", "B");      // all right: 85 -> C2
         answer(activity, "托福能力测评(写作)", "A", "B", "A", "B", "A");       // 70 -> C1

@@ -3,9 +3,11 @@ package com.sysavan.zhantoefl.activity;
 import static com.sysavan.zhantoefl.PracticeTestSupport.clickRow;
 import static com.sysavan.zhantoefl.PracticeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.text.Editable;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListenPracAudioActivityTest {
 
     @Before
@@ -76,5 +80,10 @@ public class ListenPracAudioActivityTest {
                 .setup().get();
         final View root = questions.getWindow().getDecorView();
         StubServer.idleUntil(() -> texts(root).contains("What is the lecture mainly about?"));
+        Screens.screenshot(questions, new File("target/listening-question.png"));
+        ListenPracAudioActivity reopened = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup().get();
+        StubServer.idleUntil(() -> ((TextView) reopened.findViewById(R.id.tv_introduction)).length() > 0);
+        Screens.screenshot(reopened, new File("target/listening-audio.png"));
+        assertTrue(reopened.findViewById(R.id.btn_start_practise).getGlobalVisibleRect(new Rect()));
     }
 }

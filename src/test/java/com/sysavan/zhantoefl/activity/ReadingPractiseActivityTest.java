@@ -3,6 +3,7 @@ package com.sysavan.zhantoefl.activity;
 import static com.sysavan.zhantoefl.PracticeTestSupport.clickRow;
 import static com.sysavan.zhantoefl.PracticeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingPractiseActivityTest {
 
     private String token;
@@ -48,6 +55,10 @@ public class ReadingPractiseActivityTest {
                 .setup().get();
         final View root = reading.getWindow().getDecorView();
         StubServer.idleUntil(() -> texts(root).contains("closest in meaning to"));
+        Screens.screenshot(reading, new File("target/reading-question.png"));
+        List<String> shown = new ArrayList<>();
+        Screens.visibleTexts(root, shown);
+        assertFalse(shown.toString(), shown.toString().contains("changeColor"));
         reading.findViewById(R.id.layout_option_a).performClick();
         reading.findViewById(R.id.question_2_answer_layout).performClick();
         StubServer.idleUntil(() -> reading.findViewById(R.id.answer_2_analysis_layout).isShown());

@@ -21,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WritingFlowsTest {
 
     @Before
@@ -55,6 +59,12 @@ public class WritingFlowsTest {
         assertEquals(WritingThinkActivity.class.getName(), think.getComponent().getClassName());
         WritingThinkActivity thinking = Robolectric.buildActivity(WritingThinkActivity.class, think).setup().get();
         assertTrue(html((WebView) thinking.findViewById(R.id.tv_ieltswritethink)).contains(analysis));
+        for (Activity screen : new Activity[] {writing, thinking}) {
+            screen.findViewById(R.id.btn_to_write).performClick();
+            Intent editor = shadowOf(screen).getNextStartedActivity();
+            assertEquals(WritingDetailsActivity.class.getName(), editor.getComponent().getClassName());
+            assertEquals(think.getStringExtra("questionId"), editor.getStringExtra("questionId"));
+        }
     }
 
     @Test
@@ -76,6 +86,7 @@ public class WritingFlowsTest {
 
         WritingByListeningActivity listening = Robolectric.buildActivity(WritingByListeningActivity.class, listen)
                 .setup().get();
+        Screens.screenshot(listening, new File("target/writing-lecture.png"));
         listening.findViewById(R.id.btn_start_practise).performClick();
         Intent task = shadowOf(listening).getNextStartedActivity();
         assertEquals(WritingIndependentByReadActivity.class.getName(), task.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.activity.Screens;
 import com.sysavan.zhantoefl.utils.LaunchOperate;
 import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
 
@@ -14,14 +15,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
 /** K1: independent speaking, recorded after the 3-2-1 countdown and uploaded to the question's recordings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowWritingMediaRecorder.class)
 public class SpeakingIndependentActivityTest {
 
@@ -56,6 +60,7 @@ public class SpeakingIndependentActivityTest {
         recordUntil("00:03");
         Speak.tap(screen, R.id.layout_user_speaking);
         StubServer.idleUntil(() -> rows() == before + 1);
+        Screens.screenshot(screen, new File("target/speaking-independent.png"));
         assertEquals("录音上传成功", ShadowToast.getTextOfLatestToast());
         RecyclerListView list = screen.findViewById(R.id.rlv_user_audio);
         boolean mine = false;
