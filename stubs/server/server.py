@@ -298,7 +298,7 @@ def login_bean(u, msg='登录成功'):
     S.tokens[tok] = u['id']
     u['token'] = tok
     data = {'id': u['id'], 'token': tok, 'phone': u['phone'], 'nickname': u['nickname'],
-            'avatar': media(u['avatar']), 'third': u['third'], 'group': 'C'}
+            'avatar': media(u['avatar']), 'third': u['third']}
     return ok(data, msg)
 
 
@@ -632,13 +632,6 @@ def h_report_post(req):
          'isBooked': '0', 'rightCount': right, 'questionCount': len(details), 'time': now()}
     S.reports.append(r)
     return ok(r['id'], '提交成功')
-
-
-def h_report_get(req):
-    r = next((r for r in S.reports if r['id'] == req.arg('id')), None)
-    if r is None:
-        raise ApiError('1', '报告不存在')
-    return ok([report_out(r)])
 
 
 def h_report_list(req):
@@ -996,7 +989,6 @@ ROUTES = {
     ('POST', 'avatar/upload'): h_avatar_upload,
     ('PUT', 'api/mobile/common/user/status'): h_user_status,
     ('GET', 'api/mobile/common/sign-in'): h_signin_days,
-    ('GET', 'api/mobile/common/sign-in/days'): h_signin_days,
     ('POST', 'api/mobile/common/sign-in'): h_signin_post,
     ('GET', 'api/mobile/common/intention'): h_intention_get,
     ('POST', 'api/mobile/common/intention'): h_intention_post,
@@ -1011,7 +1003,6 @@ ROUTES = {
     ('GET', 'api/mobile/common/mainpage-count/mainpage'): h_mainpage_home,
     ('GET', 'v2/answer-example'): h_answer_example,
     ('POST', 'api/mobile/common/report'): h_report_post,
-    ('GET', 'api/mobile/common/report'): h_report_get,
     ('GET', 'api/mobile/common/report/list'): h_report_list,
     ('POST', 'api/mobile/common/test'): h_test_post,
     ('GET', 'api/mobile/common/test'): h_test_get,
@@ -1066,8 +1057,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
-        if self.command != 'HEAD':
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def send_json(self, obj, status=200):
         self.send(status, json.dumps(obj, ensure_ascii=False).encode('utf-8'))
@@ -1085,7 +1075,7 @@ class Handler(BaseHTTPRequestHandler):
         return self.rfile.read(int(self.headers.get('Content-Length') or 0))
 
     def handle_any(self):
-        body = self.read_body() if self.command in ('POST', 'PUT', 'DELETE', 'PATCH') else b''
+        body = self.read_body() if self.command in ('POST', 'PUT', 'DELETE') else b''
         url = urlsplit(self.path)
         host = (url.hostname or self.headers.get('Host', '')).split(':')[0].lower()
         path = url.path if url.scheme else self.path.split('?')[0]
@@ -1143,7 +1133,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send(501, b'https is not served by the stand-in', 'text/plain')
         self.close_connection = True
 
-    do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = do_PATCH = handle_any
+    do_GET = do_POST = do_PUT = do_DELETE = handle_any
 
     def log_message(self, fmt, *args):
         sys.stderr.write('%s %s\n' % (self.log_date_time_string(), fmt % args))
