@@ -9,15 +9,10 @@ import android.widget.TextView;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Practice tests' shared steps: a signed-in user, texts shown under a view, a list row's click. */
+/** Practice tests' shared steps: texts shown under a view, a list row's click. */
 public final class PracticeTestSupport {
 
     private PracticeTestSupport() {
-    }
-
-    /** Makes a fresh account at the stand-in, stores it as the app's logged-in user and answers its token. */
-    public static String signIn() throws Exception {
-        return StubServer.signIn(StubServer.newPhone(), "toefl2017").getData().getToken();
     }
 
     /** The texts of every shown TextView under the view, joined by '|'. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import com.sysavan.zhantoefl.MyTabUsers;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.bean.ResponseLoginBean;
@@ -16,14 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
-
-    private static String phone() {
-        return "139" + (10000000 + new Random().nextInt(89999999));
-    }
 
     private static String text(CalendarActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -31,9 +25,10 @@ public class CalendarActivityTest {
 
     @Test
     public void signingInTodayMarksItAndEarnsFiveCoins() throws Exception {
-        MyTabUsers.signUpAndIn(phone(), "小明");
+        String phone = StubServer.newPhone();
+        StubServer.signIn(phone);
         final CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        StubServer.idleUntil(() -> "小明的学习日程".equals(text(a, R.id.title_plan_tv)));
+        StubServer.idleUntil(() -> (phone + "的学习日程").equals(text(a, R.id.title_plan_tv)));
         assertEquals("0", text(a, R.id.gold_tv));
 
         a.findViewById(R.id.btn_sign).performClick();
@@ -48,12 +43,13 @@ public class CalendarActivityTest {
 
     @Test
     public void coinsCountEverySignedDayAndTodayIsFiledUnderTodayWhateverMonthIsShown() throws Exception {
-        ResponseLoginBean user = MyTabUsers.signUpAndIn(phone(), "小红");
+        ResponseLoginBean user = StubServer.signIn(StubServer.newPhone());
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         for (int day : new int[]{3, 4}) {
-            MyTabUsers.post("toefl/api/mobile/common/sign-in", "token=" + user.getData().getToken() + "&year="
-                    + last.get(Calendar.YEAR) + "&month=" + (last.get(Calendar.MONTH) + 1) + "&day=" + day);
+            StubServer.post("http://api.learnsite.example/toefl/api/mobile/common/sign-in", "token="
+                    + user.getData().getToken() + "&year=" + last.get(Calendar.YEAR) + "&month="
+                    + (last.get(Calendar.MONTH) + 1) + "&day=" + day);
         }
         final CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         StubServer.idleUntil(() -> "10".equals(text(a, R.id.gold_tv)));

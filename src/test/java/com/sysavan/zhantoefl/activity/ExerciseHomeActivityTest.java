@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 
@@ -23,7 +22,7 @@ public class ExerciseHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn();
+        StubServer.signIn(StubServer.newPhone());
     }
 
     @Test

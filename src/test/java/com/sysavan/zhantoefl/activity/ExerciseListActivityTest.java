@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 
@@ -24,7 +23,7 @@ public class ExerciseListActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn();
+        StubServer.signIn(StubServer.newPhone());
     }
 
     @Test

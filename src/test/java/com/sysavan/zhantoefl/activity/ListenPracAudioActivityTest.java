@@ -10,7 +10,6 @@ import android.view.View;
 import android.text.Editable;
 import android.widget.TextView;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.listener.SimpleTextWatcher;
 import com.sysavan.zhantoefl.StubServer;
@@ -36,7 +35,7 @@ public class ListenPracAudioActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn();
+        StubServer.signIn(StubServer.newPhone());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class MySpeakActivityTest {
     @Test
     public void ownRecordingsAreListedAndCanBeBooked() throws Exception {
         StubServer.ensureRunning();
-        Speak.signIn("13800000002");
+        StubServer.signIn("13800000002", "toefl2017");
         MySpeakActivity screen = Speak.open(MySpeakActivity.class, LaunchOperate::openMySpeakActivity);
         RecyclerListView list = screen.findViewById(R.id.rlv_user_audio);
         StubServer.idleUntil(() -> Speak.count(list) >= 1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
@@ -27,7 +26,7 @@ public class PracticeHistoryActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        token = PracticeTestSupport.signIn();
+        token = StubServer.signIn(StubServer.newPhone()).getData().getToken();
     }
 
     @Test

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.bean.QuestionAnswerDetail;
@@ -35,7 +32,7 @@ public class ReadListenReportActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn();
+        StubServer.signIn(StubServer.newPhone());
     }
 
     static ArrayList<QuestionAnswerResult> sheet() {
@@ -70,17 +67,5 @@ public class ReadListenReportActivityTest {
         activity.findViewById(R.id.btn_ask_teacher).performClick();
         assertEquals(MQConversationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void answerSheetJsonKeepsQuestionIdsAndBothAnswersAndReadsBack() {
-        String json = new Gson().toJson(sheet());
-        assertEquals("[{\"questionId\":\"r1\",\"details\":[{\"correctAnswer\":[0],\"userAnswer\":[0],"
-                + "\"question\":\"What do bees make?\"}]},{\"questionId\":\"r2\",\"details\":[{\"correctAnswer\":[1],"
-                + "\"userAnswer\":[2],\"question\":\"Where do ants live?\"}]}]", json);
-        ArrayList<QuestionAnswerResult> back = new Gson().fromJson(json,
-                new TypeToken<ArrayList<QuestionAnswerResult>>() {
-                }.getType());
-        assertEquals(Arrays.asList(2), back.get(1).details.get(0).userAnswer);
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
@@ -29,7 +28,7 @@ public class ReadingPractiseActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        token = PracticeTestSupport.signIn();
+        token = StubServer.signIn(StubServer.newPhone()).getData().getToken();
     }
 
     @Test

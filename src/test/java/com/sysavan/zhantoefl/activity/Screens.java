@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysavan.zhantoefl.StubServer;
-import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import com.sysavan.zhantoefl.bean.DataBooleanBean;
 import com.sysavan.zhantoefl.listener.OnStudyTargetListener;
@@ -35,11 +34,6 @@ import java.util.Locale;
 public final class Screens {
 
     private Screens() {
-    }
-
-    /** A new account at the stand-in, stored as the app's logged-in user. */
-    public static ResponseLoginBean signIn() throws Exception {
-        return StubServer.signIn(StubServer.newPhone());
     }
 
     /** Posts a study goal through the app's own model: target score code and an exam date days from today. */

@@ -73,13 +73,13 @@ public class ShowActivityTest {
 
     @Test
     public void loggedInWithoutStudyGoalIsAskedForIt() throws Exception {
-        Screens.signIn();
+        StubServer.signIn(StubServer.newPhone());
         assertEquals(Arrays.asList(MainActivity.class.getName(), StudyIntentScoreActivity.class.getName()), route());
     }
 
     @Test
     public void loggedInWithGoalButNoTestIsSentToTheTestThenWithTestToMain() throws Exception {
-        String token = Screens.signIn().getData().getToken();
+        String token = StubServer.signIn(StubServer.newPhone()).getData().getToken();
         Screens.postStudyGoal(token, "2", 30);
         assertEquals(Arrays.asList(MainActivity.class.getName(), AbilityTestStartActivity.class.getName()), route());
 

@@ -37,7 +37,7 @@ public class StudyIntentScoreActivityTest {
     /** The study goal: 90 points, an exam date picked 45 days ahead; the home countdown then shows 44 days left. */
     @Test
     public void goalIsPostedAndTheHomeCountsDownToIt() throws Exception {
-        Screens.signIn();
+        StubServer.signIn(StubServer.newPhone());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentScoreActivity.class).putExtra("source", "HomeFragment");
         Activity score = Robolectric.buildActivity(StudyIntentScoreActivity.class, intent).setup().get();
         score.findViewById(R.id.tv_score_90).performClick();
@@ -66,7 +66,7 @@ public class StudyIntentScoreActivityTest {
     /** A score without an exam date is kept; the home then asks for the date and a tap opens the date step. */
     @Test
     public void scoreWithoutDateIsKeptAndHomeAsksForTheDate() throws Exception {
-        Screens.signIn();
+        StubServer.signIn(StubServer.newPhone());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentTimeActivity.class)
                 .putExtra("targetScore", "1").putExtra("source", "HomeFragment");
         final Activity time = Robolectric.buildActivity(StudyIntentTimeActivity.class, intent).setup().get();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
@@ -29,7 +28,7 @@ public class WritingFlowsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        PracticeTestSupport.signIn();
+        StubServer.signIn(StubServer.newPhone());
     }
 
     private static Intent openSet(String tagId, String questionTypeId, Class<? extends Activity> expected)

@@ -32,7 +32,7 @@ public class UserAudioAdapterTest {
     @Test
     public void othersRecordingIsLikedAndPlayed() throws Exception {
         StubServer.ensureRunning();
-        Speak.signIn("13800000001");
+        StubServer.signIn("13800000001", "toefl2017");
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         LaunchOperate.openSpeakIndependentActivity(host, new ArrayList<>(Collections.singletonList("3001")),

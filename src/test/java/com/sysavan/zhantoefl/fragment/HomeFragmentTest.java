@@ -56,7 +56,7 @@ public class HomeFragmentTest {
 
     @Test
     public void countersShowSignInDaysDoneQuestionsAndSkillCounts() throws Exception {
-        String token = Screens.signIn().getData().getToken();
+        String token = StubServer.signIn(StubServer.newPhone()).getData().getToken();
         Calendar today = Calendar.getInstance();
         RetrofitManager.getCommunity().create(UserApi.class).postSignIn(new FormBody.Builder().add("token", token)
                 .add("year", "" + today.get(Calendar.YEAR)).add("month", "" + (today.get(Calendar.MONTH) + 1))
@@ -73,7 +73,7 @@ public class HomeFragmentTest {
     /** The countdown is the whole days from now to the exam date, one digit per FlipLayout, ones first. */
     @Test
     public void countdownFlipsToTheDaysLeftBeforeTheExam() throws Exception {
-        Screens.postStudyGoal(Screens.signIn().getData().getToken(), "1", 123);
+        Screens.postStudyGoal(StubServer.signIn(StubServer.newPhone()).getData().getToken(), "1", 123);
         final Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewGroup flips = main.findViewById(R.id.rl_home_flip_container);
         StubServer.idleUntil(() -> flips.isShown() && digits(flips).equals("122"));
@@ -91,7 +91,7 @@ public class HomeFragmentTest {
         main.findViewById(R.id.tv_home_countdown_towrite).performClick();
         assertEquals(LoginBeforeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Screens.signIn();
+        StubServer.signIn(StubServer.newPhone());
         final Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         StubServer.idleUntil(() -> "现在去填".equals(text(again, R.id.tv_home_countdown_towrite))
                 && again.findViewById(R.id.tv_home_countdown_towrite).isShown());
@@ -101,7 +101,7 @@ public class HomeFragmentTest {
 
     @Test
     public void abilityStripShowsTodaysScoresAndReportsThatOpen() throws Exception {
-        String token = Screens.signIn().getData().getToken();
+        String token = StubServer.signIn(StubServer.newPhone()).getData().getToken();
         NetWorkerRetrofit.builder().postAbilityTestResult(token,
                 "{\"reading\":20,\"listening\":21,\"speaking\":18,\"writing\":19}", "{}").toBlocking().first();
         NetWorkerRetrofit.builder().postPracticeReportDetail(token, "1", "1", "11", "1", "1", "TPO 1 阅读 Passage 1", SHEET)

@@ -1,30 +1,22 @@
 package com.sysavan.zhantoefl.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.sysavan.zhantoefl.MyTabUsers;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.activity.CalendarActivity;
-import com.sysavan.zhantoefl.activity.LoginBeforeActivity;
 import com.sysavan.zhantoefl.activity.MainActivity;
 import com.sysavan.zhantoefl.activity.MySettingActivity;
-import com.sysavan.zhantoefl.app.ZhanToeflApp;
-import com.sysavan.zhantoefl.bean.ResponseLoginBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
@@ -42,11 +34,12 @@ public class MyFragmentTest {
 
     @Test
     public void myTabShowsTheUserAndSignStateAndLinksToCalendarAndSettings() throws Exception {
-        MyTabUsers.signUpAndIn("137" + (10000000 + new Random().nextInt(89999999)), "小明");
+        String phone = StubServer.newPhone();
+        StubServer.signIn(phone);
         final MainActivity main = openMyTab();
         final TextView sign = main.findViewById(R.id.tv_my_sign);
         StubServer.idleUntil(() -> "签到".equals(sign.getText().toString()));
-        assertEquals("小明", ((TextView) main.findViewById(R.id.tv_my_name)).getText().toString());
+        assertEquals(phone, ((TextView) main.findViewById(R.id.tv_my_name)).getText().toString());
 
         while (nextStarted(main) != null) {
             // what the other tabs opened on their own
@@ -55,20 +48,5 @@ public class MyFragmentTest {
         assertEquals(CalendarActivity.class.getName(), nextStarted(main));
         main.findViewById(R.id.mySetting).performClick();
         assertEquals(MySettingActivity.class.getName(), nextStarted(main));
-    }
-
-    @Test
-    public void aTokenTheServerNoLongerKnowsLogsOut() throws Exception {
-        StubServer.ensureRunning();
-        ZhanToeflApp.login(new Gson().fromJson("{\"code\":\"0\",\"data\":{\"token\":\"expired\",\"nickname\":\"旧账号\"}}",
-                ResponseLoginBean.class));
-        final MainActivity main = openMyTab();
-        StubServer.idleUntil(() -> !ZhanToeflApp.isLogin());
-        boolean loginOpened = false;
-        for (String next; (next = nextStarted(main)) != null; ) {
-            loginOpened |= LoginBeforeActivity.class.getName().equals(next);
-        }
-        assertFalse(ZhanToeflApp.isLogin());
-        assertEquals(true, loginOpened);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sysavan.zhantoefl.MyTabUsers;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.activity.MySettingActivity;
@@ -24,22 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.util.Random;
-import java.util.Scanner;
-
 @RunWith(RobolectricTestRunner.class)
 public class Bespoke1ActivityTest {
 
     @Test
     public void bookingFromAPracticeReportSendsTheFormAndBooksThatReport() throws Exception {
-        String phone = "136" + (10000000 + new Random().nextInt(89999999));
-        ResponseLoginBean user = MyTabUsers.signUpAndIn(phone, "小明");
-        String reportId = new Gson().fromJson(MyTabUsers.post("toefl/api/mobile/common/report",
+        String phone = StubServer.newPhone();
+        ResponseLoginBean user = StubServer.signIn(phone);
+        String reportId = new Gson().fromJson(StubServer.post("http://api.learnsite.example/toefl/api/mobile/common/report",
                 "token=" + user.getData().getToken() + "&answerSheet=%5B%5D&type=1"), JsonObject.class)
                 .get("data").getAsString();
 
@@ -60,10 +51,7 @@ public class Bespoke1ActivityTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", shadowOf(form.getApplication()).getBroadcastIntents().get(0).getStringExtra("data"));
 
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.learnsite.example/toefl/api/mobile/common/report?id="
-                + reportId).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StubServer.PORT)));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            assertTrue(s.next().contains("\"isBooked\": \"1\""));
-        }
+        assertTrue(StubServer.fetch("http://api.learnsite.example/toefl/api/mobile/common/report/list?token="
+                + user.getData().getToken()).contains("\"isBooked\": \"1\""));
     }
 }

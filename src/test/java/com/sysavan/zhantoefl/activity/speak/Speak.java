@@ -5,23 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sysavan.zhantoefl.StubServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The speaking tests' common steps: sign in at the stand-in, open a screen as its caller does, tap and wait. */
+/** The speaking tests' common steps: open a screen as its caller does, tap and wait. */
 public final class Speak {
 
     private Speak() {
-    }
-
-    /** Signs in with the app's own login call at the stand-in and stores the answer as the logged-in user. */
-    public static void signIn(String phone) throws Exception {
-        StubServer.signIn(phone, "toefl2017");
     }
 
     /** Every local or downloaded sound plays for a second under Robolectric's player. */

@@ -31,7 +31,7 @@ public class SpeakingComprehensive2ActivityTest {
     @Test
     public void materialPlaysThenAnswerIsUploaded() throws Exception {
         StubServer.ensureRunning();
-        Speak.signIn("13800000001");
+        StubServer.signIn("13800000001", "toefl2017");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         SpeakingComprehensive2Activity material = Speak.open(SpeakingComprehensive2Activity.class, host ->
                 LaunchOperate.openSpeakComprehensive2Activity(host, new ArrayList<>(Collections.singletonList("3003")),

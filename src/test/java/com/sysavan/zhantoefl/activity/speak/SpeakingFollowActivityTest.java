@@ -25,7 +25,7 @@ public class SpeakingFollowActivityTest {
     @Test
     public void recordedSentenceGetsAScore() throws Exception {
         StubServer.ensureRunning();
-        Speak.signIn("13800000001");
+        StubServer.signIn("13800000001", "toefl2017");
         // a loud 440 Hz voice at the microphone
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int t;

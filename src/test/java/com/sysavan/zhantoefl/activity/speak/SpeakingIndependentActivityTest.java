@@ -31,7 +31,7 @@ public class SpeakingIndependentActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        Speak.signIn("13800000001");
+        StubServer.signIn("13800000001", "toefl2017");
         screen = Speak.open(SpeakingIndependentActivity.class, host -> LaunchOperate.openSpeakIndependentActivity(host,
                 new ArrayList<>(Collections.singletonList("3001")), "A person who influenced you", "0", "3", "1", "31", "2", "301"));
         StubServer.idleUntil(() -> rows() >= 1);

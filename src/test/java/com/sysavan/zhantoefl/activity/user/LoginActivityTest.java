@@ -47,7 +47,7 @@ public class LoginActivityTest {
     @Test
     public void phoneLoginStoresUserAndAsksForStudyGoal() throws Exception {
         String phone = StubServer.newPhone();
-        Accounts.register(phone, "secret88");
+        StubServer.get("/_stub/login?phone=" + phone + "&password=secret88");
         final LoginActivity login = openLogin();
 
         type(login, phone, "secret88");
@@ -65,7 +65,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordKeepsUserOut() throws Exception {
         String phone = StubServer.newPhone();
-        Accounts.register(phone, "secret88");
+        StubServer.get("/_stub/login?phone=" + phone + "&password=secret88");
         LoginActivity login = openLogin();
 
         type(login, phone, "secret99");

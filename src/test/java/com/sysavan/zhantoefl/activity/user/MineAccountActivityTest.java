@@ -45,8 +45,8 @@ public class MineAccountActivityTest {
 
     /** What the stand-in now holds for the account, read back through a fresh sign-in. */
     private ResponseLoginBean.UserData held() throws Exception {
-        return new Gson().fromJson(Accounts.post("mobile/signin", "from", "toefl", "account", phone,
-                "password", "secret88", "group", "C"), ResponseLoginBean.class).getData();
+        return new Gson().fromJson(StubServer.post("http://api.learnsite.example/user/mobile/signin",
+                "account=" + phone + "&password=secret88"), ResponseLoginBean.class).getData();
     }
 
     private static View withText(View view, String text) {
@@ -112,6 +112,6 @@ public class MineAccountActivityTest {
         String avatar = ZhanToeflApp.getAvatar();
         assertTrue(avatar, avatar.startsWith(UrlConfig.UserAvatarUrl) && avatar.length() > UrlConfig.UserAvatarUrl.length());
         assertEquals(avatar, held().getAvatar());
-        assertTrue(Accounts.fetch(avatar).length > 0);
+        assertTrue(StubServer.fetch(avatar).length() > 0);
     }
 }

@@ -102,7 +102,7 @@ public class RegisterActivityTest {
 
         assertEquals("注册完了，撒欢儿玩吧", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginBeforeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Accounts.post("mobile/signin", "from", "toefl", "account", phone, "password", "newpass1", "group", "C")
+        assertTrue(StubServer.post("http://api.learnsite.example/user/mobile/signin", "account=" + phone + "&password=newpass1")
                 .matches(".*\"code\"\\s*:\\s*\"0\".*"));
     }
 
@@ -110,7 +110,7 @@ public class RegisterActivityTest {
     @Test
     public void resetPassword() throws Exception {
         String phone = StubServer.newPhone();
-        Accounts.register(phone, "oldpass1");
+        StubServer.get("/_stub/login?phone=" + phone + "&password=oldpass1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RegisterActivity reg = openFrom(login, R.id.tv_register_forget_pwd);
         assertFalse(reg.findViewById(R.id.agreement_layout).isShown());
@@ -121,7 +121,7 @@ public class RegisterActivityTest {
 
         assertEquals("新的通关口令已生效,速速试用吧", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginBeforeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Accounts.post("mobile/signin", "from", "toefl", "account", phone, "password", "newpass2", "group", "C")
+        assertTrue(StubServer.post("http://api.learnsite.example/user/mobile/signin", "account=" + phone + "&password=newpass2")
                 .matches(".*\"code\"\\s*:\\s*\"0\".*"));
     }
 

@@ -37,9 +37,9 @@ public class RegisterSecondActivityTest {
     @Test
     public void registerWithNicknameAndAvatar() throws Exception {
         String phone = StubServer.newPhone();
-        Accounts.post("mobile/captchaPhone", "type", "new", "phone", phone);
+        StubServer.post("http://api.learnsite.example/user/mobile/captchaPhone", "type=new&phone=" + phone);
         String code = Accounts.captcha(phone);
-        Accounts.post("mobile/captchaPhone/check", "phone", phone, "captcha", code);
+        StubServer.post("http://api.learnsite.example/user/mobile/captchaPhone/check", "phone=" + phone + "&captcha=" + code);
         Activity from = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
         LaunchOperate.openRegisterSecondActivity(from, phone, 1001, code);
         final RegisterSecondActivity second = Robolectric.buildActivity(RegisterSecondActivity.class,
@@ -60,8 +60,8 @@ public class RegisterSecondActivityTest {
 
         assertEquals("注册完了，撒欢儿玩吧", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginBeforeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        ResponseLoginBean.UserData user = new Gson().fromJson(Accounts.post("mobile/signin", "from", "toefl",
-                "account", phone, "password", "second1", "group", "C"), ResponseLoginBean.class).getData();
+        ResponseLoginBean.UserData user = new Gson().fromJson(StubServer.post("http://api.learnsite.example/user/mobile/signin",
+                "account=" + phone + "&password=second1"), ResponseLoginBean.class).getData();
         assertEquals("小托", user.getNickname());
         assertFalse(user.getAvatar().isEmpty());
     }

@@ -84,7 +84,7 @@ public class ThirdLoginTest {
         assertEquals(MainActivity.class.getName(), next(second));
         assertEquals(phone, ZhanToeflApp.getPhone());
         assertFalse(ZhanToeflApp.isThird());
-        String signin = Accounts.post("mobile/signin", "from", "toefl", "account", phone, "password", "bindpass1", "group", "C");
+        String signin = StubServer.post("http://api.learnsite.example/user/mobile/signin", "account=" + phone + "&password=bindpass1");
         assertTrue(signin, signin.matches("(?s).*\"id\"\\s*:\\s*" + id + "\\b.*"));
     }
 
