@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.sysavan.zhantoefl.PracticeTestSupport;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
 import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
@@ -36,7 +35,7 @@ public class ReadingPractiseActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        token = PracticeTestSupport.signIn();
+        token = StubServer.signIn(StubServer.newPhone()).getData().getToken();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class StudyIntentScoreActivityTest {
     /** The study goal: 90 points, an exam date 45 days ahead; a user without a test is sent to it; home counts 44 days. */
     @Test
     public void goalIsPostedAndTheHomeCountsDownToIt() throws Exception {
-        Screens.signIn();
+        StubServer.signIn(StubServer.newPhone());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentScoreActivity.class).putExtra("source", "IntentScore");
         Activity score = Robolectric.buildActivity(StudyIntentScoreActivity.class, intent).setup().get();
         score.findViewById(R.id.tv_score_90).performClick();
@@ -67,7 +67,7 @@ public class StudyIntentScoreActivityTest {
     /** A score without an exam date is kept; the home then asks for the date and a tap opens the date step. */
     @Test
     public void scoreWithoutDateIsKeptAndHomeAsksForTheDate() throws Exception {
-        Screens.signIn();
+        StubServer.signIn(StubServer.newPhone());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyIntentTimeActivity.class)
                 .putExtra("targetScore", "1").putExtra("source", "HomeFragment");
         final Activity time = Robolectric.buildActivity(StudyIntentTimeActivity.class, intent).setup().get();
