@@ -11,6 +11,7 @@ import re
 import secrets
 import shutil
 import signal
+import ssl
 import struct
 import sys
 import tempfile
@@ -25,6 +26,8 @@ from urllib.parse import parse_qs, quote, unquote, urlsplit
 MEDIA = 'http://media8.learnsite.example'
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
+TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+TLS.load_cert_chain(os.path.join(HERE, 'tls.pem'))
 FILES = tempfile.mkdtemp(prefix='zhantoefl-stub-')
 LOCK = threading.RLock()
 SUBJECTS = {'1': 'reading', '2': 'listening', '3': 'speaking', '4': 'writing'}
@@ -193,6 +196,7 @@ class State:
         self.likes = {}            # postId -> set of userIds
         self.follows = {}          # topicId -> set of userIds
         self.bookings, self.cps, self.devices = [], [], {}
+        self.wx_codes, self.wx_tokens = {}, {}  # WeChat sign-in: code -> WeChat user, access_token -> WeChat user
         self.seq = 100
         for u in DATA['users']:
             self.users[u['id']] = dict(u, third=False, thirdKey=None, token=None)
@@ -982,6 +986,33 @@ def h_studygroup(req):
     return ok('1', '已加入' if req.method == 'POST' else '已退出')
 
 
+# ---------------------------------------------------------------- Weibo and WeChat (https, see do_CONNECT)
+def h_weibo_user(req):
+    uid = req.arg('uid')
+    return {'screen_name': '微博用户' + uid[-4:], 'avatar_large': 'http://tva1.sinaimg.cn/large/%s.jpg' % uid}
+
+
+def h_wx_authorize(req):
+    """The WeChat app's part for the SDK stand-in: a sign-in code for a WeChat user of its own."""
+    code, unionid = secrets.token_hex(16), secrets.token_hex(14)
+    S.wx_codes[code] = {'openid': secrets.token_hex(14), 'unionid': unionid, 'nickname': '微信用户' + unionid[-4:],
+                        'headimgurl': 'http://thirdwx.qlogo.cn/mmopen/%s/132' % unionid}
+    return {'code': code}
+
+
+def h_wx_token(req):
+    u = S.wx_codes.pop(req.arg('code'), None)
+    if u is None:
+        return {'errcode': 40029, 'errmsg': 'invalid code'}
+    tok = secrets.token_hex(16)
+    S.wx_tokens[tok] = u
+    return {'access_token': tok, 'expires_in': 7200, 'openid': u['openid'], 'unionid': u['unionid']}
+
+
+def h_wx_user(req):
+    return S.wx_tokens.get(req.arg('access_token')) or {'errcode': 40001, 'errmsg': 'invalid access_token'}
+
+
 # ---------------------------------------------------------------- routing
 ROUTES = {
     ('POST', 'mobile/signin'): h_signin,
@@ -1033,6 +1064,10 @@ ROUTES = {
     ('POST', 'api/mobile/toefl/community/comment'): h_comment_post,
     ('POST', 'api/mobile/toefl/community/studygroup'): h_studygroup,
     ('DELETE', 'api/mobile/toefl/community/studygroup'): h_studygroup,
+    ('GET', '2/users/show.json'): h_weibo_user,
+    ('GET', 'connect/oauth2/authorize'): h_wx_authorize,
+    ('GET', 'sns/oauth2/access_token'): h_wx_token,
+    ('GET', 'sns/userinfo'): h_wx_user,
 }
 PATTERNS = [
     (('GET',), re.compile(r'api/mobile/common/mainpage-count/([^/]+)$'), h_mainpage_subject),
@@ -1140,8 +1175,12 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, data, TYPES.get(ext_of(full, ''), 'application/octet-stream'))
 
     def do_CONNECT(self):
-        self.send(501, b'https is not served by the stand-in', 'text/plain')
-        self.close_connection = True
+        """https (api.weibo.com, *.weixin.qq.com): the tunnel ends here in TLS with tls.pem, then one request."""
+        self.send_response(200, 'Connection established')
+        self.end_headers()
+        self.request = TLS.wrap_socket(self.connection, server_side=True)
+        self.setup()
+        self.handle_one_request()
 
     do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = do_PATCH = handle_any
 

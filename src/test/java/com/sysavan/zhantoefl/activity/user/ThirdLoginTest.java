@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,12 +16,15 @@ import com.sysavan.zhantoefl.activity.MainActivity;
 import com.sysavan.zhantoefl.activity.StudyIntentScoreActivity;
 import com.sysavan.zhantoefl.activity.ThirdLoginFirstActivity;
 import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.login.AccessTokenKeeper;
+import com.sysavan.zhantoefl.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,44 @@ public class ThirdLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_wechat_iv).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A2: Weibo sign-in from the login screen signs in as the Weibo user of the authorized uid and closes it. */
+    @Test
+    public void weiboLoginSignsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_weibo_iv).performClick();
+        StubServer.idleUntil(login::isFinishing);
+        assertTrue(ZhanToeflApp.isThird());
+        assertEquals("微博用户" + AccessTokenKeeper.uId.substring(6), ZhanToeflApp.getNickname());
+        assertTrue(ZhanToeflApp.getAvatar().contains(AccessTokenKeeper.uId));
+    }
+
+    /** A2: WeChat answers at wxapi.WXEntryActivity, which signs in as the WeChat user; the login screen then closes. */
+    @Test
+    public void wechatLoginSignsIn() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(login.getPackageManager()).installPackage(wechat);
+        login.findViewById(R.id.login_wechat_iv).performClick();
+        StubServer.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        StubServer.idleUntil(wx::isFinishing);
+        controller.pause().resume();
+        assertTrue(login.isFinishing());
+        assertTrue(ZhanToeflApp.isThird());
+        assertTrue(ZhanToeflApp.getNickname().startsWith("微信用户"));
+        assertTrue(ZhanToeflApp.getAvatar().contains(ZhanToeflApp.getNickname().substring(4)));
+    }
+
+    @Test
+    public void unknownWechatCodeSignsNoOneIn() throws Exception {
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("code", "unknown"))
+                .setup().get();
+        StubServer.idleUntil(wx::isFinishing);
+        assertFalse(ZhanToeflApp.isLogin());
     }
 }
