@@ -1,6 +1,5 @@
 package com.sysavan.zhantoefl.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -182,7 +181,7 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
         btnToWrite.setOnClickListener(new OnClickListener() {
             @Override
             protected void clickOperate() {
-                startActivity(new Intent(WritingIndependentByReadActivity.this, WritingDetailsActivity.class).putExtra("questionId", questionId));
+                LaunchOperate.openWritingDetailsActivity(WritingIndependentByReadActivity.this, questionId);
             }
         });
 

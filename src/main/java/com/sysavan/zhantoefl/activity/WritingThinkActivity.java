@@ -1,6 +1,5 @@
 package com.sysavan.zhantoefl.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -185,7 +184,7 @@ public class WritingThinkActivity extends BaseNetActivity<String> {
 		btnToWrite.setOnClickListener(new OnClickListener() {
 			@Override
 			protected void clickOperate() {
-				startActivity(new Intent(WritingThinkActivity.this, WritingDetailsActivity.class).putExtra("questionId", questionId));
+				LaunchOperate.openWritingDetailsActivity(WritingThinkActivity.this, questionId);
 			}
 		});
 

@@ -37,6 +37,7 @@ import com.sysavan.zhantoefl.activity.TestReportDemoActivity;
 import com.sysavan.zhantoefl.activity.ThirdLoginFirstActivity;
 import com.sysavan.zhantoefl.activity.WritingByListeningActivity;
 import com.sysavan.zhantoefl.activity.WritingByReadActivity;
+import com.sysavan.zhantoefl.activity.WritingDetailsActivity;
 import com.sysavan.zhantoefl.activity.WritingIndependentByReadActivity;
 import com.sysavan.zhantoefl.activity.WritingThinkActivity;
 import com.sysavan.zhantoefl.activity.ZhikeWebViewActivity;
@@ -945,6 +946,17 @@ public class LaunchOperate {
         intent.putExtra("type", type);
         intent.putExtra("practicdId", practicdId);
         intent.putStringArrayListExtra("questionIds", questionIds);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开写作编辑界面
+     *
+     * @param questionId 题目id
+     */
+    public static void openWritingDetailsActivity(Context context, String questionId) {
+        final Intent intent = new Intent(context, WritingDetailsActivity.class);
+        intent.putExtra("questionId", questionId);
         context.startActivity(intent);
     }
 
