@@ -46,6 +46,7 @@ public class PassageContentLayout extends FrameLayout {
      */
     public void goneVisitOriginArticleIv() {
         ivVisitOriginArticle.setVisibility(View.GONE);
+        findViewById(R.id.tv_visit_origin_article).setVisibility(View.GONE);
     }
 
     private void initViews() {

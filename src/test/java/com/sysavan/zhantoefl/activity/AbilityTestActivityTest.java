@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,11 @@ public class AbilityTestActivityTest {
 
         answer(activity, "托福能力测评(阅读)", "A", "C", "B", "AC", "B");      // all right: 85 -> C2
         answer(activity, "托福能力测评(写作)", "A", "B", "A", "B", "A");       // 70 -> C1
+        StubServer.idleUntil(() -> "托福能力测评(听力)".equals(title(activity)));
+        // 听力题的播放器下面，题干、选项和“下一题”都要在窗口里
+        assertTrue(inWindow(activity.findViewById(R.id.layout_option_a)));
+        assertTrue(inWindow(activity.findViewById(R.id.btn_next_question)));
+        Screens.screenshot(activity, new File("target/ability-listening.png"));
         answer(activity, "托福能力测评(听力)", "B", "C", "B", "A", "B");       // 35 -> B2
         StubServer.idleUntil(() -> "托福能力测评(口语)".equals(title(activity)));
         for (int i = 0; i < 6; i++) {
@@ -133,6 +139,11 @@ public class AbilityTestActivityTest {
             }
             activity.findViewById(R.id.btn_next_question).performClick();
         }
+    }
+
+    private static boolean inWindow(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     private static String title(AbilityTestActivity activity) {

@@ -54,6 +54,7 @@ public abstract class ToolBarActivity extends UmengActivity {
         private TextView tvTitle;
         private TextView tvRight;
         private ImageView ivRight;
+        private TextView tvRightImg;
 
         HeaderBuilder() {
             headerLayout = getViewById(R.id.base_header_layout);
@@ -61,6 +62,7 @@ public abstract class ToolBarActivity extends UmengActivity {
             tvTitle = getViewById(R.id.base_header_title_tv);
             tvRight = getViewById(R.id.right_tv);
             ivRight = getViewById(R.id.base_header_right_iv);
+            tvRightImg = getViewById(R.id.right_iv_tv);
             ivLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,6 +113,15 @@ public abstract class ToolBarActivity extends UmengActivity {
             ivRight.setVisibility(View.VISIBLE);
             ivRight.setImageResource(imgResId);
             ivRight.setOnClickListener(listener);
+            return this;
+        }
+
+        /**
+         * 右侧图片旁的文字
+         */
+        public HeaderBuilder setRightImgText(String text) {
+            tvRightImg.setVisibility(View.VISIBLE);
+            tvRightImg.setText(text);
             return this;
         }
 

@@ -633,6 +633,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                 LaunchOperate.openSpeakChartsActivity(SpeakingFollowActivity.this);
             }
         });
+        builder.setRightImgText("排行榜");
     }
 
     //计时线程
