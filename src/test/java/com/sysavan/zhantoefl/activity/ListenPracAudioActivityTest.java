@@ -56,7 +56,10 @@ public class ListenPracAudioActivityTest {
         ListenPracAudioActivity player = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup().get();
         final File cached = new File(CommonConfig.DirAppCacheListen,
                 Md5Utils.encode("http://media8.learnsite.example/audio/lecture.wav") + ".mp3");
-        StubServer.idleUntil(() -> cached.length() > 0 && player.findViewById(R.id.btn_start_practise).isEnabled());
+        StubServer.idleUntil(() -> cached.length() > 0 && player.findViewById(R.id.btn_start_practise).isEnabled()
+                && ((TextView) player.findViewById(R.id.tv_introduction)).length() > 0);
+        assertTrue(player.findViewById(R.id.btn_start_practise).getGlobalVisibleRect(new Rect()));
+        Screens.screenshot(player, new File("target/listening-audio.png"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         // the player's time thread runs on Robolectric's clock and may reach the end (which resets the text)
@@ -80,9 +83,5 @@ public class ListenPracAudioActivityTest {
         final View root = questions.getWindow().getDecorView();
         StubServer.idleUntil(() -> texts(root).contains("What is the lecture mainly about?"));
         Screens.screenshot(questions, new File("target/listening-question.png"));
-        ListenPracAudioActivity reopened = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup().get();
-        StubServer.idleUntil(() -> ((TextView) reopened.findViewById(R.id.tv_introduction)).length() > 0);
-        Screens.screenshot(reopened, new File("target/listening-audio.png"));
-        assertTrue(reopened.findViewById(R.id.btn_start_practise).getGlobalVisibleRect(new Rect()));
     }
 }

@@ -43,12 +43,10 @@ public class WXAPIFactory {
                 if (registeredId == null || !isWXAppInstalled()) {
                     return false;
                 }
-                final String state = ((SendAuth.Req) req).state;
                 new Thread(() -> {
                     try (Scanner in = new Scanner(new URL("https://open.weixin.qq.com/connect/oauth2/authorize?appid="
                             + registeredId).openStream(), "UTF-8").useDelimiter("\\A")) {
                         Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-                                .putExtra("errCode", 0).putExtra("state", state)
                                 .putExtra("code", new JSONObject(in.next()).getString("code"));
                         new Handler(Looper.getMainLooper()).post(() -> context.startActivity(intent));
                     } catch (Exception e) {
@@ -61,9 +59,7 @@ public class WXAPIFactory {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = intent.getIntExtra("errCode", -1);
                 resp.code = intent.getStringExtra("code");
-                resp.state = intent.getStringExtra("state");
                 handler.onResp(resp);
                 return true;
             }

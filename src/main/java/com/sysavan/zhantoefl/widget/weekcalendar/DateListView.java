@@ -26,7 +26,7 @@ public class DateListView extends RecyclerView {
     }
 
     /**
-     * 日期条从今天开始，所以设置监听时像点击一样先回传今天
+     * 日期条以今天结尾，默认选中今天（最后一项），所以设置监听时像点击一样先回传今天
      */
     public void setDateItemClickListener(DateClickListener listener) {
         mDateClickListener = listener;

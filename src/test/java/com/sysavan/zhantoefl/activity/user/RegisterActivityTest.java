@@ -184,7 +184,7 @@ public class RegisterActivityTest {
     @Test
     public void shortPasswordIsNotSent() throws Exception {
         BindPhoneSecondActivity second = Robolectric.buildActivity(BindPhoneSecondActivity.class,
-                new Intent().putExtra("mobileNumber", StubServer.newPhone()).putExtra("regCode", "1").putExtra("resetId", 1001))
+                new Intent().putExtra("mobileNumber", StubServer.newPhone()).putExtra("regCode", "1").putExtra("resetId", 1002))
                 .setup().get();
         text(second, R.id.et_reg_psd, "abc12");
         second.findViewById(R.id.finish_btn).performClick();

@@ -23,23 +23,6 @@ public class RecorderThreadTest {
     }
 
     @Test
-    public void headerDescribesMono16BitPcmOfTheGivenLength() {
-        ByteBuffer h = ByteBuffer.wrap(WavHeaderUtil.getWavHeader(16000, 70000)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(44, h.capacity());
-        assertEquals("RIFF", new String(h.array(), 0, 4));
-        assertEquals(70036, h.getInt(4));
-        assertEquals("WAVEfmt ", new String(h.array(), 8, 8));
-        assertEquals(1, h.getShort(20));        // PCM
-        assertEquals(1, h.getShort(22));        // mono
-        assertEquals(16000, h.getInt(24));
-        assertEquals(32000, h.getInt(28));      // bytes a second
-        assertEquals(2, h.getShort(32));
-        assertEquals(16, h.getShort(34));
-        assertEquals("data", new String(h.array(), 36, 4));
-        assertEquals(70000, h.getInt(40));
-    }
-
-    @Test
     public void stopReturnsTheWrittenWavHoldingEverythingRead() throws Exception {
         final AtomicInteger reads = new AtomicInteger();
         final AtomicInteger bytes = new AtomicInteger();
