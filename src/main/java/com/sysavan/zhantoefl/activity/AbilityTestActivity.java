@@ -532,12 +532,17 @@ public class AbilityTestActivity extends BaseNetActivity<String> {
                                 LaunchOperate.openTestReportDemoActivity(AbilityTestActivity.this,
                                         speakScore, readScore, listenScore, writeScore, abilityLng, reportResult.data);
                                 finish();
+                            } else {
+                                ToastUtils.showShort("提交失败，请重试~");
+                                btnNextQuestion.setEnabled(true);
                             }
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            ToastUtils.showShort("提交失败，请重试~");
+                            btnNextQuestion.setEnabled(true);
                         }
                     });
         }
@@ -639,6 +644,10 @@ public class AbilityTestActivity extends BaseNetActivity<String> {
         }
         // Stops all audio and returns focus before the base teardown.
         releaseMediaPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         releaseOtherMusice();
         super.onDestroy();
     }
