@@ -202,7 +202,7 @@ public class AbilityTestReportActivity extends BaseLoadActivity {
     }
 
     /**
-     * Picks the total-score background by band: exactly 120, 110 and up, 87 and up, 80 and up, 57
+     * Picks the total-score background by band: exactly 120, 110 and up, 87 and up, 81 and up, 57
      * and up, then anything above 0. Totals from 1 to 56 share one image, and 0 or below gets its
      * own. The checks run from the top band down, so each branch only sees totals below the one
      * before it.
@@ -214,7 +214,7 @@ public class AbilityTestReportActivity extends BaseLoadActivity {
             flTotalScore.setBackgroundResource(R.mipmap.report_number110_119);
         } else if (totalScore >= 87) {
             flTotalScore.setBackgroundResource(R.mipmap.report_number87_109);
-        } else if (totalScore >= 80) {
+        } else if (totalScore >= 81) {
             flTotalScore.setBackgroundResource(R.mipmap.report_number81_86);
         } else if (totalScore >= 57) {
             flTotalScore.setBackgroundResource(R.mipmap.report_number57_80);
@@ -526,15 +526,14 @@ public class AbilityTestReportActivity extends BaseLoadActivity {
     }
 
     /**
-     * Code "10" makes the team request run again right away, with no limit on retries. Code "0"
-     * with data fills the study-group list. A null body, or any other code, leaves the section as
-     * it was.
+     * Code "10" hides the study-group section. Code "0" with data fills the study-group list. A null
+     * body, or any other code, leaves the section as it was.
      */
     private void processData(TeamBean body) {
         goneLoading();
         if (body != null) {
             if ("10".equals(body.getCode())) {
-                loadData();
+                llToStudyLayout.setVisibility(View.GONE);
             } else if ("0".equals(body.getCode())) {
                 if (body.getData() != null) {
                     llToStudyLayout.setVisibility(View.VISIBLE);

@@ -553,10 +553,10 @@ public class TestReportDemoActivity extends BaseLoadActivity {
         // Loading is hidden before the body is checked, so even a null body clears the indicator.
         goneLoading();
         if (body != null) {
-            // Code "10" sends the same request again, and keeps doing so for as long as the server
-            // answers "10". Codes other than "0" and "10" leave the screen unchanged.
+            // Code "10" hides the study-group section. Codes other than "0" and "10" leave the
+            // screen unchanged.
             if ("10".equals(body.getCode())) {
-                loadData();
+                llToStudyLayout.setVisibility(View.GONE);
             } else if ("0".equals(body.getCode())) {
                 if (body.getData() != null) {
                     // The group section is shown only when data exists and hidden otherwise.

@@ -68,6 +68,17 @@ public class AbilityTestReportActivityTest {
                 instanceof AskTeacherPopupWindow);
     }
 
+    @Test
+    public void totalOfEightyTakesThe57To80Band() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbilityTestReportActivity.class)
+                .putExtra("speaking", 20).putExtra("reading", 20).putExtra("listening", 20).putExtra("writing", 20)
+                .putExtra("abilityLng", new AbilityLng()).putExtra("reportIds", "1");
+        AbilityTestReportActivity activity = Robolectric.buildActivity(AbilityTestReportActivity.class, intent)
+                .setup().get();
+        assertEquals(R.mipmap.report_number57_80, shadowOf(activity.findViewById(R.id.fl_report_total_score)
+                .getBackground()).getCreatedFromResId());
+    }
+
     private static String text(AbilityTestReportActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
