@@ -235,14 +235,12 @@ public class CalendarActivity extends BaseActivity {
                                                 date = myYearStr + "-" + myMonthStr + "-"+ myDayStr;
                                             }
                                         }
-                                        // isSign is overwritten on every entry, so only the last
-                                        // entry in the list decides the button label.
+                                        // isSign is only ever set here, so once today's entry has
+                                        // been seen the button keeps the signed label.
                                         if (date.equals(dateSys)) {
                                             calendar.setToDayFlag();
                                             calendar.addMark(date, R.mipmap.sign_already);
                                             isSign = true;
-                                        } else {
-                                            isSign = false;
                                         }
                                         Log.e("mymySignDayArray", "----date----" + i + "-->" + date);
                                         list.add(date);
@@ -299,6 +297,7 @@ public class CalendarActivity extends BaseActivity {
                             // from the server. The broadcast tells other screens to reload.
                             calendar.addMark(dateSys, R.mipmap.sign_already);
                             CpsModel.cpsQuestion("学习签到", "", "", "", null);
+                            isSign = true;
                             btn_sign.setText("已签到");
                             getSignIn();
                             sendBroadcast(new Intent().setAction("mianLoadData").putExtra("data", "1"));

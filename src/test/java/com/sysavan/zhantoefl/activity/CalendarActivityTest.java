@@ -57,6 +57,7 @@ public class CalendarActivityTest {
         a.findViewById(R.id.iv_month_left).performClick();
         a.findViewById(R.id.btn_sign).performClick();
         StubServer.idleUntil(() -> "15".equals(text(a, R.id.gold_tv)));
+        assertEquals("已签到", text(a, R.id.btn_sign));
 
         a.findViewById(R.id.iv_month_right).performClick();
         StubServer.idleUntil(() -> "已签到".equals(text(a, R.id.btn_sign)));
