@@ -52,16 +52,20 @@ public class ChoosePicActivity extends BaseLoadActivity {
         ArrayList<String> list = new ArrayList<String>();
         String[] proj = { MediaStore.Images.Media.DATA };
 
-        // This query runs on the UI thread. The cursor is never closed, and a null cursor leaves
+        // This query runs on the UI thread. The cursor is closed once read, and a null cursor leaves
         // the grid empty.
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(0);
-                // Rows whose file no longer exists on disk are dropped.
-                if (new File(path).exists()) {
-                    list.add(new File(path).getAbsolutePath());
+            try {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(0);
+                    // Rows whose file no longer exists on disk are dropped.
+                    if (new File(path).exists()) {
+                        list.add(new File(path).getAbsolutePath());
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         }
         // Reversing the list puts the rows returned last by the media store first.
