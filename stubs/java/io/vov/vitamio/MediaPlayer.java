@@ -9,6 +9,7 @@ import java.io.IOException;
 public class MediaPlayer {
 
     public static final int MEDIA_INFO_BUFFERING_START = 701;
+    public static final int MEDIA_INFO_BUFFERING_END = 702;
     public static final int VIDEOCHROMA_RGB565 = 0;
 
     private final android.media.MediaPlayer player;

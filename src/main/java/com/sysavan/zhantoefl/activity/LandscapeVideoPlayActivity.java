@@ -366,6 +366,7 @@ public class LandscapeVideoPlayActivity extends Activity implements View.OnClick
             mVideoView.seekTo(restorePlayPosition);
             mVideoView.start();
             videoDuration = mVideoView.getDuration();
+            advertHandler.sendEmptyMessageDelayed(0, 666);
         }
     };
 
@@ -415,7 +416,11 @@ public class LandscapeVideoPlayActivity extends Activity implements View.OnClick
             if (what == 704) {
                 mp.audioInitedOk(mp.audioTrackInit());
             }
-            if (what == 701) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                advertHandler.removeMessages(0);
+                showPreLoadingLayout();
+            }
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 //稍后隐藏标志和加载界面
                 advertHandler.sendEmptyMessageDelayed(0, 666);
             }
@@ -434,11 +439,10 @@ public class LandscapeVideoPlayActivity extends Activity implements View.OnClick
             // time label follows the thumb.
             updateTextViewWithTimeFormat(mCurrTimeTv, progress);
             long playingTime = mVideoView.getCurrentPosition();
-            // Only the first change after a drag starts is compared. It uses the player's current
-            // position, not the thumb, against the position where the drag began, and then clears
-            // the marker.
+            // Only the first change after a drag starts is compared. It uses the thumb position
+            // against the position where the drag began, and then clears the marker.
             if (startSeekPosition > 0) {
-                if (playingTime > startSeekPosition) {
+                if (progress > startSeekPosition) {
                     cps("视频快进", playingTime);
                 } else {
                     cps("视频快退", playingTime);
@@ -520,7 +524,8 @@ public class LandscapeVideoPlayActivity extends Activity implements View.OnClick
     }
 
     /**
-     * Triggered by info code 701 after a delay; it removes both the logo and the loading layer.
+     * Triggered after a delay once prepared or buffering ends; it removes both the logo and the
+     * loading layer.
      */
     private Handler advertHandler = new Handler() {
         @Override
@@ -558,6 +563,7 @@ public class LandscapeVideoPlayActivity extends Activity implements View.OnClick
     public void onDestroy() {
         // Reports the exit with the player's position before the activity is torn down.
         cps("视频退出播放器", mVideoView.getCurrentPosition());
+        mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         super.onDestroy();
     }
 
