@@ -546,6 +546,7 @@ public class ListenPracAudioActivity extends BaseNetActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        stopCDAnimator();
         super.onDestroy();
     }
 }
