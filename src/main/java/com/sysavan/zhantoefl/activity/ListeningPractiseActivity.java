@@ -176,6 +176,7 @@ public class ListeningPractiseActivity extends BaseNetActivity {
 
     private ToeflMediaPlayer toeflMediaPlayer;
     private File questionAudioFile;
+    private String currentQuestionAudioUrl;
     private File practiceAudioFile;
 
     private QuestionDetailBean questionDetailBean;//数据分析
@@ -360,6 +361,9 @@ public class ListeningPractiseActivity extends BaseNetActivity {
      */
     private void processData() {
         showLoading();
+        stopQuestionAudio();
+        stopPracticeAudio();
+        practiceAudioFile = null;
         choiceAndAnswerLayout.setVisibility(View.VISIBLE);
         userChoiceLayout.setVisibility(View.VISIBLE);
         presentCorrectLayout.setVisibility(View.GONE);
@@ -550,6 +554,7 @@ public class ListeningPractiseActivity extends BaseNetActivity {
         if (TextUtils.isEmpty(questionAudioUrl)) {
             layoutQuestionAudio.setVisibility(View.GONE);
             isShowQuestionAudioLayout = false;
+            currentQuestionAudioUrl = null;
             return;
         }
         isShowQuestionAudioLayout = true;
@@ -557,6 +562,7 @@ public class ListeningPractiseActivity extends BaseNetActivity {
         if (!questionAudioUrl.startsWith("http")) {
             questionAudioUrl = UrlConfig.CDN_Host + questionAudioUrl;
         }
+        currentQuestionAudioUrl = questionAudioUrl;
 
         String audioAbsolutePath = Md5Utils.encode(questionAudioUrl) + ".mp3";
         File questionAudioFileTemp = new File(CommonConfig.DirAppCacheListen, audioAbsolutePath);
@@ -575,7 +581,7 @@ public class ListeningPractiseActivity extends BaseNetActivity {
      *
      * @param url
      */
-    private void downloadQuestionAudio(String url) {
+    private void downloadQuestionAudio(final String url) {
         GetBuilder getBuilder = ZhikeOkHttpClient.get();
         RequestCall requestCall = getBuilder.url(url).build();
 
@@ -589,6 +595,9 @@ public class ListeningPractiseActivity extends BaseNetActivity {
 
             @Override
             public void onError(Call call, Exception e) {
+                if (!url.equals(currentQuestionAudioUrl)) {
+                    return;
+                }
                 isShowQuestionAudioLayout = false;
                 layoutQuestionAudio.setVisibility(View.GONE);
                 e.printStackTrace();
@@ -596,6 +605,9 @@ public class ListeningPractiseActivity extends BaseNetActivity {
 
             @Override
             public void onResponse(File response) {
+                if (!url.equals(currentQuestionAudioUrl)) {
+                    return;
+                }
                 questionAudioFile = response;
                 isShowQuestionAudioLayout = true;
                 layoutQuestionAudio.setVisibility(View.VISIBLE);
