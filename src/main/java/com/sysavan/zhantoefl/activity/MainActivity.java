@@ -49,6 +49,7 @@ public class MainActivity extends BaseActivity {
         initViews();
         initViewPager();
         setListener();
+        vpMain.setCurrentItem(position);
     }
 
     void initViews() {
@@ -162,13 +163,14 @@ public class MainActivity extends BaseActivity {
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer's background thread; it only resets the flag and touches
                     // no views.
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后取消退出状态
         } else {
