@@ -127,6 +127,8 @@ public class MySpeakActivity extends BaseLoadActivity implements MyAudioAdapter.
                                 }else {
                                     userAudioAdapter = new MyAudioAdapter(rlvUserAudio, MySpeakActivity.this, items, MySpeakActivity.this);
                                     rlvUserAudio.setAdapter(userAudioAdapter);
+                                    rlvUserAudio.setVisibility(View.VISIBLE);
+                                    ivUserAudioEmpty.setVisibility(View.GONE);
                                 }
                             }else {
                                 // The empty image replaces the list only for an empty first page;
@@ -144,9 +146,14 @@ public class MySpeakActivity extends BaseLoadActivity implements MyAudioAdapter.
 
                 @Override
                 public void onFailure(Call<UserAudioBean> call, Throwable t) {
-                    // Only the indicators are reset here; items and isCanLoadMore keep their
+                    // The indicators are reset, and a failed later page is stepped back and
+                    // isCanLoadMore set again so the next scroll asks for it again; items keep their
                     // values from the last successful page.
                     super.onFailure(call, t);
+                    if (page >= 2 && currentPage == page) {
+                        currentPage = page - 1;
+                        isCanLoadMore = true;
+                    }
                     goneLoading();
                     mSwipeLayout.setRefreshing(false);
                 }
@@ -159,6 +166,7 @@ public class MySpeakActivity extends BaseLoadActivity implements MyAudioAdapter.
             public void scrollToBottom() {
                // Asks for the next page only while the last page came back full.
                if (isCanLoadMore){
+                   isCanLoadMore = false;
                    currentPage = currentPage+1;
                    loadUserAudio(currentPage);
                }
