@@ -50,6 +50,9 @@ public class ReadListenReportActivity extends BaseLoadActivity {
         // Views must be bound before the intent is read, since processData and setListener use
         // them right after.
         initViews();
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("forPost");
+        }
         getIntentData();
         processData();
         setListener();

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.sysavan.zhantoefl.R;
 import com.sysavan.zhantoefl.StubServer;
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
 import com.sysavan.zhantoefl.bean.QuestionAnswerDetail;
 import com.sysavan.zhantoefl.bean.QuestionAnswerResult;
 import com.sysavan.zhantoefl.widget.recycleview.RecyclerListView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +52,20 @@ public class ReadListenReportActivityTest {
                 .putExtra("subjectId", "1").putExtra("quesPackId", "p1").putExtra("tagId", "").putExtra("type", "")
                 .putExtra("practiceId", "s1").putExtra("practiseName", "TPO 1 Passage 1")
                 .putExtra("answerResults", sheet()).putExtra("forPost", forPost);
+    }
+
+    @Test
+    public void recreatedReportIsNotPostedAgain() throws Exception {
+        String reports = "http://api.learnsite.example/toefl/api/mobile/common/report/list?token=" + ZhanToeflApp.getToken();
+        ActivityController<ReadListenReportActivity> report = Robolectric.buildActivity(ReadListenReportActivity.class,
+                report(true)).setup();
+        StubServer.idleUntil(() -> StubServer.fetch(reports).contains("TPO 1 Passage 1"));
+        report.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        String list = StubServer.fetch(reports);
+        assertEquals(list, list.indexOf("TPO 1 Passage 1"), list.lastIndexOf("TPO 1 Passage 1"));
     }
 
     @Test
