@@ -153,6 +153,17 @@ public class ShowActivity extends AppCompatActivity {
         loadAdvert();
     }
 
+    @Override
+    protected void onDestroy() {
+        orderHandler.removeCallbacksAndMessages(null);
+        advertHandler.removeCallbacksAndMessages(null);
+        splashHandler.removeCallbacksAndMessages(null);
+        abilityTestHandler.removeCallbacksAndMessages(null);
+        studyIntentHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /****************************************广告处理************************************************/
 
     private void loadAdvert() {
