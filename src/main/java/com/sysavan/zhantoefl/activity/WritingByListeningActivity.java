@@ -438,6 +438,7 @@ public class WritingByListeningActivity extends BaseNetActivity<String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        stopCDAnimator();
         super.onDestroy();
     }
 
