@@ -83,6 +83,7 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
             protected void clickOperate() {
                 // Community entries carry only questionId and title. Other entries pass along the
                 // full package context and the question list.
+                if (audioUrl == null) return;
                 if (fromCommunity) {
                     LaunchOperate.openWriteByListeningActivity(WritingByReadActivity.this, audioUrl, introductionContent, questionId, title, true);
                 } else {
@@ -135,9 +136,9 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
         call.enqueue(new Callback<WriteDeatilBean>() {
             @Override
             public void onResponse(Call<WriteDeatilBean> call, Response<WriteDeatilBean> response) {
-                // Only the body is null-checked. A body without data, material or introduction
+                // The body and its data are null-checked. A missing material or introduction
                 // throws.
-                if (response != null && response.body() != null) {
+                if (response != null && response.body() != null && response.body().getData() != null) {
                     ctqaId = response.body().getData().getCtqaId();
                     contentData = response.body().getData().getContent();
                     if (contentData != null) {
@@ -148,7 +149,7 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
                         // again.
                         audioUrl = UrlConfig.CDN_Host + audio;
                         introductionContent = contentData.getIntroduction().getText();
-                        Log.e("introductionContent", introductionContent);
+                        Log.e("introductionContent", String.valueOf(introductionContent));
                     }
                     // Practice is recorded only after the material has loaded, and never for
                     // community entries.
@@ -173,8 +174,8 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
         if ("1".equals(type)) {
             requestBody = new FormBody.Builder()
                     .add("token", ZhanToeflApp.getToken())
-                    .add("subjectId", subjectId)
-                    .add("tagId", tagId)
+                    .add("subjectId", orEmpty(subjectId))
+                    .add("tagId", orEmpty(tagId))
                     .add("type", type)
                     .add("questionId", questionId)
                     .add("practiceId", practiseId)
@@ -182,9 +183,9 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
         } else {
             requestBody = new FormBody.Builder()
                     .add("token", ZhanToeflApp.getToken())
-                    .add("subjectId", subjectId)
-                    .add("tagId", tagId)
-                    .add("type", type)
+                    .add("subjectId", orEmpty(subjectId))
+                    .add("tagId", orEmpty(tagId))
+                    .add("type", orEmpty(type))
                     .add("questionId", questionId)
                     .build();
         }
@@ -216,6 +217,10 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
         });
     }
 
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     /**
      * post practice achieve
      */
@@ -236,10 +241,9 @@ public class WritingByReadActivity extends BaseNetActivity<String> {
                                     if ("0".equals(codeMsgDataStatu.getCode())) {
                                         postSingleResult(subjectId, questionId, tagId, type, practicdId);
                                     }
+                                    // This runs only when a response arrived.
+                                    LogUtils.e("practice progress mark is ------------ " + codeMsgDataStatu.getCode());
                                 }
-                                // This runs even when the response is null, in which case getCode
-                                // throws.
-                                LogUtils.e("practice progress mark is ------------ " + codeMsgDataStatu.getCode());
                             }
                         }, new Action1<Throwable>() {
                             @Override
