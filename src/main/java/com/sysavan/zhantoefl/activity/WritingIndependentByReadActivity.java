@@ -250,9 +250,13 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
                                 mvWriteContent.loadAnswerAnalysis(questionDetailText);
                             }
                         } else {
-                            // In the single-object form the question text is not loaded into
-                            // mvWriteContent; only the answer analysis below is taken from it.
+                            // In the single-object form the question text is loaded into
+                            // mvWriteContent as well, and the answer analysis below is taken from it.
                             mQuestionDetail = new Gson().fromJson(jsonElement, WriteDetailQuestionDetailBean.class);
+                            if (mQuestionDetail != null && mQuestionDetail.getQuestion() != null) {
+                                questionDetailText = mQuestionDetail.getQuestion().getText();
+                                mvWriteContent.loadAnswerAnalysis(questionDetailText);
+                            }
                         }
 
                         if (mQuestionDetail != null && mQuestionDetail.getAnswerAnalysis() != null && !TextUtils.isEmpty(mQuestionDetail.getAnswerAnalysis().getText())) {
@@ -278,14 +282,14 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
         if ("1".equals(type)) {
             //套题
 
-            body = new FormBody.Builder().add("token", ZhanToeflApp.getToken()).add("subjectId", subjectId)
-                    .add("tagId", tagId).add("type", type).add("questionId", questionId).add("practiceId", practiceId).build();
+            body = new FormBody.Builder().add("token", ZhanToeflApp.getToken()).add("subjectId", orEmpty(subjectId))
+                    .add("tagId", orEmpty(tagId)).add("type", type).add("questionId", questionId).add("practiceId", practiceId).build();
 
         } else {
             //单题
 
-            body = new FormBody.Builder().add("token", ZhanToeflApp.getToken()).add("subjectId", subjectId)
-                    .add("tagId", tagId).add("type", type).add("questionId", questionId).build();
+            body = new FormBody.Builder().add("token", ZhanToeflApp.getToken()).add("subjectId", orEmpty(subjectId))
+                    .add("tagId", orEmpty(tagId)).add("type", orEmpty(type)).add("questionId", questionId).build();
         }
 
 
@@ -322,6 +326,10 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
         });
     }
 
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     private void postPracticeAchieve() {
         String token = ZhanToeflApp.getToken();
         // For a set (type "1") the practice record must be accepted with code "0" before the
@@ -340,8 +348,8 @@ public class WritingIndependentByReadActivity extends BaseNetActivity<String> {
                                 if (codeMsgDataStatu != null && "0".equals(codeMsgDataStatu.getCode())) {
                                     postSingleResult(subjectId, questionId, tagId, type, practicdId);
                                 }
-                                // This line still reads getCode when codeMsgDataStatu is null.
-                                LogUtils.e("practice progress mark is ------------ " + codeMsgDataStatu.getCode());
+                                // This line logs a null code when codeMsgDataStatu is null.
+                                LogUtils.e("practice progress mark is ------------ " + (codeMsgDataStatu != null ? codeMsgDataStatu.getCode() : null));
                             }
                         }, new Action1<Throwable>() {
                             @Override
