@@ -40,7 +40,11 @@ public abstract class BaseNetActivity<T> extends BaseLoadActivity implements Cal
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        processData(response.body());
+        if (response.isSuccessful()) {
+            processData(response.body());
+        } else {
+            showNetError();
+        }
     }
 
     @Override
