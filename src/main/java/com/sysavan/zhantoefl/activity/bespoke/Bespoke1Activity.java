@@ -200,7 +200,7 @@ public class Bespoke1Activity extends BaseActivity {
                             }
                         } else {
                             // Any other code is only logged, and the user sees no toast.
-                            Log.e("yuyue", response.body().getData());
+                            Log.e("yuyue", "" + response.body().getData());
                         }
                     }
 
