@@ -68,6 +68,7 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
      * While true, the next comment is a reply to replyToId; click() toggles it.
      */
     private boolean isSendOther;
+    private boolean isLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
             public void scrollToBottom() {
                 // Paging stops once noRequest is set or the device is offline. The next page
                 // number comes from pageCount.
-                if (!noRequest && NetUtil.isNetworkConnected()) {
+                if (!noRequest && !isLoading && NetUtil.isNetworkConnected()) {
                     loadData();
                 }
             }
@@ -162,8 +163,21 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
         } else {
             CourseApi loginApi = RetrofitManager.getCommunity().create(CourseApi.class);
             Call<CommentBean> call = loginApi.getComment(postId, pageCount, pageSize);
+            isLoading = true;
             call.enqueue(this);
         }
+    }
+
+    @Override
+    public void onResponse(Call<CommentBean> call, Response<CommentBean> response) {
+        isLoading = false;
+        super.onResponse(call, response);
+    }
+
+    @Override
+    public void onFailure(Call<CommentBean> call, Throwable t) {
+        isLoading = false;
+        super.onFailure(call, t);
     }
 
     @Override
@@ -239,6 +253,10 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
     }
 
     private void sendComment(FormBody reques) {
+        if (reques == null) {
+            ToastUtils.showShort("发送失败,请稍后重试");
+            return;
+        }
         CourseApi commuationWidget = RetrofitManager.getCommunity().create(CourseApi.class);
         Call<DataDataBean> callBack
                 = commuationWidget.commitComment(reques);
