@@ -131,7 +131,7 @@ public class CommunityDetailActivity extends BaseNetActivity<CommunityDetailBean
             protected void clickOperate() {
                 Intent intent = new Intent(CommunityDetailActivity.this, CommentActivity.class);
                 intent.putExtra("id", articleId);
-                intent.putExtra("name", articleDetail.title);
+                intent.putExtra("name", articleDetail == null ? null : articleDetail.title);
                 startActivityForResult(intent, 100);
             }
         });
@@ -141,7 +141,9 @@ public class CommunityDetailActivity extends BaseNetActivity<CommunityDetailBean
                     LaunchOperate.openLoginActivity(CommunityDetailActivity.this);
                     ZhanToeflApp.logOut();
                 } else {
-                    if (articleDetail.isClickLiked) {
+                    if (articleDetail == null) {
+                        return;
+                    } else if (articleDetail.isClickLiked) {
                         ToastUtils.showShort("您已赞过");
                     } else {
                         zanModel.zan(articleDetail.id, new OnZanListener() {
@@ -173,7 +175,7 @@ public class CommunityDetailActivity extends BaseNetActivity<CommunityDetailBean
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                downDistance += dy;
+                downDistance = recyclerView.computeVerticalScrollOffset();
                 if (downDistance >= 2000) {
                     downDistance = 2000;
                 }
@@ -281,6 +283,7 @@ public class CommunityDetailActivity extends BaseNetActivity<CommunityDetailBean
                                 String bodyStr = URLDecoder.decode(articleDetail.content, "UTF-8");
                                 tvArticleContent.setText(TimeUtil.filterHtml(bodyStr));
                             } catch (Exception e) {
+                                tvArticleContent.setText(TimeUtil.filterHtml(articleDetail.content));
                             }
                         } else {
                             tvArticleContent.setVisibility(View.GONE);
