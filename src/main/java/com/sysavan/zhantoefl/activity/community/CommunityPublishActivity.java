@@ -113,10 +113,19 @@ public class CommunityPublishActivity extends BaseActivity implements CommunityP
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
+        }
         initViews();
         initData();
         setListening();
         loadTags();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPhotoPath", cameraPhotoPath);
     }
 
     @Override
@@ -300,6 +309,11 @@ public class CommunityPublishActivity extends BaseActivity implements CommunityP
                 // Each image is downscaled and compressed, then re-encoded as PNG under a fixed
                 // per-index name, so each upload overwrites the previous upload's files.
                 File imgFile = this.saveBitmap(CommunityPublishActivity.getImage(publishImgUrls.get(i)), "toefl" + i);
+                if (imgFile == null || !imgFile.exists()) {
+                    loadingDialog.dismiss();
+                    ToastUtils.showShort("请重试");
+                    return;
+                }
 
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), imgFile);
                 // Putting the filename inside the map key yields multipart parts all named
@@ -681,7 +695,7 @@ public class CommunityPublishActivity extends BaseActivity implements CommunityP
 
     /**
      * Writes the bitmap as PNG into the image cache directory. If writing throws, the trace is
-     * printed and the File is still returned.
+     * printed, the partial file is deleted and the File is still returned.
      */
     public File saveBitmap(Bitmap bm, String fileName) {
 
@@ -695,6 +709,9 @@ public class CommunityPublishActivity extends BaseActivity implements CommunityP
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
         }
 
         return file;
