@@ -6,7 +6,7 @@
  * attaches the scroll listener that drives later pages. Row actions first record clickPos and
  * then, after a like change or a RESULT_OK return from the detail or comment screen,
  * getCommunityDetail refreshes only that row. A broadcast with action "community" and data "1"
- * also triggers loadData.
+ * also reloads the list from page 1.
  */
 package com.sysavan.zhantoefl.activity.community;
 
@@ -158,6 +158,7 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
                     // toast is shown. pageCount is not changed, so a retry requests the same page.
                     super.onFailure(call, t);
                     goneLoading();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("网络错误,请稍后重试");
                 }
             });
@@ -174,6 +175,7 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
                 public void onFailure(Call<TagDetailBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("网络错误,请稍后重试");
                 }
             });
@@ -184,6 +186,7 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
         goneLoading();
         // an error response has no body
         if (tagDetailBean == null) {
+            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
             ToastUtils.showShort("服务器异常，请稍后再试");
             return;
         }
@@ -223,6 +226,7 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
                         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
                         recyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+                        recyclerView.removeOnScrollListener(mOnScrollListener);
                         recyclerView.addOnScrollListener(mOnScrollListener);
 
                     }
@@ -245,6 +249,7 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
 
 
         } else {
+            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
             ToastUtils.showShort("服务器异常，请稍后再试");
 
 
@@ -368,10 +373,16 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A reload happens only when the broadcast's action is "community" and its "data"
-            // extra equals "1".
+            // A reload from page 1 happens only when the broadcast's action is "community" and its
+            // "data" extra equals "1".
             if (intent.getAction().equals("community")) {
                 if (intent.getStringExtra("data").equals("1")) {
+                    pageCount = 1;
+                    noRequest = false;
+                    listData.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     loadData();
                 }
             }
