@@ -211,9 +211,9 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // downDistance is the running vertical scroll offset, kept in the range 0 to 3000
+                // downDistance is the current vertical scroll offset, kept in the range 0 to 3000
                 // px.
-                downDistance += dy;
+                downDistance = recyclerView.computeVerticalScrollOffset();
                 if (downDistance >= 3000) {
                     downDistance = 3000;
                 }
@@ -254,8 +254,8 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
                 @Override
                 public void onResponse(Call<TopicDetailPostBean> call, Response<TopicDetailPostBean>
                         response) {
-                    // response.body() may be null on a non-2xx reply, and processData reads
-                    // getCode() from it directly.
+                    // response.body() may be null on a non-2xx reply. processData handles that
+                    // case.
                     processData(response.body());
                 }
 
@@ -264,6 +264,7 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
                     super.onFailure(call, t);
                     // Hides the loading view on failure too, so it does not stay on screen.
                     goneLoading();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常,请稍后重试");
                 }
             });
@@ -283,6 +284,7 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
                 public void onFailure(Call<TopicDetailPostBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常,请稍后重试");
                 }
             });
@@ -298,11 +300,16 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
 
     /**
      * Handles one page response. Code "10" means the login has expired. Code "0" means success.
-     * Any other code only shows a toast. Pagination state changes only when topicInfos is
+     * Any other code shows a toast. Pagination state changes only when topicInfos is
      * non-empty.
      */
     void processData(TopicDetailPostBean topicDetailPostBean) {
         goneLoading();
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+        if (topicDetailPostBean == null) {
+            ToastUtils.showShort("服务器异常，请稍后再试");
+            return;
+        }
         // On an expired login the user goes to the login screen, the session is cleared, and this
         // screen closes.
         if ("10".equals(topicDetailPostBean.getCode())) {
@@ -368,6 +375,7 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
                         recyclerView.setLayoutManager(new LinearLayoutManager(this));
                         // The endless-scroll listener is attached only after the first page, so
                         // paging cannot start before the adapter exists.
+                        recyclerView.removeOnScrollListener(mOnScrollListener);
                         recyclerView.addOnScrollListener(mOnScrollListener);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
                         // The header takes the RecyclerView's params with the width forced to the
@@ -556,13 +564,19 @@ public class TopicDetailActivity extends BaseLoadActivity implements TopicDeatil
 
     /**
      * Reloads when another screen broadcasts action "community" with extra data "1". The load
-     * fetches page pageCount and appends it.
+     * starts again from page 1.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             //与上面的action一致,代表要执行的操作
             if (intent.getAction().equals("community") && intent.getStringExtra("data").equals("1")) {
+                pageCount = 1;
+                noRequest = false;
+                listData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadData();
             }
         }
