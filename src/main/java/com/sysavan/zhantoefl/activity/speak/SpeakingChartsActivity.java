@@ -203,6 +203,7 @@ public class SpeakingChartsActivity extends BaseNetActivity<SpeakChartsBean> imp
                     @Override
                     public void onFailure(HttpException e, String s) {
                         isDownLoading = false;
+                        downCurrent = 0;
                         tvAudio.setText("下载失败,请重试");
                     }
                 });
@@ -238,8 +239,12 @@ public class SpeakingChartsActivity extends BaseNetActivity<SpeakChartsBean> imp
                 }
             });
         } catch (Exception e) {
-            // Any failure to set up playback is only logged; isPlaying stays true.
+            // Any failure to set up playback is logged and the entry returns to idle.
             LogUtils.e(e.getMessage());
+            tvAudio.setBackgroundResource(R.mipmap.speak_pause);
+            downCurrent = 0;
+            playCurrent = 0;
+            isPlaying = false;
         }
 
     }
