@@ -345,9 +345,9 @@ public class SpeakingComprehensive2Activity extends BaseNetActivity<String> {
                        if (practiseDetailBean != null && practiseDetailBean.getQuestion() != null) {
                            text = practiseDetailBean.getQuestion().getText();
                        }
-                       // The audio path from the response is joined to the CDN host here, before
-                       // processData looks at it.
-                       audioUrl = UrlConfig.CDN_Host + questionContent.getMaterial().getAudio();
+                       // The audio path from the response is kept as it is; processData adds the
+                       // CDN host when it is not a full URL.
+                       audioUrl = questionContent.getMaterial().getAudio();
                        material = questionContent.getMaterial().getText();
                        intro=questionContent.getIntroduction().getText();
                        // An empty introduction hides the markdown view instead of rendering an
@@ -501,6 +501,7 @@ public class SpeakingComprehensive2Activity extends BaseNetActivity<String> {
         }catch (Exception E){
             E.printStackTrace();
         }
+        stopCDAnimator();
         super.onDestroy();
     }
 
