@@ -432,6 +432,8 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                                 //录音列表
                                 userAudioAdapter = new UserAudioAdapter(rlvUserAudio, SpeakingComprehensive3Activity.this, items, SpeakingComprehensive3Activity.this);
                                 rlvUserAudio.setAdapter(userAudioAdapter);
+                                rlvUserAudio.setVisibility(View.VISIBLE);
+                                ivUserAudioEmpty.setVisibility(View.GONE);
                             }
                         } else if (page == 1 && (items == null || items.size() == 0)) {
                             rlvUserAudio.setVisibility(View.GONE);
@@ -441,6 +443,15 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
 
                     } else if (!TextUtils.isEmpty(response.body().getMsg())) {
                         ToastUtils.showShort(response.body().getMsg());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<UserAudioBean> call, Throwable t) {
+                    super.onFailure(call, t);
+                    if (page >= 2 && currentPage == page) {
+                        currentPage = page - 1;
+                        isCanLoadMore = true;
                     }
                 }
             });
@@ -474,6 +485,8 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                                 //录音列表
                                 userAudioAdapter = new UserAudioAdapter(rlvUserAudio, SpeakingComprehensive3Activity.this, items, SpeakingComprehensive3Activity.this);
                                 rlvUserAudio.setAdapter(userAudioAdapter);
+                                rlvUserAudio.setVisibility(View.VISIBLE);
+                                ivUserAudioEmpty.setVisibility(View.GONE);
                             }
                         } else if (page == 1 && (items == null || items.size() == 0)) {
                             rlvUserAudio.setVisibility(View.GONE);
@@ -483,6 +496,15 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
 
                     } else if (!TextUtils.isEmpty(response.body().getMsg())) {
                         ToastUtils.showShort(response.body().getMsg());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<UserAudioBean> call, Throwable t) {
+                    super.onFailure(call, t);
+                    if (page >= 2 && currentPage == page) {
+                        currentPage = page - 1;
+                        isCanLoadMore = true;
                     }
                 }
             });
@@ -627,8 +649,6 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                 layoutAnswerControl.setVisibility(View.VISIBLE);
                 break;
             case RecordCompleted:
-                ivRecordState.setVisibility(View.GONE);
-                ivUserSpeakUploading.setVisibility(View.VISIBLE);
                 // Recordings shorter than 2 seconds are refused before upload, and the state stays
                 // RecordCompleted. duration must hold a number here; it is null if no timer tick
                 // has happened.
@@ -636,6 +656,8 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                     ToastUtils.showShort("音频过短,无法上传,请重新录制");
                     return;
                 }
+                ivRecordState.setVisibility(View.GONE);
+                ivUserSpeakUploading.setVisibility(View.VISIBLE);
                 // The uploading image must hold an AnimationDrawable, or this cast fails.
                 AnimationDrawable animationDrawable = (AnimationDrawable) ivUserSpeakUploading.getDrawable();
                 animationDrawable.start();
@@ -858,7 +880,7 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
      */
     private void startMediaRecord() {
         // The recorder is configured, then the timer starts ticking at once, then the recorder
-        // starts. Any exception is swallowed, which leaves the state at CountDownTime.
+        // starts. Any exception releases the timer and recorder and returns the state to WaitRecord.
         try {
             if (canStartRecord) {
                 CpsModel.cpsQuestion("口语录音",questionIdList.get(0),questionName,"",new QuestionDetailBean(quesPackId,"","",practicdId,questionIdList.get(0),subjectId,tagId));
@@ -875,7 +897,10 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                 recordState = RecordState.Recording;
             }
         } catch (Exception exception) {
-
+            releaseTimerTask();
+            releaseMediaRecord();
+            recordTimeHandler.removeMessages(0);
+            interruptPrepareTime();
         }
 
     }
@@ -979,11 +1004,12 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
         });
 
         // Another page is requested only when the last page was full; the page number is advanced
-        // before the request.
+        // before the request. A failed page is asked for again on the next scroll.
         rlvUserAudio.setScrollListener(new RecyclerListView.ScrollListener() {
             @Override
             public void scrollToBottom() {
                 if (isCanLoadMore) {
+                    isCanLoadMore = false;
                     currentPage += 1;
                     loadUserAudio(currentPage);
                 }
@@ -1120,7 +1146,7 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
     }
 
     /**
-     * Stops and resets only when the player is playing; the player instance itself is kept.
+     * Stops and resets when the player is playing, then releases and nulls the player.
      */
     public void releaseMediaPlayer() {
         try {
@@ -1128,24 +1154,31 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     /**
-     * stop throws when the recorder never started. The exception is caught, but release and
-     * nulling are then skipped.
+     * stop throws when the recorder never started. The exception is caught, and the recorder is
+     * still released and nulled.
      */
     private void releaseMediaRecord() {
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -1184,8 +1217,8 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
         if ("1".equals(type)) {
             singleResultFormBody = new FormBody.Builder()
                     .add("token", ZhanToeflApp.getToken())
-                    .add("subjectId", subjectid)
-                    .add("tagId", tagId)
+                    .add("subjectId", orEmpty(subjectid))
+                    .add("tagId", orEmpty(tagId))
                     .add("type", type)
                     .add("questionId", questionid)
                     .add("practiceId", practiceId)
@@ -1193,9 +1226,9 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
         } else {
             singleResultFormBody = new FormBody.Builder()
                     .add("token", ZhanToeflApp.getToken())
-                    .add("subjectId", subjectid)
-                    .add("tagId", tagId)
-                    .add("type", type)
+                    .add("subjectId", orEmpty(subjectid))
+                    .add("tagId", orEmpty(tagId))
+                    .add("type", orEmpty(type))
                     .add("questionId", questionid)
                     .build();
         }
@@ -1212,6 +1245,10 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                 ToastUtils.showShort("网络错误");
             }
         });
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     /**
@@ -1234,6 +1271,11 @@ public class SpeakingComprehensive3Activity extends BaseActivity implements User
                                         postSingleResult(subjectId, questionIdList.get(0), tagId, type, practicdId);
                                     }
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                ToastUtils.showShort("网络错误");
                             }
                         });
             }
