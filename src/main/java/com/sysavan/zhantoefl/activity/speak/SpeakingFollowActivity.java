@@ -152,8 +152,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
             speak.enqueue(new BaseCallback<PractiseExtraInfo>() {
                 @Override
                 public void onResponse(Call<PractiseExtraInfo> call, Response<PractiseExtraInfo> response) {
-                    // A response with a null body leaves the loading view showing, because neither
-                    // the data nor the no-data path runs.
+                    // A response with a null body shows the no-data view, like an empty list.
                     if (response != null && response.body() != null) {
                         ExtraInfoRows rows = response.body().getData();
 
@@ -165,6 +164,8 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                         } else {
                             showNoData();
                         }
+                    } else {
+                        showNoData();
                     }
                 }
 
@@ -353,12 +354,12 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
 
         if (recorderThread != null) {
             // The recording is stopped and the thread dropped even when it is discarded. Only a
-            // kept recording (isRelease) is sent for scoring.
+            // kept recording (isRelease) whose file was written (non-null path) is sent for scoring.
             String userSoundPath = recorderThread.stopRecording();
             recorderThread.interrupt();
             recorderThread = null;
 
-            if (isRelease) {
+            if (isRelease && userSoundPath != null) {
                 item.recordLocalPath = userSoundPath;
                 machineCorrect(item);
             }
@@ -647,9 +648,8 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
                     long currPosition = mediaPlayer.getCurrentPosition();
 
                     // The default branch of the null check also covers the player starting before
-                    // isPlayUserRecord is set; a null Boolean here would throw on unboxing, so the
-                    // flag must be set before any playback starts.
-                    if (isPlayUserRecord || currentSpeakItem == null) {
+                    // isPlayUserRecord is set; a null flag is treated like user-recording playback.
+                    if (!Boolean.FALSE.equals(isPlayUserRecord) || currentSpeakItem == null) {
                         //播放用户录音时为500ms
                         listenTimeThreadPeriod = 500;
                     } else {
