@@ -330,6 +330,8 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                                         if (page >= 2) {
                                             userAudioAdapter.notifyDataSetChanged();
                                         } else {
+                                            rlvUserAudio.setVisibility(View.VISIBLE);
+                                            ivUserAudioEmpty.setVisibility(View.GONE);
                                             userAudioAdapter = new UserAudioAdapter(rlvUserAudio,SpeakingIndependentActivity.this,items,SpeakingIndependentActivity.this);
                                             rlvUserAudio.setAdapter(userAudioAdapter);
                                         }
@@ -355,6 +357,10 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                     public void onFailure(Call<UserAudioBean> call, Throwable t) {
                         super.onFailure(call, t);
                         goneLoading();
+                        if (page >= 2 && currentPage == page) {
+                            currentPage = page - 1;
+                            isCanLoadMore = true;
+                        }
                     }
                 });
             } else {
@@ -380,6 +386,8 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                                         if (page >= 2) {
                                             userAudioAdapter.notifyDataSetChanged();
                                         } else {
+                                            rlvUserAudio.setVisibility(View.VISIBLE);
+                                            ivUserAudioEmpty.setVisibility(View.GONE);
                                             userAudioAdapter = new UserAudioAdapter(rlvUserAudio,SpeakingIndependentActivity.this,items,SpeakingIndependentActivity.this);
                                             rlvUserAudio.setAdapter(userAudioAdapter);
                                         }
@@ -403,6 +411,10 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                     public void onFailure(Call<UserAudioBean> call, Throwable t) {
                         super.onFailure(call, t);
                         goneLoading();
+                        if (page >= 2 && currentPage == page) {
+                            currentPage = page - 1;
+                            isCanLoadMore = true;
+                        }
                     }
                 });
             }
@@ -411,11 +423,11 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
     }
 
     /**
-     * practiseDetail is expected to be set here. If processData got an empty array, practiseDetail
-     * may be null.
+     * practiseDetail may be null when processData got an empty array; the question text is then
+     * hidden and questionText is set to "".
      */
     private void setQuestionData() {
-        SQuestionInfo questionInfo = practiseDetail.getQuestion();
+        SQuestionInfo questionInfo = practiseDetail != null ? practiseDetail.getQuestion() : null;
         questionMaterial = questionContent.getMaterial();
         if (questionMaterial != null && !TextUtils.isEmpty(questionMaterial.getText())) {
             mdvIntro.setVisibility(View.VISIBLE);
@@ -623,8 +635,9 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
             @Override
             public void scrollToBottom() {
                 // Each time the list is scrolled to the bottom, the next page is loaded, but only
-                // while the last page was full.
+                // while the last page was full. A failed page is asked for again on the next scroll.
                 if (isCanLoadMore) {
+                    isCanLoadMore = false;
                     currentPage = currentPage + 1;
                     loadUserAudio(currentPage);
                 }
@@ -1021,7 +1034,11 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                 recordState = RecordState.Recording;
             }
         } catch (Exception exception) {
-
+            exception.printStackTrace();
+            releaseTimerTask();
+            releaseMediaRecord();
+            recordTimeHandler.removeMessages(0);
+            interruptPrepareTime();
         }
     }
 
@@ -1078,11 +1095,14 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
     private void releaseMediaRecord() {
         try {
             if (mediaRecorder != null) {
-                // stop throws if the recorder never started. The catch then skips release, and
-                // mediaRecorder stays set.
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                // stop throws if the recorder never started. Release still runs, and
+                // mediaRecorder is cleared.
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1095,12 +1115,14 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
     public void releaseMediaPlayer() {
         try {
             if (mediaPlayer != null) {
-                // The player is stopped and reset only while it is playing. It is not released
+                // The player is stopped and reset only while it is playing. It is then released
                 // here.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1116,8 +1138,8 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
         if ("1".equals(type)) {
             body = new FormBody.Builder()
                     .add("token", ZhanToeflApp.getToken())
-                    .add("subjectId", subjectId)
-                    .add("tagId", tagId)
+                    .add("subjectId", orEmpty(subjectId))
+                    .add("tagId", orEmpty(tagId))
                     .add("type", type)
                     .add("questionId", questionId)
                     .add("practiceId", practicdId)
@@ -1125,9 +1147,9 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
         } else {
             body = new FormBody.Builder()
                     .add("token", ZhanToeflApp.getToken())
-                    .add("subjectId", subjectId)
-                    .add("tagId", tagId)
-                    .add("type", type)
+                    .add("subjectId", orEmpty(subjectId))
+                    .add("tagId", orEmpty(tagId))
+                    .add("type", orEmpty(type))
                     .add("questionId", questionId)
                     .build();
         }
@@ -1144,6 +1166,10 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                 ToastUtils.showShort("网络错误");
             }
         });
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     private void postPracticeAchieve() {
@@ -1163,6 +1189,11 @@ public class SpeakingIndependentActivity extends BaseLoadActivity implements Use
                                         postSingleResult(subjectId, questionIdList.get(0), tagId, type, practicdId);
                                     }
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                ToastUtils.showShort("网络错误");
                             }
                         });
             }
