@@ -5,7 +5,8 @@
  * user through CaptchaModel.bindPhone, and any other value registers a new
  * account through RegisterModel.regist. Reset and registration end by opening the login screen and
  * closing this one; binding updates the stored user and opens the main screen. The password field
- * filters the last typed character, and an eye icon switches between showing and masking the text.
+ * removes every character other than letters and digits, and an eye icon switches between showing
+ * and masking the text.
  */
 package com.sysavan.zhantoefl.activity.user;
 
@@ -121,20 +122,22 @@ public class BindPhoneSecondActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // 只保留字母和数字，删除最后输入的其他字符
+                // 只保留字母和数字，删除其他字符
                 try {
-                    String temp = s.toString();
-                    // Only the last character is tested, so each keystroke is checked as it is
-                    // typed. When the text is empty the start index is -1, substring throws, and
-                    // the empty catch leaves the text unchanged.
-                    String tem = temp.substring(temp.length() - 1, temp.length());
-                    char[] temC = tem.toCharArray();
-                    int mid = temC[0];
-                    // The three ranges are compared with the character's numeric code, and when
-                    // the code falls outside all of them the final character is removed from the
-                    // Editable.
-                    if (!((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
-                        s.delete(temp.length() - 1, temp.length());
+                    // Every character is tested, from the end back to the start, so typed and
+                    // pasted text is checked wherever it lands. A deletion re-enters this method,
+                    // so the index is checked against the current length on each pass.
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        if (i >= s.length()) {
+                            continue;
+                        }
+                        int mid = s.charAt(i);
+                        // The three ranges are compared with the character's numeric code, and
+                        // when the code falls outside all of them the character is removed from
+                        // the Editable.
+                        if (!((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
+                            s.delete(i, i + 1);
+                        }
                     }
                 } catch (Exception e) {
                 }

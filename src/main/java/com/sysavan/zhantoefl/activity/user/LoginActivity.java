@@ -264,19 +264,22 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the last character is checked. If it falls outside '!'..'~' (a space, a
-                // control character or any non-ASCII character), it is deleted. For example,
-                // typing "ab c" removes the space. On empty text, substring(-1, 0) throws, and the
-                // catch leaves the text as it is.
+                // Every character is checked, from the end back to the start, so typed and
+                // pasted text is filtered wherever it lands. A character outside '!'..'~' (a
+                // space, a control character or any non-ASCII character) is deleted. For
+                // example, pasting "ab c" removes the space. Empty text skips the loop.
                 try {
-                    String temp = s.toString();
-                    String tem = temp.substring(temp.length() - 1, temp.length());
-                    int mid = tem.toCharArray()[0];
-                    // ascii表中 "!" 表示为33，"~"表示126
-                    if (mid < 33 || mid > 126) {
-                        // Deleting from the Editable fires this watcher again, which then checks
-                        // the new last character.
-                        s.delete(temp.length() - 1, temp.length());
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        // Deleting from the Editable fires this watcher again, so the index is
+                        // checked against the current length on each pass.
+                        if (i >= s.length()) {
+                            continue;
+                        }
+                        int mid = s.charAt(i);
+                        // ascii表中 "!" 表示为33，"~"表示126
+                        if (mid < 33 || mid > 126) {
+                            s.delete(i, i + 1);
+                        }
                     }
 
                 } catch (Exception e) {

@@ -186,7 +186,8 @@ public class RegisterActivityTest {
         BindPhoneSecondActivity second = Robolectric.buildActivity(BindPhoneSecondActivity.class,
                 new Intent().putExtra("mobileNumber", StubServer.newPhone()).putExtra("regCode", "1").putExtra("resetId", 1002))
                 .setup().get();
-        text(second, R.id.et_reg_psd, "abc12");
+        text(second, R.id.et_reg_psd, "ab#c12");
+        assertEquals("abc12", ((EditText) second.findViewById(R.id.et_reg_psd)).getText().toString());
         second.findViewById(R.id.finish_btn).performClick();
         assertEquals("我不会告诉你密码是大于6位的", ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
