@@ -78,6 +78,10 @@ public class EditUserNameActivity extends BaseActivity {
             public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                 LogUtils.e(response.toString());
                 DataCodeMsg responseLoginBean = response.body();
+                if (responseLoginBean == null) {
+                    ToastUtils.showShort("网络错误");
+                    return;
+                }
                 // Code "10" opens the login screen without finishing this one.
                 if (responseLoginBean.getCode().equals("10")) {
                     ToastUtils.showShort("登录失效，请重新登录");
