@@ -166,6 +166,10 @@ public class MineAccountAvatarActivity extends BaseActivity {
         Bundle extras = picdata.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
+            if (photo == null) {
+                ToastUtils.showShort("头像上传失败，请重试！");
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Quality 100 JPEG; the whole byte array becomes the octet-stream body of the first
             // request.
@@ -213,19 +217,24 @@ public class MineAccountAvatarActivity extends BaseActivity {
                             call5.enqueue(new BaseCallback<DataCodeMsg>() {
                                @Override
                                public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
-                                   // Rewrites the avatar in the cached login record with the full
-                                   // URL and saves it through login, so onResume and other screens
-                                   // read the new image.
-                                   ResponseLoginBean responseLoginBean = ZhanToeflApp.getUser_2();
-                                   responseLoginBean.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
-                                   ZhanToeflApp.login(responseLoginBean);
-                                   ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatar, ivAccountAvatar, ImgUtil.circle);
+                                   DataCodeMsg result = response.body();
+                                   if (result == null) {
+                                       ToastUtils.showShort("头像上传失败，请重试！");
+                                       return;
+                                   }
                                    // Code "0" means the server accepted the change; any other code
                                    // shows the server's message.
-                                   if (response.body().getCode().equals("0")) {
+                                   if (result.getCode().equals("0")) {
+                                       // Rewrites the avatar in the cached login record with the full
+                                       // URL and saves it through login, so onResume and other screens
+                                       // read the new image.
+                                       ResponseLoginBean responseLoginBean = ZhanToeflApp.getUser_2();
+                                       responseLoginBean.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
+                                       ZhanToeflApp.login(responseLoginBean);
+                                       ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatar, ivAccountAvatar, ImgUtil.circle);
                                        ToastUtils.showShort("修改头像成功");
                                    }else{
-                                       ToastUtils.showShort(response.body().getMsg());
+                                       ToastUtils.showShort(result.getMsg());
                                    }
                                }
                            });
@@ -281,7 +290,7 @@ public class MineAccountAvatarActivity extends BaseActivity {
                 } else {
                     // The name has second resolution, so two captures in the same second map to
                     // one file and the later one overwrites it.
-                    String name = DateFormat.format("yyyyMMdd_hhmmss",
+                    String name = DateFormat.format("yyyyMMdd_kkmmss",
                             Calendar.getInstance(Locale.CHINA))
                             + ".jpg";
                     // This is the thumbnail bitmap the camera returned, not a full-size image.
@@ -289,7 +298,7 @@ public class MineAccountAvatarActivity extends BaseActivity {
                     FileOutputStream b = null;
                     File file = new File("/sdcard/Image/");
                     // The mkdirs result is not checked; if the folder or file cannot be created,
-                    // the FileNotFoundException is printed and the crop still gets the path.
+                    // the FileNotFoundException is printed, a toast is shown and no crop starts.
                     file.mkdirs();// 创建文件夹
                     String fileName = "/sdcard/Image/" + name;
 
@@ -299,6 +308,8 @@ public class MineAccountAvatarActivity extends BaseActivity {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(getString(R.string.sd_cant_find));
+                        return;
                     } finally {
                         // The stream is flushed and closed only if it was opened.
                         if (b != null) {
