@@ -175,15 +175,16 @@ public class BindPhoneFirstActivity extends BaseActivity {
         });
         // One-shot task, run 100 ms after setup, that asks the input method to show the keyboard
         // for the number field. This local Timer is separate from the countdown field, so
-        // cancelCountDownTask never touches it.
-        Timer timer = new Timer();
+        // cancelCountDownTask never touches it; the task cancels it once the keyboard is requested,
+        // so its thread ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etRegNumber.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etRegNumber, 0);
-
+                timer.cancel();
             }
 
         }, 100);

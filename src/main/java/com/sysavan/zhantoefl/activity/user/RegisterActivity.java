@@ -221,11 +221,12 @@ public class RegisterActivity extends BaseActivity {
         });
 
         //弹出键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etRegNumber.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etRegNumber, 0);
+                timer.cancel();
             }
 
         }, 100);
