@@ -215,21 +215,20 @@ public class RegisterSecondActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = s.toString();
                 try {
-                    // Checks only the last character: if it is not an ASCII digit (48–57),
-                    // upper-case letter (65–90) or lower-case letter (97–122), it is removed.
-                    // Typing "ab#" gives '#' = 35, which fails all three ranges, so the field
-                    // becomes "ab". The delete fires this watcher again, but the new last
-                    // character passes, so it stops.
-                    String tem = temp.substring(temp.length() - 1,
-                            temp.length());
-                    int mid = tem.toCharArray()[0];
-                    if (mid < 48 || mid > 57) {
-                        if (mid < 65 || mid > 90) {
-                            if (mid < 97 || mid > 122) {
-                                s.delete(temp.length() - 1, temp.length());
-                            }
+                    // Checks every character, from the end back to the start, so typed and pasted
+                    // text is filtered wherever it lands: a character that is not an ASCII digit
+                    // (48–57), upper-case letter (65–90) or lower-case letter (97–122) is removed.
+                    // Pasting "a#b" gives '#' = 35, which fails all three ranges, so the field
+                    // becomes "ab". A deletion re-enters this method, so the index is checked
+                    // against the current length on each pass.
+                    for (int i = s.length() - 1; i >= 0; i--) {
+                        if (i >= s.length()) {
+                            continue;
+                        }
+                        int mid = s.charAt(i);
+                        if (!((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
+                            s.delete(i, i + 1);
                         }
                     }
                 } catch (Exception e) {
@@ -392,9 +391,10 @@ public class RegisterSecondActivity extends BaseActivity {
                         return;
                     }
 
-                    // Names the saved shot from the current time, e.g. a pattern like
-                    // yyyyMMdd_hhmmss plus ".jpg", so each capture gets its own file.
-                    String name = DateFormat.format("yyyyMMdd_hhmmss",
+                    // Names the saved shot from the current time on the 24-hour clock,
+                    // yyyyMMdd_kkmmss plus ".jpg", so captures in different seconds get their own
+                    // file.
+                    String name = DateFormat.format("yyyyMMdd_kkmmss",
                             Calendar.getInstance(Locale.CHINA))
                             + ".jpg";
 
@@ -412,6 +412,8 @@ public class RegisterSecondActivity extends BaseActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(getString(R.string.sd_cant_find));
+                        return;
                     } finally {
                         if (b != null) {
                             try {
@@ -436,6 +438,7 @@ public class RegisterSecondActivity extends BaseActivity {
                 // to crop.
                 case 120:
                     mAvatarPicUri = data.getData();
+                    mAvatarPicPath = null;
                     startPhotoZoom(data.getData());
                     break;
                 default:
@@ -466,6 +469,8 @@ public class RegisterSecondActivity extends BaseActivity {
                         ivAvatar.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         ImageLoader.getInstance().displayImage(avatarPath, ivAvatar, ImgUtil.circle_cache);
                     }
+                    cursor.close();
+                } else if (cursor != null) {
                     cursor.close();
                 }
 
