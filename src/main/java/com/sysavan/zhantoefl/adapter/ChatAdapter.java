@@ -88,13 +88,13 @@ public class ChatAdapter extends BaseRecycleListViewAdapter<ChatBean.DataBean> {
 
             ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + rowsBean.getAvatar(), iv_avatar_l, ImgUtil.default_avatar);
             tv_user_name_l.setText(rowsBean.getNickname());
-            // Content is URL-encoded UTF-8. If decoding fails, the text set on the recycled view
-            // is left unchanged.
+            // Content is URL-encoded UTF-8. If decoding fails, the raw content is shown instead.
             try {
                 tv_content_l.setVisibility(View.VISIBLE);
                 ll_audio_l.setVisibility(View.GONE);
                 tv_content_l.setText(URLDecoder.decode(rowsBean.getContent(), "UTF-8"));
             } catch (Exception e) {
+                tv_content_l.setText(rowsBean.getContent());
             }
         } else if (rowsBean.getType() == 1) {
             rl_left.setVisibility(View.GONE);
@@ -106,6 +106,7 @@ public class ChatAdapter extends BaseRecycleListViewAdapter<ChatBean.DataBean> {
                 ll_audio_r.setVisibility(View.GONE);
                 tv_content_r.setText(URLDecoder.decode(rowsBean.getContent(), "UTF-8"));
             } catch (Exception e) {
+                tv_content_r.setText(rowsBean.getContent());
             }
         }
     }
@@ -129,8 +130,7 @@ public class ChatAdapter extends BaseRecycleListViewAdapter<ChatBean.DataBean> {
             @Override
             public void onFailure(HttpException e, String s) {
                 // On failure, playback is tried from the cache path anyway, which covers a file
-                // already downloaded earlier. The error text only shows if play throws, but play
-                // catches its own exceptions.
+                // already downloaded earlier. If play fails, it shows the error text itself.
                 try {
                     tvAudio.setText("下载完成...");
                     play(ConstantValue.getCommentVoiceCache(audio_url), tvAudio, ivAudio);
@@ -148,8 +148,7 @@ public class ChatAdapter extends BaseRecycleListViewAdapter<ChatBean.DataBean> {
             tvAudio.setText("播放中...");
             isPlaying = true;
             // reset() must come before setDataSource so the player can be reused after an earlier
-            // clip. After stop() has nulled mediaPlayer, this throws and the exception is only
-            // logged.
+            // clip. After stop() has nulled mediaPlayer, this throws and the row is reset.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(audio_url);
             mediaPlayer.prepare();// 缓冲
@@ -168,6 +167,10 @@ public class ChatAdapter extends BaseRecycleListViewAdapter<ChatBean.DataBean> {
             });
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            mFrameAnim.stop();
+            isPlaying = false;
+            ivAudio.setBackgroundResource(R.mipmap.icon_voice3);
+            tvAudio.setText("下载失败,请重试...");
         }
     }
 
