@@ -70,10 +70,12 @@ public class ChoosePicsAdapter extends SimpleBaseListViewAdapter<String> {
         final String imgPath = mData.get(position);
 
         ImageManager.displayImg("file://" + imgPath, ivPhoto, option);
-        // If the selection is empty, the checkbox is not reset, so a recycled view may keep its
+        // If the selection is empty, the checkbox is cleared, so a recycled view does not keep its
         // old check.
         if (mselectedDatas != null && mselectedDatas.size() > 0) {
             cbPhoto.setChecked(mselectedDatas.contains(imgPath));
+        } else {
+            cbPhoto.setChecked(false);
         }
 
         ivPhoto.setOnClickListener(new OnClickListener() {
@@ -81,7 +83,7 @@ public class ChoosePicsAdapter extends SimpleBaseListViewAdapter<String> {
             protected void clickOperate() {
                 // The limit is 10 entries while the message says 9, which fits the selection
                 // holding one trailing entry that new picks are inserted before.
-                if (mselectedDatas.size() >= 10) {
+                if (mselectedDatas.size() >= 10 && !cbPhoto.isChecked()) {
                     ToastUtils.showShort("最多选择9张照片哦~");
                 } else {
                     if (cbPhoto.isChecked()) {
