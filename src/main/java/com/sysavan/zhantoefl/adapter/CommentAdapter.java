@@ -96,9 +96,16 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
         ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + rowsBean.getCreator().getAvatar(), iv_avatar, ImgUtil.default_avatar);
 
         try {
-            // The content is URL-decoded and then HTML-escaped before it is wrapped in the page,
-            // so user text is shown as text rather than run as markup.
-            String builder = HtmlFactory.comment_doc_start + "<p style=\"word-break:break-all\">" + TextUtils.htmlEncode(URLDecoder.decode(rowsBean.getContent(), "UTF-8")) + "</p>" + HtmlFactory.comment_doc_end;
+            // The content is URL-decoded (or used raw if it cannot be decoded) and then
+            // HTML-escaped before it is wrapped in the page, so user text is shown as text rather
+            // than run as markup.
+            String text;
+            try {
+                text = URLDecoder.decode(rowsBean.getContent(), "UTF-8");
+            } catch (Exception e) {
+                text = String.valueOf(rowsBean.getContent());
+            }
+            String builder = HtmlFactory.comment_doc_start + "<p style=\"word-break:break-all\">" + TextUtils.htmlEncode(text) + "</p>" + HtmlFactory.comment_doc_end;
             tv_content.loadCssStyle(builder,  "file:///android_asset/md_writeidea_style.css");
             //解析评论中的extraInfo数据（经过两次URL编码）
             String con = URLDecoder.decode(rowsBean.getExtraInfo(),"UTF-8");
@@ -119,7 +126,9 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
             }else{
                 tvqcomplete.setVisibility(View.GONE);
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            tvqcomplete.setVisibility(View.GONE);
+        }
         // An empty nickname falls back to the shared community display name.
         if (TextUtils.isEmpty(rowsBean.getCreator().getNickname())){
             tv_user_name.setText(UrlConfig.CommunityNickName);
@@ -154,8 +163,8 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
                 if (isPlaying) {
                     tv_audio.setText("");
                     mFrameAnim.stop();
-                    mediaPlayer.reset();
                     mediaPlayer.stop();
+                    mediaPlayer.reset();
                     isPlaying = false;
                     iv_audio.setBackgroundResource(R.mipmap.icon_voice3);
                 } else {
@@ -206,6 +215,9 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
                         try {
                             tvAudio.setText("下载完成");
                             play(ConstantValue.getCommentVoiceCache(audio_url), tvAudio, ivAudio);
+                            if (!isPlaying) {
+                                throw new IllegalStateException();
+                            }
                         } catch (Exception ee) {
                             tvAudio.setText("下载失败,请重试");
                             ToastUtils.showShort(e.getMessage());
@@ -241,6 +253,10 @@ public class CommentAdapter extends BaseRecycleListViewAdapter<CommentBean.DataB
             });
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            tvAudio.setText("");
+            mFrameAnim.stop();
+            isPlaying = false;
+            ivAudio.setBackgroundResource(R.mipmap.icon_voice3);
         }
 
     }
