@@ -104,6 +104,8 @@ public class CommunityHomeArticleAdapter extends MyBaseRecycleListViewAdapter<Re
         }
 
 
+        title.setText(topicDetailPostBean.getTitle());
+        content_3.setText(topicDetailPostBean.getContent());
         try {
             if (TextUtils.isEmpty(topicDetailPostBean.getTitle())) {
                 title.setVisibility(View.GONE);
@@ -118,7 +120,7 @@ public class CommunityHomeArticleAdapter extends MyBaseRecycleListViewAdapter<Re
                 }
             }
             // The content is URL-decoded, run through filterHtml and rendered as styled text. If
-            // decoding throws, the title and content views keep whatever they showed before.
+            // decoding throws, the title and content views show the raw title and content.
             String contentDetail = URLDecoder.decode(topicDetailPostBean.getContent(), "UTF-8");
             content_3.setText(Html.fromHtml(TimeUtil.filterHtml(contentDetail)));
         } catch (Exception e) {
