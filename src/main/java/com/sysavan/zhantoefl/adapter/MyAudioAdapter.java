@@ -226,8 +226,8 @@ public class MyAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.Dat
                     if (isPlaying || isDownLoading) {
                         tvAudioRecord.setText("");
                         mFrameAnim.stop();
-                        mediaPlayer.reset();
                         mediaPlayer.stop();
+                        mediaPlayer.reset();
                         handler.cancel();
                         isPlaying = false;
                         isDownLoading = false;
@@ -239,8 +239,8 @@ public class MyAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.Dat
                     if (isPlaying || isDownLoading) {
                         tvPlayingAudio.setText("");
                         mFrameAnim.stop();
-                        mediaPlayer.reset();
                         mediaPlayer.stop();
+                        mediaPlayer.reset();
                         handler.cancel();
                         isPlaying = false;
                         isDownLoading = false;
@@ -335,7 +335,12 @@ public class MyAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.Dat
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
+            mFrameAnim.stop();
+            isPlaying = false;
+            tvPlayingAudio.setText("");
+            ivPlayingAudio.setBackgroundResource(R.mipmap.icon_voice3);
         }
     }
 
@@ -343,6 +348,7 @@ public class MyAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.Dat
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
