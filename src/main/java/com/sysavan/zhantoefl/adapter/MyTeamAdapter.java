@@ -72,8 +72,12 @@ public class MyTeamAdapter extends BaseRecycleListViewAdapter<TeamBean.DataBean.
             ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + data.getPicture(), ivPicture, ImgUtil.defaultOptions_raduis_2);
         }
 
+        if (btnJoinTeam.getTag() == null) {
+            btnJoinTeam.setTag(btnJoinTeam.getText());
+        }
+        btnJoinTeam.setText((CharSequence) btnJoinTeam.getTag());
         if (mFollwGroupsList != null && mFollwGroupsList.size() > 0) {
-            // Rows whose id is not followed keep whatever label the recycled button last had.
+            // Rows whose id is not followed keep the button's original label.
             for (int i = 0; i < mFollwGroupsList.size(); i++) {
                 if (data.getId() == mFollwGroupsList.get(i).getGroupId()) {
                     btnJoinTeam.setText("已加入");
