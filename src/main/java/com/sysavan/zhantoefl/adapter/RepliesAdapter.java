@@ -124,7 +124,7 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
 			ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatarUrl, avatar, ImgUtil.default_avatar);
 
 			if (!TextUtils.isEmpty(replies.getReplyUser().split("###")[1])) {
-				if (isNumeric(replies.getReplyUser().split("###")[1])) {
+				if (isNumeric(replies.getReplyUser().split("###")[1]) && replies.getReplyUser().split("###")[1].length() >= 11) {
 					// 纯数字的用户名（手机号）中间打码显示
 					String nickname = replies.getReplyUser().split("###")[1].substring(0, 3) + "*****"
                             + replies.getReplyUser().split("###")[1].substring(8, 11);
@@ -193,8 +193,8 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
 					tvAudio.setText("");
 					mFrameAnim.stop();
 					// Returns the player to idle and the icon to its static image.
-					mediaPlayer.reset();
 					mediaPlayer.stop();
+					mediaPlayer.reset();
 					isPlaying = false;
 					ivAudio.setBackgroundResource(R.mipmap.icon_voice3);
 				} else {
@@ -227,6 +227,10 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
 				try {
 					tvAudio.setText("下载完成...");
 					play(ConstantValue.getCommentVoiceCache(audio_url), tvAudio, ivAudio);
+					if (!isPlaying) {
+						tvAudio.setText("下载失败,请重试...");
+						ToastUtils.showShort(e.getMessage());
+					}
 				} catch (Exception e2) {
 					tvAudio.setText("下载失败,请重试...");
 					ToastUtils.showShort(e.getMessage());
@@ -236,8 +240,8 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
 	}
 
 	/**
-	 * Sets the UI to playing before preparing, so a failure below is only logged and the row keeps
-	 * showing "playing".
+	 * Sets the UI to playing before preparing; a failure below is logged and the row returns to its
+	 * idle state.
 	 */
 	void play(String audio_url, final TextView tvAudio, final ImageView ivAudio) {
 		try {
@@ -261,6 +265,10 @@ public class RepliesAdapter extends BaseRecycleListViewAdapter<GeTuiMsg> {
 			});
 		} catch (Exception e) {
 			LogUtils.e(e.getMessage());
+			tvAudio.setText("");
+			mFrameAnim.stop();
+			isPlaying = false;
+			ivAudio.setBackgroundResource(R.mipmap.icon_voice3);
 		}
 	}
 	
