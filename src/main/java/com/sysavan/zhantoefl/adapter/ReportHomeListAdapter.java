@@ -63,6 +63,7 @@ public class ReportHomeListAdapter extends BaseRecycleListViewAdapter<Data> {
 		final TextView tvYuYue = (TextView) holder.getView(R.id.tv_home_report_yuyue);
 		
 		int rightNumber=0;
+		int totalNumber=0;
 		if(mData.get(position)!=null){
 			tvName.setText(mData.get(position).getPracticeName());
 			String str = mData.get(position).getAnswerSheet();
@@ -74,6 +75,7 @@ public class ReportHomeListAdapter extends BaseRecycleListViewAdapter<Data> {
 			if(answerInfo!=null && answerInfo.size()>0){
 				// 统计答案与正确答案完全一致的小题数
 				for (int i = 0; i < answerInfo.size(); i++) {
+					totalNumber += answerInfo.get(i).getDetails().size();
 					for (int j = 0; j < answerInfo.get(i).getDetails().size(); j++) {
 						// A detail counts as right only when both answer lists are the same length
 						// and match at every index, e.g. [A,B] vs [A,B]. A detail with no correct
@@ -90,9 +92,9 @@ public class ReportHomeListAdapter extends BaseRecycleListViewAdapter<Data> {
 						}
 					}
 				}
-				// The total counts top-level entries while rightNumber counts details, so with two
-				// entries of three details each it can read "共2道题，答对5题".
-				tvNumber.setText("本次共"+answerInfo.size()+"道题，答对"+rightNumber+"题");
+				// Both the total and rightNumber count details, so two entries of three details
+				// each read "共6道题".
+				tvNumber.setText("本次共"+totalNumber+"道题，答对"+rightNumber+"题");
 			}
 			// The footer controls are reset on every bind because holders are recycled; the checks
 			// below turn them back on.

@@ -46,6 +46,7 @@ public class ReportPlanListAdapter extends BaseRecycleListViewAdapter<ReportList
 		TextView tvNumber = (TextView) holder.getView(R.id.tv_studyplan_number);
 		final Button btnYuYue = (Button) holder.getView(R.id.btn_studyplan_yuyue_teacher);
         int rightNumber = 0;
+		int totalNumber = 0;
 		if(mData.get(position) != null) {
 			tvName.setText(mData.get(position).getPracticeName());
 
@@ -58,6 +59,7 @@ public class ReportPlanListAdapter extends BaseRecycleListViewAdapter<ReportList
 				// rightNumber counts details across all answer-sheet entries of this row. A detail
 				// is only compared when its correct and user answer lists have the same size.
 				for(int i = 0; i < answerInfo.size(); i++) {
+					totalNumber += answerInfo.get(i).getDetails().size();
 					for(int j = 0; j< answerInfo.get(i).getDetails().size(); j++) {
 						if(answerInfo.get(i).getDetails().get(j).getCorrectAnswer().size() == answerInfo.get(i).getDetails().get(j).getUserAnswer().size(  )) {
 							// A detail counts as right only if the loop reaches the last index
@@ -77,10 +79,10 @@ public class ReportPlanListAdapter extends BaseRecycleListViewAdapter<ReportList
 
 				}
 
-				// The total is the number of top-level answer-sheet entries, while the right count
-				// is summed over their details. An empty or null sheet leaves the text as the
+				// Both the total and the right count are summed over details, so two entries of
+				// three details each read "共6道题". An empty or null sheet leaves the text as the
 				// recycled view had it.
-				tvNumber.setText("本次共"+answerInfo.size() + "道题，答对"+rightNumber+"题");
+				tvNumber.setText("本次共"+totalNumber + "道题，答对"+rightNumber+"题");
 			}
 
 
