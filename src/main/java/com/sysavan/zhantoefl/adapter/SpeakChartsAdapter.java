@@ -71,6 +71,7 @@ public class SpeakChartsAdapter extends MyBaseRecycleListViewAdapter<SpeakCharts
 		}
 
 		//设置排名
+		tvPaiMing.setText("");
 		if(position == 0) {
 			// The first three ranks get medal images. Other rows show position + 1 as text, so
 			// position 4 shows "  5 ".
@@ -80,6 +81,7 @@ public class SpeakChartsAdapter extends MyBaseRecycleListViewAdapter<SpeakCharts
 		} else if(position == 2) {
 			tvPaiMing.setBackgroundResource(R.mipmap.speakchart_3);
 		} else {
+			tvPaiMing.setBackgroundResource(0);
 			tvPaiMing.setText("  " + (position + 1) + " ");
 		}
 		ivMyAvatar.setOnClickListener(new OnClickListener() {
