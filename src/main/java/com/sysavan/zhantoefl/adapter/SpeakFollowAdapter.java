@@ -118,6 +118,11 @@ public class SpeakFollowAdapter extends BaseRecycleListViewAdapter<SpeakFollowIt
 				}
 				stopOriginListenAnim();
 				stopUserAudioPlayState();
+				isRecording = false;
+				if(ivCurrentRecordState != null) {
+					ivCurrentRecordState.setImageResource(R.mipmap.speak_record_start);
+					ivCurrentRecordState.clearAnimation();
+				}
 				notifyDataSetChanged();
 			}
 		});
