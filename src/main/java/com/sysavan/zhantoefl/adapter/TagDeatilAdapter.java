@@ -117,7 +117,9 @@ public class TagDeatilAdapter extends MyBaseRecycleListViewAdapter<TagDetailBean
         }
 
         // Decoding failures and a null content are swallowed here, leaving the title and preview
-        // as set by whatever this recycled row showed before.
+        // as the raw title and an empty preview rather than the recycled row's old text.
+        title.setText(topicDetailPostBean.getTitle());
+        content_3.setText("");
         try {
             //显示文章标题
             if (TextUtils.isEmpty(topicDetailPostBean.getTitle())) {
