@@ -92,9 +92,12 @@ public class TopicDeatilAdapter extends MyBaseRecycleListViewAdapter<TopicDetail
 
         //点评单元
         if (topicDetailPostBean.getTags() != null && !(topicDetailPostBean.getTags().size() == 0)) {
-            // Only the text is set here, and only when a tag exists, so with no tags a recycled
-            // row keeps its earlier tag text and visibility.
+            // Both branches set visibility so recycled rows do not keep the previous post's tag
+            // label.
+            topicdetailRemark.setVisibility(View.VISIBLE);
             topicdetailRemark.setText(topicDetailPostBean.getTags().get(0).getName());
+        } else {
+            topicdetailRemark.setVisibility(View.GONE);
         }
 
         //设置图片
@@ -110,8 +113,10 @@ public class TopicDeatilAdapter extends MyBaseRecycleListViewAdapter<TopicDetail
         }
 
 
-        // Decoding failures and a null content are swallowed, leaving the title and preview
-        // unchanged from the row's previous binding.
+        // Decoding failures and a null content are swallowed, leaving the raw title and an empty
+        // preview set just below.
+        title.setText(topicDetailPostBean.getTitle());
+        content_3.setText("");
         try {
             //显示文章标题
             if (TextUtils.isEmpty(topicDetailPostBean.getTitle())) {
