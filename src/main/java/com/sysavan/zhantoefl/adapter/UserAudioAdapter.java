@@ -282,8 +282,8 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.D
                         // 如果当前正在播放或是正在下载 则直接停止 并且恢复默认图片
                         tvAudioRecord.setText("");
                         mFrameAnim.stop();
-                        mediaPlayer.reset();
                         mediaPlayer.stop();
+                        mediaPlayer.reset();
                         handler.cancel();
                         isPlaying = false;
                         isDownLoading = false;
@@ -295,8 +295,8 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.D
                         // 如果当前正在播放或是正在下载 则直接停止 并且恢复默认图片
                         tvPlayingAudio.setText("");
                         mFrameAnim.stop();
-                        mediaPlayer.reset();
                         mediaPlayer.stop();
+                        mediaPlayer.reset();
                         handler.cancel();
                         isPlaying = false;
                         isDownLoading = false;
@@ -472,14 +472,19 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.D
     }
 
     /**
-     * This only acts while audio is actually playing. It drops the player, and the next tap
-     * creates a new one.
+     * This only acts while audio is actually playing. It drops the player and resets the playing
+     * row, and the next tap creates a new one.
      */
     public void pauseMediaPlayer() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
+            mFrameAnim.stop();
+            isPlaying = false;
+            tvPlayingAudio.setText("");
+            ivPlayingAudio.setBackgroundResource(R.mipmap.icon_voice3);
         }
     }
 
@@ -490,6 +495,7 @@ public class UserAudioAdapter extends BaseRecycleListViewAdapter<UserAudioBean.D
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
