@@ -50,6 +50,7 @@ public class ZhanToeflApp extends Application {
         // Kept in a static field so getContext() and the static user helpers work without an
         // instance; it is null until onCreate runs.
         mApplicationContext = this;
+        zhanToeflApp = this;
         ContextUtil.init(this);
         ScreenUtil.init(this);
 
@@ -256,7 +257,7 @@ public class ZhanToeflApp extends Application {
     }
 
     /**
-     * This creates a plain instance when none was stored, and nothing here assigns the
+     * This creates a plain instance only when none was stored; onCreate assigns the
      * framework-created application to this field.
      */
     public static ZhanToeflApp getInstance() {
