@@ -14,8 +14,8 @@ public class AccessTokenKeeper {
 	// 当前 Token
 	public static String token;
 	/**
-	 * These static fields cache the last values written by writeAccessToken. clear() does not
-	 * reset them, so they keep their old values after clear() empties the preferences.
+	 * These static fields cache the last values written by writeAccessToken. clear() resets
+	 * them to null when it empties the preferences.
 	 */
 	public static String uId;
 	public static String uName;
@@ -80,5 +80,9 @@ public class AccessTokenKeeper {
 		// writes.
 		editor.clear();
 		editor.commit();
+		token = null;
+		uId = null;
+		uName = null;
+		profileImageUrl = null;
 	}
 }
