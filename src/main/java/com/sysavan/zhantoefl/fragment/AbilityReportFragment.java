@@ -16,8 +16,8 @@ import com.sysavan.zhantoefl.fragment.base.BaseFragment;
  */
 public class AbilityReportFragment extends BaseFragment {
     /**
-     * Set only through newInstance and not saved in arguments, so a fragment recreated by the
-     * system gets 0 and shows the reading page.
+     * Set through newInstance and kept in arguments, so a fragment recreated by the system
+     * restores it.
      */
     int index;
     /**
@@ -42,6 +42,9 @@ public class AbilityReportFragment extends BaseFragment {
     public static AbilityReportFragment newInstance(int index) {
         AbilityReportFragment f = new AbilityReportFragment();
         f.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        f.setArguments(args);
         return f;
     }
 
@@ -49,12 +52,18 @@ public class AbilityReportFragment extends BaseFragment {
         AbilityReportFragment f = new AbilityReportFragment();
         f.index = index;
         f.mAbilityLng = abilityLng;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", index);
+        }
         initView();
     }
 
