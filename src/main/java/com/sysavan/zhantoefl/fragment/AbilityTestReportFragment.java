@@ -18,8 +18,8 @@ import com.sysavan.zhantoefl.fragment.base.BaseFragment;
 public class AbilityTestReportFragment extends BaseFragment {
 
     /**
-     * Set only through newInstance and kept as a plain field, so it is not saved in arguments and
-     * falls back to 0 if the system recreates the fragment.
+     * Set through newInstance and kept in arguments, so a fragment recreated by the system
+     * restores it.
      */
     private int index;
     private TextView tvAnalysisTitle;
@@ -31,8 +31,8 @@ public class AbilityTestReportFragment extends BaseFragment {
     private TextView tvItemContentThree;
     private LinearLayout llItemThree;
     /**
-     * Stays null when the one-argument newInstance is used; every index from 0 to 3 then throws a
-     * NullPointerException in onResume.
+     * Kept in arguments, so a fragment recreated by the system restores it. Stays null when the
+     * one-argument newInstance is used; onResume then leaves the layout's default text.
      */
     private AbilityLng mAbilityLng;
 
@@ -43,6 +43,9 @@ public class AbilityTestReportFragment extends BaseFragment {
     public static AbilityTestReportFragment newInstance(int index) {
         AbilityTestReportFragment fragment = new AbilityTestReportFragment();
         fragment.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,6 +53,10 @@ public class AbilityTestReportFragment extends BaseFragment {
         AbilityTestReportFragment fragment = new AbilityTestReportFragment();
         fragment.index = index;
         fragment.mAbilityLng = abilityLng;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putSerializable("abilityLng", abilityLng);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +68,10 @@ public class AbilityTestReportFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", index);
+            mAbilityLng = (AbilityLng) getArguments().getSerializable("abilityLng");
+        }
         // The view fields must be bound here before onResume reads them; the setters below have no
         // null checks on the views.
         initView();
@@ -84,6 +95,9 @@ public class AbilityTestReportFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mAbilityLng == null) {
+            return;
+        }
         switch (index) {
             case 0:
                 setHistogramReadData();
