@@ -204,8 +204,8 @@ public class CommunityHomeFragment extends BaseFragment {
             recommentFragment = new RecommentFragment();
         }
 
-        // The pager uses the activity's fragment manager, not this fragment's child manager.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // The pager uses this fragment's child manager, so its pages follow this fragment's view.
+        FragmentManager fm = getChildFragmentManager();
         List<Fragment> fragmentList = new ArrayList<>();
         // List order fixes the page index: 0 is recommend and 1 is discover. The radio button
         // clicks and onPageSelected rely on this order.

@@ -37,7 +37,9 @@ public class RecommentFragmentTest {
         assertEquals("托福阅读：词汇题三步法", title.getText().toString());
 
 
-        RecommentFragment fragment = (RecommentFragment) activity.getSupportFragmentManager().getFragments().stream()
+        CommunityHomeFragment home = (CommunityHomeFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunityHomeFragment).findFirst().get();
+        RecommentFragment fragment = (RecommentFragment) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RecommentFragment).findFirst().get();
         SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_refresh_layout);
         fragment.onRefresh();
