@@ -157,10 +157,10 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // downDistance accumulates scroll offset, clamped to 0..3000. The go-top button
-                // shows once downDistance / 600 reaches 0.4, that is after about 240 px of
-                // downward scroll.
-                downDistance += dy;
+                // downDistance is the current vertical scroll offset, clamped to 0..3000. The
+                // go-top button shows once downDistance / 600 reaches 0.4, that is about 240 px
+                // from the top.
+                downDistance = recyclerView.computeVerticalScrollOffset();
                 if (downDistance >= 3000) {
                     downDistance = 3000;
                 }
@@ -208,9 +208,9 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
                 public void onFailure(Call<RecommentBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
-                    // Only the logged-in failure path stops the swipe spinner. The anonymous path
-                    // leaves refreshing as it was.
+                    // The swipe spinner is stopped on failure.
                     mSwipeLayout.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(discoverRecycleView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常，请稍后再试");
                 }
             });
@@ -227,6 +227,8 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
                 public void onFailure(Call<RecommentBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
+                    mSwipeLayout.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(discoverRecycleView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常，请稍后再试");
                 }
             });
@@ -274,6 +276,7 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
             mSwipeLayout.setRefreshing(false);
         }
         if (discoverBean == null) {
+            RecyclerViewStateUtils.setFooterViewState(discoverRecycleView, LoadingFooter.State.Normal);
             return;
         }
         // Code "10" triggers the same page request again without a token. Its result comes back
@@ -292,11 +295,13 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
                 public void onFailure(Call<RecommentBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
+                    RecyclerViewStateUtils.setFooterViewState(discoverRecycleView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常，请稍后再试");
                 }
             });
         } else if ("0".equals(discoverBean.getCode())) {
             if (discoverBean.getData() == null) {
+                RecyclerViewStateUtils.setFooterViewState(discoverRecycleView, LoadingFooter.State.Normal);
                 ToastUtils.showShort("服务器异常，请稍后再试");
                 return;
             }
@@ -345,12 +350,14 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
                 mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(discoverAdapter);
                 discoverRecycleView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
                 discoverRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                discoverRecycleView.removeOnScrollListener(mOnScrollListener);
                 discoverRecycleView.addOnScrollListener(mOnScrollListener);
                 RecyclerViewUtils.setHeaderView(discoverRecycleView, headView);
             }
 
 
         } else {
+            RecyclerViewStateUtils.setFooterViewState(discoverRecycleView, LoadingFooter.State.Normal);
             ToastUtils.showShort("服务器异常，请稍后再试");
         }
 
@@ -449,10 +456,14 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
 
     void getCommunityDetail() {
         CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
-        // clickPos is the adapter position recorded by the last like, comment or detail click. It
-        // indexes discoverList directly, so it must stay in range of the list when the response
-        // arrives. The list is replaced with an empty one on every refresh.
-        Call<CommunityDetailBean> detailCall = courseApi.getCommunityDetail(discoverList.get(clickPos).getId(), "1", ZhanToeflApp.getToken());
+        // clickPos is the adapter position recorded by the last like, comment or detail click. The
+        // row is taken from discoverList when the request is sent; a position out of range, as
+        // after a refresh replaced the list, is skipped.
+        if (clickPos < 0 || clickPos >= discoverList.size()) {
+            return;
+        }
+        final RecommentBean.DataBean.RowsBean row = discoverList.get(clickPos);
+        Call<CommunityDetailBean> detailCall = courseApi.getCommunityDetail(row.getId(), "1", ZhanToeflApp.getToken());
         detailCall.enqueue(new BaseCallback<CommunityDetailBean>() {
             @Override
             public void onResponse(Call<CommunityDetailBean> call, Response<CommunityDetailBean> response) {
@@ -463,10 +474,10 @@ public class DiscoverFragment extends BaseLoadFragment implements CommunityHomeA
 
                 // Only the counters and flags of the clicked row are copied from the detail
                 // response; the rest of the row is left as loaded.
-                discoverList.get(clickPos).setReplyNumber(response.body().getData().getReplyNumber());
-                discoverList.get(clickPos).setLike(response.body().getData().getLike());
-                discoverList.get(clickPos).setIsReplied(response.body().getData().isReplied);
-                discoverList.get(clickPos).setIsClickLiked(response.body().getData().isClickLiked);
+                row.setReplyNumber(response.body().getData().getReplyNumber());
+                row.setLike(response.body().getData().getLike());
+                row.setIsReplied(response.body().getData().isReplied);
+                row.setIsClickLiked(response.body().getData().isClickLiked);
                 discoverAdapter.notifyDataSetChanged();
             }
         });
