@@ -182,6 +182,8 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
         getSignDays();
         getFinshQuesNumber();
         getHomePractiseCount();
+        getAbilityMainTestResult(dateItem);
+        getReportList(getActivity(), dateItem);
         // The banner request waits 1.2 seconds before starting. The popup is anchored to
         // R.id.right_tv in the activity, and that view must exist by the time the response
         // arrives.
@@ -263,7 +265,7 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
         getBanner.enqueue(new Callback<HomeBannerBean>() {
             @Override
             public void onResponse(Call<HomeBannerBean> call, Response<HomeBannerBean> response) {
-                if (response.body() != null && response.body().getData() != null && response.body().getData().size() > 0) {
+                if (getActivity() != null && response.body() != null && response.body().getData() != null && response.body().getData().size() > 0) {
                     // The "banner" preference starts as true. It is set to false the first time
                     // the popup is shown, so the banner appears at most once while requests
                     // succeed. A failed request sets it back to true, so the banner is tried again
@@ -280,7 +282,9 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
 
             @Override
             public void onFailure(Call<HomeBannerBean> call, Throwable t) {
-                PreferenceUtils.setPrefBoolean(getActivity(), "banner", true);
+                if (getActivity() != null) {
+                    PreferenceUtils.setPrefBoolean(getActivity(), "banner", true);
+                }
             }
         });
     }
@@ -665,6 +669,9 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
                         if ("0".equals(response.body().getCode())) {
                             mReportList = new ArrayList<ReportListBean.Data>();
                             mReportList = response.body().getData();
+                            if (mReportList == null) {
+                                mReportList = new ArrayList<ReportListBean.Data>();
+                            }
                             // The server list is reversed before it is shown. An empty list marks
                             // isReportNull, and onResume and the "more" button read that flag.
                             Collections.reverse(mReportList);
