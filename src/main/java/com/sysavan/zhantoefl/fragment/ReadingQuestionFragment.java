@@ -151,6 +151,10 @@ public class ReadingQuestionFragment extends BaseFragment {
 
     private void processData(int position,boolean canUserEditable) {
         // 1.题干
+        // A fragment recreated by the system has no question data until setQuestionData is called.
+        if (questionData == null) {
+            return;
+        }
         QuestionContent questionContent = questionData.getContent();
         Material material = questionContent.material;
         if (material == null || TextUtils.isEmpty(material.text)) {
