@@ -192,8 +192,9 @@ public class RecommentFragment extends BaseLoadFragment
                 public void onFailure(Call<RecommentBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
-                    // Only the logged-in failure path stops the refresh spinner.
+                    // Stops the refresh spinner and returns the footer to Normal.
                     mSwipeLayout.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(recommentRecycleView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常，请稍后再试");
                 }
             });
@@ -211,6 +212,8 @@ public class RecommentFragment extends BaseLoadFragment
                 public void onFailure(Call<RecommentBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
+                    mSwipeLayout.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(recommentRecycleView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常，请稍后再试");
                 }
             });
@@ -257,6 +260,7 @@ public class RecommentFragment extends BaseLoadFragment
             mSwipeLayout.setRefreshing(false);
         }
         if (recommentBean == null) {
+            RecyclerViewStateUtils.setFooterViewState(recommentRecycleView, LoadingFooter.State.Normal);
             ToastUtils.showShort("服务器异常，请稍后再试");
             return;
         }
@@ -278,12 +282,15 @@ public class RecommentFragment extends BaseLoadFragment
                 public void onFailure(Call<RecommentBean> call, Throwable t) {
                     super.onFailure(call, t);
                     goneLoading();
+                    mSwipeLayout.setRefreshing(false);
+                    RecyclerViewStateUtils.setFooterViewState(recommentRecycleView, LoadingFooter.State.Normal);
                     ToastUtils.showShort("服务器异常，请稍后再试");
                 }
             });
             return;
         }
 
+        RecyclerViewStateUtils.setFooterViewState(recommentRecycleView, LoadingFooter.State.Normal);
         if ("0".equals(recommentBean.getCode())){
             if (recommentBean.getData() == null){
                 ToastUtils.showShort("服务器异常，请稍后再试");
@@ -316,6 +323,7 @@ public class RecommentFragment extends BaseLoadFragment
                     mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(communityHomeArticleAdapter);
                     recommentRecycleView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
                     recommentRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    recommentRecycleView.removeOnScrollListener(mOnScrollListener);
                     recommentRecycleView.addOnScrollListener(mOnScrollListener);
                     RecyclerViewUtils.setHeaderView(recommentRecycleView, headView);
                 }
@@ -432,11 +440,15 @@ public class RecommentFragment extends BaseLoadFragment
 
     /**
      * Re-fetches one post and copies its reply count, like count and flags into the row at
-     * clickPos. clickPos must still index recommentList when the response arrives.
+     * clickPos. The row is taken from recommentList when the request is sent.
      */
     void getCommunityDetail() {
+        if (clickPos < 0 || clickPos >= recommentList.size()) {
+            return;
+        }
+        final RecommentBean.DataBean.RowsBean row = recommentList.get(clickPos);
         CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
-        Call<CommunityDetailBean> detailCall = courseApi.getCommunityDetail(recommentList.get(clickPos).getId(),
+        Call<CommunityDetailBean> detailCall = courseApi.getCommunityDetail(row.getId(),
                 "1", ZhanToeflApp.getToken());
         detailCall.enqueue(new BaseCallback<CommunityDetailBean>() {
             @Override
@@ -445,10 +457,10 @@ public class RecommentFragment extends BaseLoadFragment
                 if (response == null || response.body() == null || response.body().getData() == null) {
                     return;
                 }
-                recommentList.get(clickPos).setReplyNumber(response.body().getData().getReplyNumber());
-                recommentList.get(clickPos).setLike(response.body().getData().getLike());
-                recommentList.get(clickPos).setIsReplied(response.body().getData().isReplied);
-                recommentList.get(clickPos).setIsClickLiked(response.body().getData().isClickLiked);
+                row.setReplyNumber(response.body().getData().getReplyNumber());
+                row.setLike(response.body().getData().getLike());
+                row.setIsReplied(response.body().getData().isReplied);
+                row.setIsClickLiked(response.body().getData().isClickLiked);
                 communityHomeArticleAdapter.notifyDataSetChanged();
             }
         });
