@@ -23,18 +23,24 @@ public class SplashFragment extends BaseFragment{
     RelativeLayout openAppLayout;
 
     /**
-     * index is set as a field, not passed as an argument, so it is not kept if the system
+     * index is set as a field and also passed as an argument, so it is kept if the system
      * re-creates the fragment.
      */
     public static SplashFragment newInstance(int index){
         SplashFragment fragment = new SplashFragment();
         fragment.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", index);
+        }
         initView();
         setListener();
         ivBg.setBackgroundResource(images[index]);
