@@ -52,6 +52,7 @@ public abstract class TabPageFragment extends BaseFragment {
             String title = TITLE[i];
             if(title.contains("(")){
                 title = title.substring(0,title.indexOf("("));
+                TITLE[i] = title;
             }
             int num = nums[i];
             if(num > 0){
