@@ -150,13 +150,18 @@ public class NoticeFragment extends BaseFragment {
     }
 
     /**
-     * Unregisters in onDestroy while registration happens in onViewCreated, so a view recreated
-     * without destroying the fragment registers the same receiver again.
+     * Unregisters in onDestroyView, matching the registration in onViewCreated, so a view
+     * recreated without destroying the fragment registers the receiver only once.
      */
+    @Override
+    public void onDestroyView() {
+        if (mBroadcastReceiverNotice != null)
+            getActivity().unregisterReceiver(mBroadcastReceiverNotice);
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mBroadcastReceiverNotice != null)
-            getActivity().unregisterReceiver(mBroadcastReceiverNotice);
     }
 }

@@ -131,7 +131,8 @@ public class RepliesFragment extends BaseFragment implements FamiliarRecyclerVie
 
     /**
      * Stops the adapter when the view goes away, and again in onDestroy; both guard only against a
-     * null adapter.
+     * null adapter. The receiver is unregistered in onDestroyView, matching the registration in
+     * onViewCreated.
      */
     @Override
     public void onDestroyView() {
@@ -139,6 +140,8 @@ public class RepliesFragment extends BaseFragment implements FamiliarRecyclerVie
         if (msgAdapter != null) {
             msgAdapter.stop();
         }
+        if (mBroadcastReceiverNotice != null)
+            getActivity().unregisterReceiver(mBroadcastReceiverNotice);
     }
 
     @Override
@@ -147,7 +150,5 @@ public class RepliesFragment extends BaseFragment implements FamiliarRecyclerVie
         if (msgAdapter != null) {
             msgAdapter.stop();
         }
-        if (mBroadcastReceiverNotice != null)
-            getActivity().unregisterReceiver(mBroadcastReceiverNotice);
     }
 }
