@@ -153,6 +153,9 @@ public class ToeflMediaPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (playerListener != null) {
+                playerListener.onError();
+            }
         }
     }
 
