@@ -82,8 +82,8 @@ public class InterceptMarkdownView extends WebView {
     }
 
     public void loadMaterialMdStyle(String material, String picture) {
-        material += "<img src=\"" + TextUtils.htmlEncode(picture) +"\" width=\"100%\" />";
-        loadMarkdownToView(material, "file:///android_asset/md_material_style.css");
+        String data = MD2HtmlFactory.mark2Html(material) + "<img src=\"" + TextUtils.htmlEncode(picture) +"\" width=\"100%\" />";
+        loadCssStyle(data, "file:///android_asset/md_material_style.css");
     }
 
     public void loadRawOriginMdStyle(String rawOrigin) {

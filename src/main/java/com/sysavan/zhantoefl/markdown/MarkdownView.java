@@ -90,8 +90,8 @@ public class MarkdownView extends WebView {
     }
 
     public void loadMaterialMdStyle(String materialMdStr, String imgUrl) {
-        materialMdStr += "<img src=\"" + imgUrl + "\" width=\"100%\" />";
-        loadMarkdownToView(materialMdStr, "file:///android_asset/md_material_style.css");
+        String data = MD2HtmlFactory.mark2Html(materialMdStr) + "<img src=\"" + imgUrl + "\" width=\"100%\" />";
+        loadCssStyle(data, "file:///android_asset/md_material_style.css");
     }
 
     //加载原文的markdown格式数据
