@@ -45,6 +45,9 @@ public class MDProcessor {
         if (addTag.length() + startIndex < markdown.lastIndexOf(addTag)) {
             int boldStartIndex = markdown.indexOf(addTag, startIndex);
             int boldEndIndex = markdown.indexOf(addTag, addTag.length() + boldStartIndex);
+            if (boldEndIndex < 0) {
+                return;
+            }
             String srcStr = markdown.substring(boldStartIndex, addTag.length() + boldEndIndex);
             String desStr = String.format(txtTemplete, srcStr.replace(addTag, ""));
             markdown = markdown.replace(srcStr, desStr);
