@@ -82,10 +82,7 @@ public class QuestionMdParser {
         int answerIndex = 0;
         while(blankMatcher.find()){
             String answerStr = "";
-            if(correctAnswers != null && correctAnswers.size() > 0){
-                if (answerIndex >= correctAnswers.size()) {
-                    break;
-                }
+            if(correctAnswers != null && correctAnswers.size() > 0 && answerIndex < correctAnswers.size()){
                 JsonElement answer = correctAnswers.get(answerIndex++);
                 QuestionChoice choice = gson.fromJson(answer, QuestionChoice.class);
                 answerStr = choice.content.get(0);
