@@ -61,6 +61,10 @@ public class CaptchaModel {
                     @Override
                     public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                         DataCodeMsg dataCodeMsg = response.body();
+                        if (dataCodeMsg == null) {
+                            listener.fail();
+                            return;
+                        }
                         LogUtils.e(dataCodeMsg.toString());
                         if (!TextUtils.isEmpty(dataCodeMsg.getMsg())) {
                             if (dataCodeMsg.getMsg().equals("手机已存在")) {
@@ -96,6 +100,10 @@ public class CaptchaModel {
                     @Override
                     public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                         DataCodeMsg dataCodeMsg = response.body();
+                        if (dataCodeMsg == null) {
+                            listener.fail();
+                            return;
+                        }
                         LogUtils.e(dataCodeMsg.toString());
 
                         if (!TextUtils.isEmpty(dataCodeMsg.getMsg())) {
@@ -141,6 +149,10 @@ public class CaptchaModel {
             @Override
             public void onResponse(Call<CheckCaptcha> call, Response<CheckCaptcha> response) {
                 CheckCaptcha checkCaptcha = response.body();
+                if (checkCaptcha == null) {
+                    ToastUtils.showShort("网络错误");
+                    return;
+                }
                 LogUtils.e(checkCaptcha.toString());
                 if (checkCaptcha.getData().isResult()) {
                     listener.success();
@@ -176,6 +188,10 @@ public class CaptchaModel {
             @Override
             public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                 DataCodeMsg dataCodeMsg = response.body();
+                if (dataCodeMsg == null) {
+                    listener.fail();
+                    return;
+                }
                 LogUtils.e(dataCodeMsg.toString());
                 if (!TextUtils.isEmpty(dataCodeMsg.getMsg())) {
                     if (dataCodeMsg.getMsg().equals("手机已存在")) {
@@ -211,6 +227,10 @@ public class CaptchaModel {
             @Override
             public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                 DataCodeMsg dataCodeMsg = response.body();
+                if (dataCodeMsg == null) {
+                    listener.fail();
+                    return;
+                }
                 LogUtils.e(dataCodeMsg.toString());
                 listener.success();
             }
