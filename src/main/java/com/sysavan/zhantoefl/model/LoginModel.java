@@ -123,12 +123,18 @@ public class LoginModel {
                         @Override
                         public void onResponse(Call<WeiBoUser> call, Response<WeiBoUser> response) {
                             WeiBoUser mBody = response.body();
+                            if (mBody == null) {
+                                ToastUtils.showShort("登录失败，请用其他方式登录");
+                                mOnLoginListener.loginFail();
+                                return;
+                            }
                             loginByThird(WEIBO_TYPE, AccessTokenKeeper.uId, mBody.getScreen_name(), mBody.getAvatar_large());
                         }
 
                         @Override
                         public void onFailure(Call<WeiBoUser> call, Throwable t) {
                             ToastUtils.showShort("登录失败，请用其他方式登录");
+                            mOnLoginListener.loginFail();
                         }
                     });
 
@@ -208,7 +214,7 @@ public class LoginModel {
                 mOnLoginListener.loginSuccess();
             }
         } catch (Exception e) {
-            String noticeMsg = responseLoginBean.getMsg();
+            String noticeMsg = responseLoginBean == null ? null : responseLoginBean.getMsg();
             if (!TextUtils.isEmpty(noticeMsg)) {
                 ToastUtils.showShort(noticeMsg);
             }
