@@ -72,6 +72,10 @@ public class RegisterModel {
                 @Override
                 public void onResponse(Call<UserAvatar> call, Response<UserAvatar> response) {
                     UserAvatar userAvatar = response.body();
+                    if (userAvatar == null) {
+                        ToastUtils.showShort("头像上传失败，请重试！");
+                        return;
+                    }
                     // The path from the upload result becomes the avatar field of the registration
                     // form.
                     String avatar = userAvatar.getData().getPath();
@@ -111,8 +115,12 @@ public class RegisterModel {
             @Override
             public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                 DataCodeMsg dataCodeMsg = response.body();
+                if (dataCodeMsg == null) {
+                    ToastUtils.showShort("网络错误");
+                    return;
+                }
                 LogUtils.e(dataCodeMsg.toString());
-                // Success is reported for any response that reaches this callback; the body's code
+                // Success is reported for any response that carries a body; the body's code
                 // is not checked.
                 registListener.registSuccess();
             }
