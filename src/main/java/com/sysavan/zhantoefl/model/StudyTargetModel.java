@@ -86,7 +86,7 @@ public class StudyTargetModel {
                 StudyIntent dataCodeMsg = response.body();
                 // A body with a non-zero code, or with saved data, produces no listener call at
                 // all.
-                if (String.valueOf(0).equals(dataCodeMsg.getCode())) {
+                if (dataCodeMsg != null && String.valueOf(0).equals(dataCodeMsg.getCode())) {
                     if (dataCodeMsg.getData() == null) { //没有选择过
                         studyTargetListener.commitSuccess();
                     }
