@@ -42,7 +42,7 @@ public abstract class FileCallBack extends Callback<File> {
                 ZhikeOkHttpClient.getInstance().getDelivery().post(new Runnable() {
                     @Override
                     public void run() {
-                        inProgress(finalSum * 1.0f / total, total);
+                        inProgress(total > 0 ? finalSum * 1.0f / total : 0f, total);
                     }
                 });
             }
