@@ -84,8 +84,8 @@ public class MyReceiver extends BroadcastReceiver {
                 RepliesPostBean repliesPostBean = json_object.fromJson(message, RepliesPostBean.class);
                 geTuiMsg = RepliesToGeTui(repliesPostBean);
             }
-            // A null link throws here, and the outer catch then drops the whole message.
-            if (!TextUtils.isEmpty(geTuiMsg.getLink().trim())) {
+            // A null link is treated like an empty one and goes to the notice list.
+            if (!TextUtils.isEmpty(geTuiMsg.getLink()) && !TextUtils.isEmpty(geTuiMsg.getLink().trim())) {
                 //如果link不为空
                 if ("msg".equals(geTuiMsg.getLink().trim())) {
                     //回复消息跳到通知页
@@ -95,8 +95,8 @@ public class MyReceiver extends BroadcastReceiver {
                     resultIntent.putExtra("pos", 0);
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-                    // PendingIntent, so tapping an older one uses the extras of the latest.
+                    // Every reply notification opens the reply tab, so they share one PendingIntent
+                    // (request code 0); the notice-list branch below uses request code 1.
                     resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Date curDate = new Date();//获取当前时间
                     SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
@@ -146,7 +146,7 @@ public class MyReceiver extends BroadcastReceiver {
                     resultIntent.putExtra("URL_EXTRA", geTuiMsg.getLink().trim());
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    resultPendingIntent = PendingIntent.getActivity(context, geTuiMsg.getLink().trim().hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     try {
                         title = geTuiMsg.getTitle().trim();
                         body = URLDecoder.decode(geTuiMsg.getBody().trim(), "UTF-8");
@@ -173,7 +173,7 @@ public class MyReceiver extends BroadcastReceiver {
                 resultIntent.putExtra("pos", 1);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                resultPendingIntent = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     title = geTuiMsg.getTitle().trim();
                     body = URLDecoder.decode(geTuiMsg.getBody().trim(), "UTF-8");

@@ -71,4 +71,14 @@ public class MyReceiverTest {
         assertEquals(CommunityDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("1004", post.getStringExtra("articleId"));
     }
+
+    /** A pushed notice without a link is kept for the notice list and notified. */
+    @Test
+    public void pushedNoticeWithoutLinkIsNotified() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JPushInterface.deliverMessage(app, "{\"title\":\"公告\",\"body\":\"hello\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
 }
