@@ -97,12 +97,12 @@ public class WritingThinkActivity extends BaseNetActivity<String> {
 			if (myVideoData.getName() != null){
 				tvWritedemoTitle.setText(myVideoData.getName());
 			}			
-			// Duration is read as seconds and split into minutes and seconds without zero padding,
-			// e.g. 125 shows "2:5" and 600 shows "10:0". A duration of 0 leaves the layout's
+			// Duration is read as seconds and split into minutes and zero-padded seconds,
+			// e.g. 125 shows "2:05" and 600 shows "10:00". A duration of 0 leaves the layout's
 			// default text.
 			if (myVideoData.getDuration() != 0){
 				tvWritededemoTime.setText("视频时长:" + myVideoData.getDuration()
-						/ 60 + ":" + myVideoData.getDuration() % 60);
+						/ 60 + ":" + (myVideoData.getDuration() % 60 < 10 ? "0" : "") + myVideoData.getDuration() % 60);
 			}
 			if (myVideoData.getDest() != null
 					&& !TextUtils.isEmpty(myVideoData.getDest().getDest())) {

@@ -57,8 +57,8 @@ public class AnswerAnalysisLayout extends FrameLayout{
         if (questionVideo != null && questionVideo.dest != null && !TextUtils.isEmpty(questionVideo.name) && !TextUtils.isEmpty(questionVideo.dest.dest)) {
             videoExplainLayout.setVisibility(VISIBLE);
             tvVideoTitle.setText(questionVideo.name);
-            // Duration in seconds shown without padding: 125 becomes "2:5".
-            tvVideoTime.setText(questionVideo.duration / 60 + ":" + questionVideo.duration % 60);
+            // Duration in seconds shown as m:ss: 125 becomes "2:05".
+            tvVideoTime.setText(questionVideo.duration / 60 + ":" + (questionVideo.duration % 60 < 10 ? "0" : "") + questionVideo.duration % 60);
         } else {
             videoExplainLayout.setVisibility(GONE);
         }
