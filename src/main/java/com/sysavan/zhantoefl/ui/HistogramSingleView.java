@@ -69,11 +69,11 @@ public class HistogramSingleView extends View {
 			} else {
 				paint.setColor(Color_Line);
 				paint.setStrokeWidth(dp2px(1));
-				// getWidth() is already in pixels and is scaled by density again here.
+				// getWidth() is already in pixels, so the lines span the full view width unscaled.
 				canvas.drawLine(dp2px(0), dp2px(200 - (i + 1) * 44),
-						dp2px(getWidth()/3), dp2px(200 - (i + 1) * 44), paint);
+						getWidth(), dp2px(200 - (i + 1) * 44), paint);
 				paint.setStrokeWidth(dp2px(2));
-				canvas.drawLine(dp2px(0), dp2px(200), dp2px(getWidth()/3), dp2px(200),
+				canvas.drawLine(dp2px(0), dp2px(200), getWidth(), dp2px(200),
 						paint);
 			}
 		}
