@@ -106,10 +106,10 @@ public class ListeningAudioForSpeakLayout extends FrameLayout {
         }
     }
 
-    private void downloadFile(String url) {
+    private void downloadFile(final String url) {
         GetBuilder downloadBuilder = ZhikeOkHttpClient.get();
         RequestCall downloadCall = downloadBuilder.url(url).build();
-        String filename = Md5Utils.encode(url) + ".mp3";
+        final String filename = Md5Utils.encode(url) + ".mp3";
 
         downloadCall.execute(new FileCallBack(CommonConfig.DirAppCacheListen, filename) {
             @Override
@@ -120,9 +120,10 @@ public class ListeningAudioForSpeakLayout extends FrameLayout {
             @Override
             public void onError(Call call, Exception ex) {
                 // Removes a partly written file so the next play does not treat it as complete.
-                // Relies on playAudio having set localListenFile.
-                if (localListenFile.exists()) {
-                    localListenFile.delete();
+                // Uses this download's own target path.
+                File partFile = new File(CommonConfig.DirAppCacheListen, filename);
+                if (partFile.exists()) {
+                    partFile.delete();
                 }
                 // Only network failures show a toast; other errors fail silently.
                 if (ex instanceof SocketException
@@ -135,6 +136,9 @@ public class ListeningAudioForSpeakLayout extends FrameLayout {
 
             @Override
             public void onResponse(File response) {
+                if (!url.equals(audioUrl)) {
+                    return;
+                }
                 localListenFile = response;
                 playMusice();
             }
