@@ -263,10 +263,10 @@ public class ListeningAudioForSpeakProgressLayout extends FrameLayout {
         }
     }
 
-    private void downloadFile(String url) {
+    private void downloadFile(final String url) {
         GetBuilder downloadBuilder = ZhikeOkHttpClient.get();
         RequestCall downloadCall = downloadBuilder.url(url).build();
-        String fileName = Md5Utils.encode(url) + ".mp3";
+        final String fileName = Md5Utils.encode(url) + ".mp3";
         downloadCall.execute(new FileCallBack(CommonConfig.DirAppCacheListen, fileName) {
             @Override
             public void inProgress(float progress, long total) {
@@ -275,6 +275,13 @@ public class ListeningAudioForSpeakProgressLayout extends FrameLayout {
 
             @Override
             public void onError(Call call, Exception ex) {
+                File partialFile = new File(CommonConfig.DirAppCacheListen, fileName);
+                if (!url.equals(mAudioUrl)) {
+                    if (partialFile.exists()) {
+                        partialFile.delete();
+                    }
+                    return;
+                }
                 // Marks the download as finished but not playable, so clicks stay ignored until a
                 // new source is set. A partial file is deleted so the exists() check cannot later
                 // treat it as a complete cache hit.
@@ -294,6 +301,9 @@ public class ListeningAudioForSpeakProgressLayout extends FrameLayout {
 
             @Override
             public void onResponse(File response) {
+                if (!url.equals(mAudioUrl)) {
+                    return;
+                }
                 ivPlayListenState.setImageRes(R.mipmap.play_listen_start);
                 isCanPlay = true;
                 isDownloadComplete = true;
