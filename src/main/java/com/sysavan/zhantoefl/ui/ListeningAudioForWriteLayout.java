@@ -105,10 +105,10 @@ public class ListeningAudioForWriteLayout extends FrameLayout {
         }
     }
 
-    private void downloadFile(String url) {
+    private void downloadFile(final String url) {
         GetBuilder downloadBuilder = ZhikeOkHttpClient.get();
         RequestCall downloadCall = downloadBuilder.url(url).build();
-        String fileName = Md5Utils.encode(url) + ".mp3";
+        final String fileName = Md5Utils.encode(url) + ".mp3";
         downloadCall.execute(new FileCallBack(CommonConfig.DirAppCacheListen, fileName) {
             @Override
             public void inProgress(float progress, long total) {
@@ -116,10 +116,11 @@ public class ListeningAudioForWriteLayout extends FrameLayout {
 
             @Override
             public void onError(Call call, Exception ex) {
-                // Removes a partially written file so the next playAudio does not treat it as a
-                // complete cache hit.
-                if (localListenFile.exists()) {
-                    localListenFile.delete();
+                // Removes this download's own partially written file so the next playAudio does
+                // not treat it as a complete cache hit.
+                File partFile = new File(CommonConfig.DirAppCacheListen, fileName);
+                if (partFile.exists()) {
+                    partFile.delete();
                 }
                 // Only network-type failures show the "check your connection" toast; other errors
                 // leave the view unchanged.
@@ -132,6 +133,9 @@ public class ListeningAudioForWriteLayout extends FrameLayout {
             @Override
             public void onResponse(File response) {
                 // Playback starts as soon as the download finishes, without another click.
+                if (!url.equals(audioUrl)) {
+                    return;
+                }
                 localListenFile = response;
                 playMusice();
             }
