@@ -331,13 +331,13 @@ public class ListeningAudioForWriteProgressLayout extends FrameLayout {
      *
      * @param url
      */
-    private void downloadFile(String url) {
+    private void downloadFile(final String url) {
         //连接地址
         GetBuilder downloadBuilder = ZhikeOkHttpClient.get();
         //设置下载地址
         RequestCall downloadCall = downloadBuilder.url(url).build();
         //设置文件目标地址
-        String fileName = Md5Utils.encode(url) + ".mp3";
+        final String fileName = Md5Utils.encode(url) + ".mp3";
         downloadCall.execute(new FileCallBack(CommonConfig.DirAppCacheListen, fileName) {
             @Override
             public void inProgress(float progress, long total) {
@@ -346,15 +346,19 @@ public class ListeningAudioForWriteProgressLayout extends FrameLayout {
 
             @Override
             public void onError(Call call, Exception ex) {
+                File failedFile = new File(CommonConfig.DirAppCacheListen, fileName);
+                if (failedFile.exists()) {
+                    // 当前文件下载失败，则进行删除操作
+                    failedFile.delete();
+                }
+                if (!url.equals(mAudioUrl)) {
+                    return;
+                }
                 // Marks the download complete but not playable, so clicks stay ignored. The file
                 // is deleted so a partial file isn't mistaken for a cached one next time.
                 isDownloadComplete = true;
                 isCanPlay = false;
                 ivPlayListenState.setImageRes(R.mipmap.play_listen_start);
-                if (localListenFile.exists()) {
-                    // 当前文件下载失败，则进行删除操作
-                    localListenFile.delete();
-                }
                 // The network toast is shown only for socket, HTTP and DNS errors; other failures
                 // fail silently.
                 if (ex instanceof SocketException || ex instanceof HttpException || ex instanceof UnknownHostException) {
@@ -365,6 +369,9 @@ public class ListeningAudioForWriteProgressLayout extends FrameLayout {
 
             @Override
             public void onResponse(File response) {
+                if (!url.equals(mAudioUrl)) {
+                    return;
+                }
                 ivPlayListenState.setImageRes(R.mipmap.play_listen_start);
                 isCanPlay = true;
                 isDownloadComplete = true;
