@@ -333,7 +333,8 @@ public class ListeningAudioLayout extends FrameLayout {
         //设置下载地址
         RequestCall downloadCall = downloadBuilder.url(url).build();
         //设置文件目标地址
-        String fileName = Md5Utils.encode(url) + ".mp3";
+        final String fileName = Md5Utils.encode(url) + ".mp3";
+        final String requestUrl = url;
         downloadCall.execute(new FileCallBack(CommonConfig.DirAppCacheListen, fileName) {
             @Override
             public void inProgress(float progress, long total) {
@@ -342,6 +343,13 @@ public class ListeningAudioLayout extends FrameLayout {
 
             @Override
             public void onError(Call call, Exception ex) {
+                if (!requestUrl.equals(mAudioUrl)) {
+                    File staleFile = new File(CommonConfig.DirAppCacheListen, fileName);
+                    if (staleFile.exists()) {
+                        staleFile.delete();
+                    }
+                    return;
+                }
                 // Marks the download complete but not playable, so clicks stay ignored. The
                 // partial file is deleted so it isn't taken as cached later.
                 isDownloadComplete = true;
@@ -360,6 +368,9 @@ public class ListeningAudioLayout extends FrameLayout {
 
             @Override
             public void onResponse(File response) {
+                if (!requestUrl.equals(mAudioUrl)) {
+                    return;
+                }
                 ivPlayListenState.setImageRes(R.mipmap.play_listen_start);
                 isCanPlay = true;
                 isDownloadComplete = true;
