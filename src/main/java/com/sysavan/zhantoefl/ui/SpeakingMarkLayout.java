@@ -205,6 +205,7 @@ public class SpeakingMarkLayout extends FrameLayout {
     private void playMusic() {
         // Passing false discards any recording in progress instead of scoring it.
         stopAudioRecord(false);
+        resetUserAudioPlay();
         //根据是否播放 设置播放动画ImageView的显示隐藏.
         ivStartPlayListen.setVisibility(GONE);
         ivPlayingListen.setVisibility(VISIBLE);
@@ -215,7 +216,7 @@ public class SpeakingMarkLayout extends FrameLayout {
     }
 
     // 从服务器获取样音文件,并保存到本地
-    private void downloadFile(String audioUrl) {
+    private void downloadFile(final String audioUrl) {
         GetBuilder builder = ZhikeOkHttpClient.get();
         RequestCall requestCall = builder.url(audioUrl).build();
 
@@ -230,16 +231,23 @@ public class SpeakingMarkLayout extends FrameLayout {
                 if (localListenFile.exists()) {
                     localListenFile.delete();
                 }
-                // Only network-type failures are shown to the user; any other error is dropped
-                // silently.
+                // Network-type failures ask the user to check the connection; any other error
+                // shows a general download failure message.
                 if (e instanceof SocketException || e instanceof HttpException || e instanceof UnknownHostException) {
                     ToastUtils.showShort("请检查您的网络连接");
+                    e.printStackTrace();
+                } else {
+                    ToastUtils.showShort("样音下载失败");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onResponse(File response) {
+                // A download for a sample that is no longer the current question's is not played.
+                if (!audioUrl.equals(UrlConfig.CDN_Host + question.sampleAudio)) {
+                    return;
+                }
                 // Uses the File handed back by the callback rather than the path computed earlier.
                 localListenFile = response;
                 playMusic();
@@ -288,8 +296,8 @@ public class SpeakingMarkLayout extends FrameLayout {
             recorderThread = null; //释放资源
 
             // Only the record button passes true. Stops caused by playback pass false and never
-            // reach scoring.
-            if (result) {    // 录音有效, 进行机器打分
+            // reach scoring, nor does a recording whose file failed to write (null path).
+            if (result && audioDiskPath != null) {    // 录音有效, 进行机器打分
                 question.userAnswer = audioDiskPath;
                 machineCorrect();
             }
@@ -319,7 +327,7 @@ public class SpeakingMarkLayout extends FrameLayout {
         Observable<MachineCorrectResult> observable = NetWorkerRetrofit.builder().machineCorrect(multipartBody);
         // The upload runs on the io scheduler and the result is applied on the main thread. On
         // success the question is marked as spoken and the score data is stored. On failure the
-        // error is only logged, so isUserSpeaked and machineCorrectData keep their earlier values.
+        // user is told, and the question is marked as not spoken.
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MachineCorrectResult>() {
@@ -331,6 +339,8 @@ public class SpeakingMarkLayout extends FrameLayout {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        question.isUserSpeaked = false;
+                        ToastUtils.showShort("打分失败,请重试");
                         throwable.printStackTrace();
                     }
                 });
@@ -338,8 +348,9 @@ public class SpeakingMarkLayout extends FrameLayout {
 
     // 关于资源的一些重置, 比如播放样音, 播放录音.
     public void resetUserAudioPlay() {
-        // Only the icon is changed here; the isPlayingUserRecord flag is left unchanged.
+        // The icon and the isPlayingUserRecord flag are both reset here.
         ivPlayRecordAudio.setImageResource(R.mipmap.play_listen_start);
+        isPlayingUserRecord = false;
     }
 
     public void resetListenPlay() {
