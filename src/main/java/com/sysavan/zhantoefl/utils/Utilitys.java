@@ -52,8 +52,9 @@ public class Utilitys {
             return Channel_Id;
         }
 
+        InputStream is = null;
         try {
-            InputStream is = ContextUtil.getInstance().getAssets().open("channel.xml");
+            is = ContextUtil.getInstance().getAssets().open("channel.xml");
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "UTF-8");
             int evenType = parser.getEventType();
@@ -100,6 +101,14 @@ public class Utilitys {
         } catch (Exception e) {
             Channel_Id = "29";
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Channel_Id;
     }
