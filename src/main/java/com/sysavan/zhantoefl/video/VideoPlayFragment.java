@@ -118,6 +118,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
      */
     private PLAY_STATE mPlayState;
 
+    /**
+     * Set by onStop, which ends playback, so that the next onResume offers the play button again.
+     */
+    private boolean mPlaybackStopped = false;
+
     @SuppressLint("HandlerLeak")
     Handler mUIHandler = new Handler() {
         @Override
@@ -218,16 +223,21 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             GlobalParams.isShareContent = false;
             showAdvertLayout();
         } else {
-            mPrePlayBtn.setVisibility(View.VISIBLE);
+            if (mPlaybackStopped && !TextUtils.isEmpty(mVideoUrl)) {
+                mPrePlayBtn.setVisibility(View.VISIBLE);
+            }
             showAdvertLayout();
         }
+        mPlaybackStopped = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (mVideoView != null) {
-            restorePlayPosition = mVideoView.getCurrentPosition();
+            if (mVideoView.isPlaying() || mPlayState == PLAY_STATE.PAUSE) {
+                restorePlayPosition = mVideoView.getCurrentPosition();
+            }
             if (mVideoView.isPlaying()) {
                 mVideoView.pause();
                 mPlayOrStopIv.setImageResource(R.mipmap.video_start);
@@ -239,12 +249,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
     public void onStop() {
         if (mVideoView != null) {
             mVideoView.stopPlayback();
+            mPlaybackStopped = true;
         }
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
+        mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         if (mVideoView != null) {
             mVideoView.pause();
             mVideoView.stopPlayback();
@@ -573,6 +585,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             opeateLayoutHandler.sendEmptyMessageDelayed(OPERATE_LAYOUT_EVENT, 3000);
             mVideoView.seekTo(restorePlayPosition);
             mVideoView.start();
+            advertHandler.sendEmptyMessageDelayed(0, 666);
         }
     };
 
@@ -611,7 +624,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
                 mp.audioInitedOk(mp.audioTrackInit());
             }
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                // The cover image stays until this delayed message arrives after buffering begins.
+                advertHandler.removeMessages(0);
+                showPreLoadingLayout();
+            }
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                // The cover image stays until this delayed message arrives after buffering ends.
                 advertHandler.sendEmptyMessageDelayed(0, 666);
             }
             return true;
