@@ -14,7 +14,7 @@ import com.sysavan.zhantoefl.utils.ToastUtils;
  */
 public class JavascriptInterFace {
 
-    public static ZhikeWebView webView;
+    private final ZhikeWebView webView;
     Context context;
 
     public JavascriptInterFace(ZhikeWebView webview) {
