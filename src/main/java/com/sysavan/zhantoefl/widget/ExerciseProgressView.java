@@ -26,6 +26,7 @@ public class ExerciseProgressView extends View {
     private final int maxRadian = 360;
     private int sweepRadian = 0;
     private int progressRadian = 0;
+    private ScaleAnimThred mAnimThred;
 
     public ExerciseProgressView(Context context) {
         this(context, null, 0);
@@ -69,10 +70,18 @@ public class ExerciseProgressView extends View {
     }
 
     private class ScaleAnimThred extends Thread {
+        private final int targetRadian = progressRadian;
+
         @Override
         public void run() {
-            while (sweepRadian <= progressRadian && progressRadian != 0) {
-                sweepRadian++;
+            int radian = 0;
+            while (radian < targetRadian) {
+                synchronized (ExerciseProgressView.this) {
+                    if (this != mAnimThred) {
+                        return;
+                    }
+                    sweepRadian = ++radian;
+                }
                 postInvalidate();
                 SystemClock.sleep(6);
             }
@@ -84,8 +93,14 @@ public class ExerciseProgressView extends View {
         if (countNum == 0 || countNum < trueNum) {
             return;
         }
-        progressRadian = trueNum * 360 / countNum;
-        ScaleAnimThred animThred = new ScaleAnimThred();
+        ScaleAnimThred animThred;
+        synchronized (this) {
+            progressRadian = trueNum * 360 / countNum;
+            sweepRadian = 0;
+            animThred = new ScaleAnimThred();
+            mAnimThred = animThred;
+        }
+        postInvalidate();
         animThred.start();
     }
 }
