@@ -3,6 +3,7 @@ package com.sysavan.zhantoefl.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -85,11 +86,14 @@ public class MultipleTextViewForHotTag extends RelativeLayout {
 				tv.setTextColor(getResources().getColor(R.color.color_fe663b));
 			} else {
 				tv.setBackgroundResource(textBackground);
+				XmlResourceParser xrp = null;
 				try {
-					XmlPullParser xrp = getResources().getXml(R.drawable.sel_txt_8f9ba6_fe663b);
+					xrp = getResources().getXml(R.drawable.sel_txt_8f9ba6_fe663b);
 					ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 					tv.setTextColor(csl);//设置给TextView 
 				} catch (Exception e) { 
+				} finally {
+					if (xrp != null) xrp.close();
 				}
 			}
 			tv.setSingleLine();
