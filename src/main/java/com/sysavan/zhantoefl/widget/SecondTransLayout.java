@@ -61,10 +61,10 @@ public class SecondTransLayout extends LinearLayout {
         // views have been measured; otherwise the header range is 0 and nothing can slide.
         mOriginalHeaderHeight = mHeader.getMeasuredHeight();
         int mOriginalContentHeight = mContent.getMeasuredHeight();
-        // Content grows by the dp value of 80 pixels (ScreenUtil.px2dp), so shifting it up by up
+        // Content grows by the header height, so shifting it up by up
         // to the header height still leaves its bottom covered; requestLayout applies the new
         // height.
-        mContent.getLayoutParams().height = mOriginalContentHeight + ScreenUtil.px2dp(80f);
+        mContent.getLayoutParams().height = mOriginalContentHeight + mOriginalHeaderHeight;
         mContent.requestLayout();
     }
 
