@@ -62,8 +62,9 @@ public class VerticalScrollView extends LinearLayout implements View.OnTouchList
             if (direction > 0) {
                 //下滑
                 if (mHeaderLayout.getTranslationY() >= 0) {
-                    // Stops when the header is already fully shown; handlerIndex is not reset on
-                    // this path.
+                    // Stops when the header is already fully shown; handlerIndex is reset for the
+                    // next fling.
+                    handlerIndex = 0;
                     return;
                 }
                 // handlerIndex grows each step, so the decrease accelerates rather than being
@@ -78,6 +79,7 @@ public class VerticalScrollView extends LinearLayout implements View.OnTouchList
             } else {
                 //上滑
                 if (mHeaderLayout.getTranslationY() <= -mOriginalHeaderHeight) {
+                    handlerIndex = 0;
                     return;
                 }
                 direction = direction + handlerIndex++ * 50;
@@ -149,9 +151,10 @@ public class VerticalScrollView extends LinearLayout implements View.OnTouchList
                 // speed of 1600 either way.
                 if (deltaY > 0) {
                     handler.sendEmptyMessage(1600);
-                } else {
+                } else if (deltaY < 0) {
                     handler.sendEmptyMessage(-1600);
                 }
+                deltaY = 0;
 
                 // Returns false on UP so the event continues to the view's normal handling.
                 return false;
