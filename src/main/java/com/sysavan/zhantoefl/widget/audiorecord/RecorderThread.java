@@ -18,7 +18,8 @@ import java.io.OutputStream;
  * it as a WAV file once recording stops.
  */
 public class RecorderThread extends Thread{
-    private boolean isRecording;
+    private volatile boolean isRecording;
+    private boolean stopRequested;
     private int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;// 单声道
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;// 16位
     private int sampleRate = 44100;
@@ -42,8 +43,11 @@ public class RecorderThread extends Thread{
         return this.isAlive()&&isRecording;
     }
 
-    private void startRecording() {
+    private synchronized void startRecording() {
         try {
+            if (stopRequested) {
+                return;
+            }
             audioRecord.startRecording();
             isRecording = true;
         } catch (Exception e) {
@@ -57,8 +61,11 @@ public class RecorderThread extends Thread{
      */
     public String stopRecording() {
         try {
-            audioRecord.stop();
-            isRecording = false;
+            synchronized (this) {
+                stopRequested = true;
+                audioRecord.stop();
+                isRecording = false;
+            }
             join();
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +109,10 @@ public class RecorderThread extends Thread{
             out.write(WavHeaderUtil.getWavHeader(sampleRate,rawData.length));
             out.write(rawData);
         } catch (FileNotFoundException e) {
+            audioRecordPath = null;
             e.printStackTrace();
         } catch (IOException e) {
+            audioRecordPath = null;
             e.printStackTrace();
         } finally {
             if (out != null) {
