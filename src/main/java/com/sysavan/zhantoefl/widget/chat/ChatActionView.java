@@ -219,9 +219,13 @@ public class ChatActionView extends LinearLayout implements View.OnClickListener
 
                 @Override
                 public void onResponse(String response) {
-                    // Assumes the response parses and contains data; a missing field would throw
-                    // here.
+                    // Assumes the response parses; a response without data is reported as a
+                    // failed upload.
                     UploadVoiceResultBean recordResult = new Gson().fromJson(response, UploadVoiceResultBean.class);
+                    if (recordResult == null || recordResult.getData() == null) {
+                        ToastUtils.showShort("提交录音失败");
+                        return;
+                    }
                     ToastUtils.showShort("提交录音成功");
                     mSendMsgListener.sendAudioMsg(recordResult.getData().getFilePath(), (int) secs);
                 }
