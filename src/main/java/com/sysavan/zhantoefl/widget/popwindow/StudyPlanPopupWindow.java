@@ -129,11 +129,14 @@ public class StudyPlanPopupWindow extends PopupWindow{
                     if (response != null && response.body() != null) {
                         if ("0".equals(response.body().getCode())) {
                             mReportList = response.body().getData();
+                            if (mReportList == null) {
+                                mReportList = new ArrayList<ReportListBean.Data>();
+                            }
                             // The list is reversed in place, so the adapter shows the server's
                             // order flipped; the server list is presumably oldest first.
                             Collections.reverse(mReportList); // 倒序排列
-                            // When data is missing, getData() may return null, and size() would
-                            // then throw here.
+                            // When data is missing, getData() may return null, which is treated
+                            // above as an empty list.
                             if (mReportList.size() == 0) {
                                 noData.setVisibility(View.VISIBLE);
                             } else {
