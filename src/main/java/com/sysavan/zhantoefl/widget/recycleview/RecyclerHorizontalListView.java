@@ -40,6 +40,7 @@ public class RecyclerHorizontalListView extends RecyclerView {
                 R.styleable.RecyclerListView);
         // 第一个属性为方向：0 水平，1 垂直
         int orientation = ta.getInt(0, 0);
+        ta.recycle();
         switch (orientation) {
             case 0:
                 mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -97,10 +98,10 @@ public class RecyclerHorizontalListView extends RecyclerView {
 
         // Any adapter of another type throws ClassCastException here.
         mAdapter = (BaseRecycleHorizontalListViewAdapter) adapter;
-        if (mItemClickListener != null) {
+        if (mAdapter != null && mItemClickListener != null) {
             mAdapter.setOnItemClickListener(mItemClickListener);
         }
-        if (mItemLongClickListener != null) {
+        if (mAdapter != null && mItemLongClickListener != null) {
             mAdapter.setOnItemLongClickListener(mItemLongClickListener);
         }
         super.setAdapter(adapter);
