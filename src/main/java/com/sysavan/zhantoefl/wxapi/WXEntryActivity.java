@@ -40,14 +40,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OnL
             public void onResponse(Call<WxLoginSecret> call, Response<WxLoginSecret> response) {
                 WxLoginSecret secret = response.body();
                 //code 无效时不登录
-                if (secret.getOpenid() == null) {
+                if (secret == null || secret.getOpenid() == null) {
                     finish();
                     return;
                 }
                 userApi.getWxLogin(secret.getAccess_token(), secret.getOpenid()).enqueue(new BaseCallback<WechatUser>() {
                     @Override
                     public void onResponse(Call<WechatUser> call, Response<WechatUser> response) {
-                        new LoginModel().loginByWechat(response.body(), WXEntryActivity.this);
+                        WechatUser user = response.body();
+                        //用户信息获取失败时不登录
+                        if (user == null) {
+                            finish();
+                            return;
+                        }
+                        new LoginModel().loginByWechat(user, WXEntryActivity.this);
                     }
                 });
             }
