@@ -529,7 +529,7 @@ public class AbilityTestActivity extends BaseNetActivity<String> {
                                 LogUtils.e("ability test result is --------------- " + reportResult.data);
                                 PreferenceUtils.setPrefBoolean(AbilityTestActivity.this,
                                         "test_ability",true);
-                                LaunchOperate.openTestReportDemoActivity(AbilityTestActivity.this,
+                                LaunchOperate.openAbilityTestReportActivity(AbilityTestActivity.this,
                                         speakScore, readScore, listenScore, writeScore, abilityLng, reportResult.data);
                                 finish();
                             } else {

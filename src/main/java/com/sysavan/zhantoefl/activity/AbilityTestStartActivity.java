@@ -46,7 +46,7 @@ public class AbilityTestStartActivity extends BaseActivity {
             @Override
             protected void clickOperate() {
                 CpsModel.cpsSimple("能力测试demo报告", "", "", "");
-                LaunchOperate.openTestReportDemotestActivity(AbilityTestStartActivity.this);
+                LaunchOperate.openTestReportDemoActivity(AbilityTestStartActivity.this);
             }
         });
         btnStartAbilityJudge.setOnClickListener(new OnClickListener() {

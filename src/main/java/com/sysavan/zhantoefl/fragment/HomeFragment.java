@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
                 // must be non-zero and mAbilityLng must be filled, otherwise the tap does nothing.
                 if (speaking != 0 && reading != 0 && listening != 0 && writing != 0 && mAbilityLng != null) {
                     CpsModel.cpsQuestion("能力测试demo报告", "", "", "", null);
-                    LaunchOperate.openTestReportDemoActivity(getActivity(), speaking, reading, listening, writing, mAbilityLng, abilityIds);
+                    LaunchOperate.openAbilityTestReportActivity(getActivity(), speaking, reading, listening, writing, mAbilityLng, abilityIds);
                 }
             }
         });

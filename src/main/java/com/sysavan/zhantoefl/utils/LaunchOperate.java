@@ -768,10 +768,10 @@ public class LaunchOperate {
     }
 
     /**
-     * The name says "Demo", but this opens AbilityTestReportActivity. It passes four section
-     * scores as ints, the AbilityLng value, and reportIds.
+     * Opens AbilityTestReportActivity. It passes four section scores as ints, the AbilityLng
+     * value, and reportIds.
      */
-    public static void openTestReportDemoActivity(Activity context, int speakingScore, int readingScore, int listeningScore,
+    public static void openAbilityTestReportActivity(Activity context, int speakingScore, int readingScore, int listeningScore,
                                                   int writingScore, AbilityLng abilityLng, String reportIds) {
         final Intent intent = new Intent(context, AbilityTestReportActivity.class);
         intent.putExtra("speaking", speakingScore);
@@ -788,7 +788,7 @@ public class LaunchOperate {
     /**
      * Opens TestReportDemoActivity with no extras.
      */
-    public static void openTestReportDemotestActivity(Activity context) {
+    public static void openTestReportDemoActivity(Activity context) {
         final Intent intent = new Intent(context, TestReportDemoActivity.class);
         context.startActivity(intent);
     }
@@ -1199,11 +1199,10 @@ public class LaunchOperate {
      */
     public static void openMeiqiaA(final Activity activity) {
 
-        // Only WRITE_EXTERNAL_STORAGE is checked here; despite the variable name, no contacts
-        // permission is involved. When it is missing, no chat opens on this call.
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity,
+        // Only WRITE_EXTERNAL_STORAGE is checked here. When it is missing, no chat opens on this call.
+        int hasStoragePermission = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             // The request result comes back to the calling activity's onRequestPermissionsResult
             // with request code 1. Opening the chat after a grant is up to that activity, because
             // this method returns without starting anything.
