@@ -82,7 +82,7 @@ public class ThirdLoginFirstActivity extends BaseActivity {
         // onResume runs again after returning from phone binding; once a phone is set, this check
         // fails and the views keep what they last showed.
         if (login&& TextUtils.isEmpty(phone)&&aBoolean){
-            ResponseLoginBean.UserData data = ZhanToeflApp.getUser_2().getData();
+            ResponseLoginBean.UserData data = ZhanToeflApp.getLoginUser().getData();
             if (data!=null){
                 ImageLoader.getInstance().displayImage(data.getAvatar(),ivAvatar, ImgUtil.default_avatar);
                 String  name = "";

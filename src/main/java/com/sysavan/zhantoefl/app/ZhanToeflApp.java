@@ -153,7 +153,7 @@ public class ZhanToeflApp extends Application {
      *
      * @return user
      */
-    public static ResponseLoginBean getUser_2() {
+    public static ResponseLoginBean getLoginUser() {
         Gson gson = new Gson();
         String s = PreferenceUtils.getPrefString(getContext(), LOGIN, "");
         return gson.fromJson(s, ResponseLoginBean.class);
@@ -171,7 +171,7 @@ public class ZhanToeflApp extends Application {
     }
 
     private static ResponseLoginBean.UserData getUserData() {
-        ResponseLoginBean userBean = getUser_2();
+        ResponseLoginBean userBean = getLoginUser();
         if (userBean != null) {
             return userBean.getData();
         }
@@ -228,7 +228,7 @@ public class ZhanToeflApp extends Application {
         //退出登录，需要把意向信息及能力测试的状态重置
         PreferenceUtils.setPrefBoolean(getContext(), "intent_info", false);
         PreferenceUtils.setPrefBoolean(getContext(), "test_ability", false);
-        // Writing "" instead of removing the key makes getUser_2 return null, which isLogin reads
+        // Writing "" instead of removing the key makes getLoginUser return null, which isLogin reads
         // as logged out.
         PreferenceUtils.setPrefString(getContext(), LOGIN, "");
     }
@@ -239,7 +239,7 @@ public class ZhanToeflApp extends Application {
      * @return true 已登录 false 未登录
      */
     public static boolean isLogin() {
-        ResponseLoginBean user = getUser_2();
+        ResponseLoginBean user = getLoginUser();
         return user != null;
     }
 

@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
         // isOneItemCount and dateItem are static, so they are shared by every HomeFragment
         // instance. They are reset here so a new instance starts collapsed on today's date.
         isOneItemCount = true;
-        dateItem = TimeUtil.getNowDay3();
+        dateItem = TimeUtil.getTodayDate();
         initFlipView();
         registerBoradcastReceiver();
         setListener();

@@ -66,8 +66,8 @@ public class CpsModel {
     static void cps(String cpsEvents) {
         String token = ZhanToeflApp.getToken();
         String cookie = CookieUtil.createCookie();
-        CourseApi userApi = RetrofitManager.getCPS().create(CourseApi.class);
-        Call<Object> cpsCall = userApi.cps(cpsEvents, token, cookie);
+        CourseApi courseApi = RetrofitManager.getCPS().create(CourseApi.class);
+        Call<Object> cpsCall = courseApi.cps(cpsEvents, token, cookie);
         cpsCall.enqueue(new BaseCallback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {

@@ -1225,9 +1225,9 @@ public class LaunchOperate {
     private static void conversation(Activity activity) {
         HashMap<String, String> clientInfo = new HashMap<String, String>();
         if(ZhanToeflApp.isLogin()) {
-            // This assumes getUser_2() returns a non-null bean with non-null data whenever
+            // This assumes getLoginUser() returns a non-null bean with non-null data whenever
             // isLogin() is true. Otherwise the field reads below throw a NullPointerException.
-            final ResponseLoginBean user = ZhanToeflApp.getUser_2();
+            final ResponseLoginBean user = ZhanToeflApp.getLoginUser();
             final ResponseLoginBean.UserData data = user.data;
             // nickname, avatar and phone are copied as they are, so any of them may be null in the
             // map if the profile lacks it.

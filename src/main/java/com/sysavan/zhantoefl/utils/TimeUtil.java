@@ -51,7 +51,7 @@ public class TimeUtil {
     /**
      * 当天日期，如 2017-03-05（日期条用）
      */
-    public static String getNowDay3() {
+    public static String getTodayDate() {
         return format("yyyy-MM-dd", new Date());
     }
 

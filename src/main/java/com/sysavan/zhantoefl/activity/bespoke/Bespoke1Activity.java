@@ -165,9 +165,9 @@ public class Bespoke1Activity extends BaseActivity {
 
                 CourseApi courseApi = RetrofitManager.getBespoke().create(CourseApi.class);
 
-                Call<DataDataBean> login = courseApi.commitBespoke(pageName, userTel, extension);
+                Call<DataDataBean> call = courseApi.commitBespoke(pageName, userTel, extension);
 
-                login.enqueue(new BaseCallback<DataDataBean>() {
+                call.enqueue(new BaseCallback<DataDataBean>() {
                     @Override
                     public void onResponse(Call<DataDataBean> call, Response<DataDataBean> response) {
 

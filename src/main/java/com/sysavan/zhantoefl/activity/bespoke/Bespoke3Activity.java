@@ -138,8 +138,8 @@ public class Bespoke3Activity extends BaseActivity {
                     map.put("userLevel", userLevel);
                     String extension = new Gson().toJson(map);
                     CourseApi api = RetrofitManager.getBespoke().create(CourseApi.class);
-                    final Call<DataDataBean> login = api.commitBespoke(pageName, userTel, extension);
-                    login.enqueue(new BaseCallback<DataDataBean>() {
+                    final Call<DataDataBean> call = api.commitBespoke(pageName, userTel, extension);
+                    call.enqueue(new BaseCallback<DataDataBean>() {
                         @Override
                         public void onResponse(Call<DataDataBean> call, Response<DataDataBean> response) {
                             // If the response or its body is null, nothing is shown and the form

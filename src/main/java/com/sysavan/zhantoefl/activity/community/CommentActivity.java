@@ -161,8 +161,8 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
         if (TextUtils.isEmpty(postId)) {
             goneLoading();
         } else {
-            CourseApi loginApi = RetrofitManager.getCommunity().create(CourseApi.class);
-            Call<CommentBean> call = loginApi.getComment(postId, pageCount, pageSize);
+            CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
+            Call<CommentBean> call = courseApi.getComment(postId, pageCount, pageSize);
             isLoading = true;
             call.enqueue(this);
         }
@@ -257,9 +257,9 @@ public class CommentActivity extends BaseNetActivity<CommentBean> implements Com
             ToastUtils.showShort("发送失败,请稍后重试");
             return;
         }
-        CourseApi commuationWidget = RetrofitManager.getCommunity().create(CourseApi.class);
+        CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
         Call<DataDataBean> callBack
-                = commuationWidget.commitComment(reques);
+                = courseApi.commitComment(reques);
         callBack.enqueue(new BaseCallback<DataDataBean>() {
                              @Override
                              public void onResponse(Call<DataDataBean> call, Response<DataDataBean> response) {

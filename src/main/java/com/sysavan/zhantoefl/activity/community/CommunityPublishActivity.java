@@ -163,8 +163,8 @@ public class CommunityPublishActivity extends BaseActivity implements CommunityP
      * non-empty list preselects a tag: the first entry, which also refreshes the publish state.
      */
     void loadTags() {
-        Call<CommunityTagsTopics> login = RetrofitManager.getCommunity().create(CourseApi.class).queryCommTagsTopics("tags", 1);
-        login.enqueue(new BaseCallback<CommunityTagsTopics>() {
+        Call<CommunityTagsTopics> call = RetrofitManager.getCommunity().create(CourseApi.class).queryCommTagsTopics("tags", 1);
+        call.enqueue(new BaseCallback<CommunityTagsTopics>() {
             @Override
             public void onResponse(Call<CommunityTagsTopics> call, Response<CommunityTagsTopics> response) {
                 if (response.body() != null) {
@@ -403,8 +403,8 @@ public class CommunityPublishActivity extends BaseActivity implements CommunityP
 
         }
         CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
-        Call<DataDataBean> login = courseApi.publishArticle(ZhanToeflApp.getToken(), selTagId, topicId, t, c, attachmentStr, "3");
-        login.enqueue(new BaseCallback<DataDataBean>() {
+        Call<DataDataBean> call = courseApi.publishArticle(ZhanToeflApp.getToken(), selTagId, topicId, t, c, attachmentStr, "3");
+        call.enqueue(new BaseCallback<DataDataBean>() {
             @Override
             public void onResponse(Call<DataDataBean> call, Response<DataDataBean> response) {
 

@@ -84,10 +84,10 @@ public class CommunityTagActivity extends BaseNetActivity<CommunityTagsTopics> {
     @Override
     protected void loadData() {
         //返回标签
-        Call<CommunityTagsTopics> login = RetrofitManager.getCommunity().create(CourseApi.class).queryCommTagsTopics("tags",100);
+        Call<CommunityTagsTopics> call = RetrofitManager.getCommunity().create(CourseApi.class).queryCommTagsTopics("tags",100);
         // Same tag query as the publish screen's preselection, but with 100 as the second
         // argument.
-        login.enqueue(this);
+        call.enqueue(this);
     }
 
     @Override

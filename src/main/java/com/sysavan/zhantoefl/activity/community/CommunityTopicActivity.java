@@ -58,9 +58,9 @@ public class CommunityTopicActivity extends BaseNetActivity<CommunityTagsTopics>
     protected void loadData() {
         // The request is queued asynchronously with the activity itself as the callback, so the UI
         // is updated later, not inside this method.
-        Call<CommunityTagsTopics> login = RetrofitManager.getCommunity().create(CourseApi.class)
+        Call<CommunityTagsTopics> call = RetrofitManager.getCommunity().create(CourseApi.class)
                 .queryCommTagsTopics("topics", 100);
-        login.enqueue(this);
+        call.enqueue(this);
     }
 
     @Override

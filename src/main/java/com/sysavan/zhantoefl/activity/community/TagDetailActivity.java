@@ -145,8 +145,8 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
             CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
             // The two branches differ only in whether the token is sent. Both route the body to
             // processData and treat failures the same way.
-            Call<TagDetailBean> login = courseApi.getTagListLogin(ZhanToeflApp.getToken(), "1", tagId, 2, 1, pageCount, pageSize);
-            login.enqueue(new BaseCallback<TagDetailBean>() {
+            Call<TagDetailBean> call = courseApi.getTagListLogin(ZhanToeflApp.getToken(), "1", tagId, 2, 1, pageCount, pageSize);
+            call.enqueue(new BaseCallback<TagDetailBean>() {
                 @Override
                 public void onResponse(Call<TagDetailBean> call, Response<TagDetailBean> response) {
                     processData(response.body());
@@ -164,8 +164,8 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
             });
         } else {
             CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
-            Call<TagDetailBean> login = courseApi.getTagListNoLogin("1", tagId, 2, 1, pageCount, pageSize);
-            login.enqueue(new BaseCallback<TagDetailBean>() {
+            Call<TagDetailBean> call = courseApi.getTagListNoLogin("1", tagId, 2, 1, pageCount, pageSize);
+            call.enqueue(new BaseCallback<TagDetailBean>() {
                 @Override
                 public void onResponse(Call<TagDetailBean> call, Response<TagDetailBean> response) {
                     processData(response.body());
@@ -345,8 +345,8 @@ public class TagDetailActivity extends BaseLoadActivity implements TagDeatilAdap
         CourseApi courseApi = RetrofitManager.getCommunity().create(CourseApi.class);
         // The post id comes from listData at clickPos. The row's reply count, like value and
         // replied and liked flags are then overwritten from the detail response.
-        Call<CommunityDetailBean> login = courseApi.getCommunityDetail(listData.get(clickPos).getId(), "1", ZhanToeflApp.getToken());
-        login.enqueue(new BaseCallback<CommunityDetailBean>() {
+        Call<CommunityDetailBean> call = courseApi.getCommunityDetail(listData.get(clickPos).getId(), "1", ZhanToeflApp.getToken());
+        call.enqueue(new BaseCallback<CommunityDetailBean>() {
             @Override
             public void onResponse(Call<CommunityDetailBean> call, Response<CommunityDetailBean> response) {
                 goneLoading();

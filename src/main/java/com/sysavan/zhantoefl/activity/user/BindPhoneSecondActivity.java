@@ -262,7 +262,7 @@ public class BindPhoneSecondActivity extends BaseActivity {
                     passwordStr, new OnCaptchaListener() {
                         @Override
                         public void success() {
-                            ResponseLoginBean user = ZhanToeflApp.getUser_2();
+                            ResponseLoginBean user = ZhanToeflApp.getLoginUser();
                             user.getData().setThird(false);
                             user.getData().setPhone(mobileNumber);
                             ZhanToeflApp.login(user);

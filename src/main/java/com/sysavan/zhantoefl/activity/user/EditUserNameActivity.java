@@ -72,8 +72,8 @@ public class EditUserNameActivity extends BaseActivity {
                 .add("nickname", etUserName.getText().toString().trim())
                 .build();
         UserApi userApi = RetrofitManager.getLogin().create(UserApi.class);
-        Call<DataCodeMsg> login = userApi.UpdateNickName(body);
-        login.enqueue(new BaseCallback<DataCodeMsg>() {
+        Call<DataCodeMsg> call = userApi.UpdateNickName(body);
+        call.enqueue(new BaseCallback<DataCodeMsg>() {
             @Override
             public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                 LogUtils.e(response.toString());
@@ -87,10 +87,10 @@ public class EditUserNameActivity extends BaseActivity {
                     ToastUtils.showShort("登录失效，请重新登录");
                     LaunchOperate.openLoginActivity(EditUserNameActivity.this);
                 } else if (responseLoginBean.getCode().equals("0")) {
-                    // The cached user from getUser_2 gets the new nickname and is passed back to
+                    // The cached user from getLoginUser gets the new nickname and is passed back to
                     // ZhanToeflApp.login. RESULT_OK tells the caller the change was saved, and the
                     // keyboard is closed before finish.
-                    ResponseLoginBean user = ZhanToeflApp.getUser_2();
+                    ResponseLoginBean user = ZhanToeflApp.getLoginUser();
                     user.getData().setNickname(etUserName.getText().toString().trim());
                     ZhanToeflApp.login(user);
                     setResult(Activity.RESULT_OK);

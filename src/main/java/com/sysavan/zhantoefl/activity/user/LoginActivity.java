@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Hides the clear icon before each edit; onTextChanged shows it again if the field
                 // is still non-empty.
-                isImport(LoginActivity.this, etNumber, false);
+                showClearIcon(LoginActivity.this, etNumber, false);
             }
 
             @Override
@@ -182,10 +182,10 @@ public class LoginActivity extends BaseActivity {
                 // the password also has text. For example, typing "1" while the password is empty
                 // leaves the button as it was.
                 if (s.length() == 0) {
-                    isImport(LoginActivity.this, etNumber, false);
+                    showClearIcon(LoginActivity.this, etNumber, false);
                     btnLogin.setEnabled(false);
                 } else if (s.length() > 0) {
-                    isImport(LoginActivity.this, etNumber, true);
+                    showClearIcon(LoginActivity.this, etNumber, true);
                     String pwdStr = etPsw.getText().toString();
                     if (!TextUtils.isEmpty(pwdStr)) {
                         btnLogin.setEnabled(true);
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
         etNumber.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Index 2 is the right-hand compound drawable, which isImport sets to the clear
+                // Index 2 is the right-hand compound drawable, which showClearIcon sets to the clear
                 // icon or a transparent placeholder.
                 Drawable drawable = etNumber.getCompoundDrawables()[2];
                 if (drawable != null && event.getAction() == MotionEvent.ACTION_UP) {
@@ -243,20 +243,19 @@ public class LoginActivity extends BaseActivity {
         etPsw.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                isImport(LoginActivity.this, etPsw, false);
+                showClearIcon(LoginActivity.this, etPsw, false);
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    isImport(LoginActivity.this, etPsw, false);
+                    showClearIcon(LoginActivity.this, etPsw, false);
                     btnLogin.setEnabled(false);
                 } else if (s.length() > 0) {
-                    isImport(LoginActivity.this, etPsw, true);
-                    // Despite its name, this holds the phone-number text, so the button needs both
-                    // fields filled.
-                    String nicknameStr = etNumber.getText().toString();
-                    if (!TextUtils.isEmpty(nicknameStr)) {
+                    showClearIcon(LoginActivity.this, etPsw, true);
+                    // The button needs both fields filled.
+                    String phoneStr = etNumber.getText().toString();
+                    if (!TextUtils.isEmpty(phoneStr)) {
                         btnLogin.setEnabled(true);
                     }
                 }
@@ -486,8 +485,8 @@ public class LoginActivity extends BaseActivity {
                 .build();
 
         CourseApi userApi = RetrofitManager.getNotice().create(CourseApi.class);
-        Call<Object> login = userApi.updateRegistrationId(body);
-        login.enqueue(new BaseCallback<Object>() {
+        Call<Object> call = userApi.updateRegistrationId(body);
+        call.enqueue(new BaseCallback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 LogUtils.e("更新RegistrationID成功");
@@ -533,10 +532,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录口令是否已输入
      */
-    static void isImport(Context mContext, TextView mView, Boolean isTrue) {
+    static void showClearIcon(Context mContext, TextView mView, Boolean show) {
         // false puts a transparent drawable in the right slot and true puts the clear icon there.
         // Bounds are set explicitly because setCompoundDrawables does not size drawables itself.
-        if (!isTrue) {
+        if (!show) {
             Drawable drawable = mContext.getResources().getDrawable(
                     R.drawable.bg_touming_00ffffff);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),

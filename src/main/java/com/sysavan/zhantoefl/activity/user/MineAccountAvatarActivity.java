@@ -184,12 +184,12 @@ public class MineAccountAvatarActivity extends BaseActivity {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length, options);
 
-            final RequestBody abc = RequestBody.create(MediaType.parse("application/octet-stream"), bitmapByte);
+            final RequestBody avatarBody = RequestBody.create(MediaType.parse("application/octet-stream"), bitmapByte);
             final UserApi userApi = RetrofitManager.getLogin().create(UserApi.class);
-            Call<UserAvatarBean> bean = userApi.uploadAvatar(abc);
+            Call<UserAvatarBean> uploadCall = userApi.uploadAvatar(avatarBody);
             // The first call uploads the bytes and returns the stored path; the second call is
             // made only from inside this callback, so the path is always known before it is sent.
-            bean.enqueue(new BaseCallback<UserAvatarBean>() {
+            uploadCall.enqueue(new BaseCallback<UserAvatarBean>() {
                 @Override
                 public void onResponse(Call<UserAvatarBean> call, Response<UserAvatarBean> response) {
                     // Retrofit gives a null body for non-2xx responses, so in that case neither
@@ -213,8 +213,8 @@ public class MineAccountAvatarActivity extends BaseActivity {
                                     .build();
 
                             final UserApi userApi = RetrofitManager.getLogin().create(UserApi.class);
-                            Call<DataCodeMsg> call5 = userApi.getUpdateAvatar(formBody);
-                            call5.enqueue(new BaseCallback<DataCodeMsg>() {
+                            Call<DataCodeMsg> updateCall = userApi.getUpdateAvatar(formBody);
+                            updateCall.enqueue(new BaseCallback<DataCodeMsg>() {
                                @Override
                                public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
                                    DataCodeMsg result = response.body();
@@ -228,7 +228,7 @@ public class MineAccountAvatarActivity extends BaseActivity {
                                        // Rewrites the avatar in the cached login record with the full
                                        // URL and saves it through login, so onResume and other screens
                                        // read the new image.
-                                       ResponseLoginBean responseLoginBean = ZhanToeflApp.getUser_2();
+                                       ResponseLoginBean responseLoginBean = ZhanToeflApp.getLoginUser();
                                        responseLoginBean.getData().setAvatar(UrlConfig.UserAvatarUrl + avatar);
                                        ZhanToeflApp.login(responseLoginBean);
                                        ImageLoader.getInstance().displayImage(UrlConfig.UserAvatarUrl + avatar, ivAccountAvatar, ImgUtil.circle);

@@ -104,13 +104,13 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                // An empty field disables the code button and passes false to isImport; any text
+                // An empty field disables the code button and passes false to showClearIcon; any text
                 // enables it and passes true.
                 if (s.toString().length() == 0) {
-                    LoginActivity.isImport(RegisterActivity.this, etRegNumber, false);
+                    LoginActivity.showClearIcon(RegisterActivity.this, etRegNumber, false);
                     btnObtainCode.setEnabled(false);
                 } else {
-                    LoginActivity.isImport(RegisterActivity.this, etRegNumber, true);
+                    LoginActivity.showClearIcon(RegisterActivity.this, etRegNumber, true);
                     btnObtainCode.setEnabled(true);
                 }
 
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
                                           int after) {
                 // Passes false before every edit; onTextChanged then sets the final state for the
                 // new text.
-                LoginActivity.isImport(RegisterActivity.this, etRegNumber, false);
+                LoginActivity.showClearIcon(RegisterActivity.this, etRegNumber, false);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class DateListView extends RecyclerView {
      */
     public void setDateItemClickListener(DateClickListener listener) {
         mDateClickListener = listener;
-        performDateClick(TimeUtil.getNowDay3());
+        performDateClick(TimeUtil.getTodayDate());
     }
 
     /**
