@@ -318,7 +318,7 @@ public class SpeakingMarkLayout extends FrameLayout {
 
         // The audio file is sent as the "audio" part, together with the question text and its
         // extension.
-        RequestBody body1 = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         multipartBuilder.addFormDataPart("audio", file.getName(), body1);
         multipartBuilder.addFormDataPart("content", content);
         multipartBuilder.addFormDataPart("ext", "wav");

@@ -426,7 +426,7 @@ public class SpeakingFollowActivity extends BaseLoadActivity {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MediaType.parse("multipart/form-data"));
 
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), speakAudioFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), speakAudioFile);
         builder.addFormDataPart("audio", speakAudioFile.getName(), requestFile);
         builder.addFormDataPart("content", content);
         builder.addFormDataPart("ext", "wav");
