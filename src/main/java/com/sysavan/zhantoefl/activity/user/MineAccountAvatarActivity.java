@@ -295,7 +295,7 @@ public class MineAccountAvatarActivity extends BaseActivity {
                             + ".jpg";
                     // This is the thumbnail bitmap the camera returned, not a full-size image.
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                    FileOutputStream b = null;
+                    FileOutputStream out = null;
                     File file = new File("/sdcard/Image/");
                     // The mkdirs result is not checked; if the folder or file cannot be created,
                     // the FileNotFoundException is printed, a toast is shown and no crop starts.
@@ -303,8 +303,8 @@ public class MineAccountAvatarActivity extends BaseActivity {
                     String fileName = "/sdcard/Image/" + name;
 
                     try {
-                        b = new FileOutputStream(fileName);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        out = new FileOutputStream(fileName);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -312,10 +312,10 @@ public class MineAccountAvatarActivity extends BaseActivity {
                         return;
                     } finally {
                         // The stream is flushed and closed only if it was opened.
-                        if (b != null) {
+                        if (out != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                out.flush();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

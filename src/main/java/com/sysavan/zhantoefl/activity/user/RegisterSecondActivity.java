@@ -400,25 +400,25 @@ public class RegisterSecondActivity extends BaseActivity {
 
                     Bundle bundle = data.getExtras();
                     Bitmap bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
-                    FileOutputStream b = null;
+                    FileOutputStream out = null;
                     File file = new File("/sdcard/Image/");
                     file.mkdirs();// 创建文件夹
                     String fileName = "/sdcard/Image/" + name;
 
                     try {
-                        b = new FileOutputStream(fileName);
+                        out = new FileOutputStream(fileName);
                         // Quality 100 writes the thumbnail with the least JPEG compression; a
-                        // failed open leaves b null, so the finally block skips flush and close.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                        // failed open leaves out null, so the finally block skips flush and close.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         ToastUtils.showShort(getString(R.string.sd_cant_find));
                         return;
                     } finally {
-                        if (b != null) {
+                        if (out != null) {
                             try {
-                                b.flush();
-                                b.close();
+                                out.flush();
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
