@@ -95,7 +95,7 @@ public class ExerciseProgressView extends View {
         }
         ScaleAnimThred animThred;
         synchronized (this) {
-            progressRadian = trueNum * 360 / countNum;
+            progressRadian = trueNum * maxRadian / countNum;
             sweepRadian = 0;
             animThred = new ScaleAnimThred();
             mAnimThred = animThred;

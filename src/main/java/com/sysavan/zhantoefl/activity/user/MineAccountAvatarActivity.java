@@ -283,7 +283,7 @@ public class MineAccountAvatarActivity extends BaseActivity {
         // The storage state is only checked in the camera branch; gallery and crop results ignore
         // it.
         String sdStatus = Environment.getExternalStorageState();
-        if (requestCode == 100) {
+        if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK && null != data) {
                 if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
                     ToastUtils.showShort(getString(R.string.sd_cant_find));

@@ -381,7 +381,7 @@ public class RegisterSecondActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; cancelled results and results without data are ignored for
         // every request code.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case CAMERA:
                     // Without mounted external storage the thumbnail is not saved and the crop
