@@ -34,7 +34,7 @@ public class AbilityTestReportActivityTest {
     @Test
     public void reportShowsTotalBandGapToGoalAndJoinsBooksAndAsks() throws Exception {
         StubServer.signIn("13900000012");
-        // 目标 99 分（plan 2）
+        // 目标 99 分（targetScore=2）
         StubServer.post("http://api.learnsite.example/toefl/api/mobile/common/intention",
                 "token=" + ZhanToeflApp.getToken() + "&targetScore=2&examTime=1893456000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AbilityTestReportActivity.class)
