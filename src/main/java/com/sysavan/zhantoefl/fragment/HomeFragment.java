@@ -173,6 +173,8 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
         dateItem = TimeUtil.getTodayDate();
         initFlipView();
         registerBoradcastReceiver();
+        // The date strip reports today as soon as setListener gives it its listener, which loads
+        // today's ability result and report list.
         setListener();
         // The requests below run in parallel and can finish in any order. Each one that changes
         // layout flags calls onResume itself, so the screen settles on whichever response arrives
@@ -182,8 +184,6 @@ public class HomeFragment extends BaseFragment implements FlipLayout.FlipOverLis
         getSignDays();
         getFinshQuesNumber();
         getHomePractiseCount();
-        getAbilityMainTestResult(dateItem);
-        getReportList(getActivity(), dateItem);
         // The banner request waits 1.2 seconds before starting. The popup is anchored to
         // R.id.right_tv in the activity, and that view must exist by the time the response
         // arrives.
