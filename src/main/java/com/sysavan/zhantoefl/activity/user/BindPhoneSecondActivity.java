@@ -124,21 +124,7 @@ public class BindPhoneSecondActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // 只保留字母和数字，删除其他字符
                 try {
-                    // Every character is tested, from the end back to the start, so typed and
-                    // pasted text is checked wherever it lands. A deletion re-enters this method,
-                    // so the index is checked against the current length on each pass.
-                    for (int i = s.length() - 1; i >= 0; i--) {
-                        if (i >= s.length()) {
-                            continue;
-                        }
-                        int mid = s.charAt(i);
-                        // The three ranges are compared with the character's numeric code, and
-                        // when the code falls outside all of them the character is removed from
-                        // the Editable.
-                        if (!((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
-                            s.delete(i, i + 1);
-                        }
-                    }
+                    RegisterSecondActivity.keepLettersAndDigits(s);
                 } catch (Exception e) {
                 }
             }

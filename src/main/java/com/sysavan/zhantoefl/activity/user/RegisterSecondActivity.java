@@ -216,26 +216,32 @@ public class RegisterSecondActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // Checks every character, from the end back to the start, so typed and pasted
-                    // text is filtered wherever it lands: a character that is not an ASCII digit
-                    // (48–57), upper-case letter (65–90) or lower-case letter (97–122) is removed.
-                    // Pasting "a#b" gives '#' = 35, which fails all three ranges, so the field
-                    // becomes "ab". A deletion re-enters this method, so the index is checked
-                    // against the current length on each pass.
-                    for (int i = s.length() - 1; i >= 0; i--) {
-                        if (i >= s.length()) {
-                            continue;
-                        }
-                        int mid = s.charAt(i);
-                        if (!((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
-                            s.delete(i, i + 1);
-                        }
-                    }
+                    keepLettersAndDigits(s);
                 } catch (Exception e) {
                 }
             }
         });
 
+    }
+
+    /**
+     * Checks every character, from the end back to the start, so typed and pasted text is
+     * filtered wherever it lands: a character that is not an ASCII digit (48–57), upper-case
+     * letter (65–90) or lower-case letter (97–122) is removed. Pasting "a#b" gives '#' = 35, which
+     * fails all three ranges, so the field becomes "ab". A deletion re-enters the text watcher
+     * that calls this, so the index is checked against the current length on each pass. Also used
+     * by BindPhoneSecondActivity's password field.
+     */
+    static void keepLettersAndDigits(Editable s) {
+        for (int i = s.length() - 1; i >= 0; i--) {
+            if (i >= s.length()) {
+                continue;
+            }
+            int mid = s.charAt(i);
+            if (!((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
+                s.delete(i, i + 1);
+            }
+        }
     }
 
 
