@@ -385,8 +385,7 @@ public class RegisterSecondActivity extends BaseActivity {
     @TargetApi(16)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled results and results without data are ignored for
-        // every request code.
+        // Cancelled results and results without data are ignored for every request code.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case CAMERA:
