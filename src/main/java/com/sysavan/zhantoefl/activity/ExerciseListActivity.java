@@ -202,7 +202,9 @@ public class ExerciseListActivity extends BaseNetActivity<String> {
                 if (packageItems == null || packageItems.size() == 0) {
                     return;
                 }
-                QuestionPackageItem item = packageItems.get(position);
+                // The row comes from the adapter, which still holds the list on screen while a
+                // reload builds the next one.
+                QuestionPackageItem item = (QuestionPackageItem) parent.getItemAtPosition(position);
                 if (subjectId.equals("1") || subjectId.equals("2")) {
                     if (TextUtils.isEmpty(type)) {
                         //听力/阅读 真题练习

@@ -1,5 +1,9 @@
 package com.sysavan.zhantoefl.network;
 
+import android.content.pm.ApplicationInfo;
+
+import com.sysavan.zhantoefl.app.ZhanToeflApp;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -18,7 +22,9 @@ public class HttpClient {
                 if (mOkHttpClient == null) {
                     //添加日志拦截器
                     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-                    interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+                    // BASIC prints each URL with its token, so only a debuggable build logs.
+                    boolean debuggable = (ZhanToeflApp.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                    interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BASIC : HttpLoggingInterceptor.Level.NONE);
                     mOkHttpClient = new OkHttpClient.Builder()
                             .addInterceptor(interceptor)
                             .retryOnConnectionFailure(true)

@@ -1,5 +1,7 @@
 package com.sysavan.zhantoefl.network;
 
+import android.content.pm.ApplicationInfo;
+
 import com.sysavan.zhantoefl.app.ZhanToeflApp;
 import com.sysavan.zhantoefl.bean.AbilityReportResult;
 import com.sysavan.zhantoefl.bean.AbilityTestQuestion;
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -87,8 +90,9 @@ public class NetWorkerRetrofit {
         //添加日志拦截器
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BODY logging buffers and prints whole request and response bodies, including multipart
-        // uploads.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // uploads, the cookie and tokens, so only a debuggable build logs.
+        boolean debuggable = (ZhanToeflApp.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Double-checked init on the static client; the lock is RetrofitManager.class, the same
         // monitor RetrofitManager's methods hold, so both classes serialize on it.
@@ -131,8 +135,10 @@ public class NetWorkerRetrofit {
                     .header("Cookie", CookieUtil.createCookie())
                     .build();
 
-            // The request goes out before connectivity is checked; the branch only rewrites
-            // headers on the response that came back.
+            // Offline the request may only be answered from the cache.
+            if (!NetUtil.isNetworkConnected()) {
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+            }
             Response originalResponse = chain.proceed(request);
             Response response;
             if (NetUtil.isNetworkConnected()) {
