@@ -30,16 +30,20 @@ public class ChoiceQuestionFragment extends BaseFragment {
     private ChoiceQuestionAdapter choiceQuestionAdapter;
 
     /**
-     * The private constructor stops the system from recreating this fragment through reflection,
-     * so the fragment has to be built with newInstance.
+     * Public for the system, which recreates the fragment through reflection and hands back the
+     * arguments that newInstance set.
      */
-    private ChoiceQuestionFragment() {
+    public ChoiceQuestionFragment() {
     }
 
     public static ChoiceQuestionFragment newInstance(QuestionDetail questionDetail, boolean isAnswer) {
         ChoiceQuestionFragment fragment = new ChoiceQuestionFragment();
         fragment.questionDetail = questionDetail;
         fragment.isAnswer = isAnswer;
+        Bundle args = new Bundle();
+        args.putSerializable("questionDetail", questionDetail);
+        args.putBoolean("isAnswer", isAnswer);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +59,8 @@ public class ChoiceQuestionFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        questionDetail = (QuestionDetail) getArguments().getSerializable("questionDetail");
+        isAnswer = getArguments().getBoolean("isAnswer");
         initViews();
         setQuestionContent();
         setListener();

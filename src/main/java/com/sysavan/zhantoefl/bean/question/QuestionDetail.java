@@ -2,13 +2,14 @@ package com.sysavan.zhantoefl.bean.question;
 
 import com.sysavan.zhantoefl.bean.speak.ChoiceItem;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 一道小题：题干、选项、正确答案（选项下标）、解析；userAnswer 为本地记录的选项勾选状态
  */
-public class QuestionDetail {
+public class QuestionDetail implements Serializable {
     /**
      * 1 单选，其余为多选
      */
@@ -22,7 +23,7 @@ public class QuestionDetail {
     /**
      * 答案解析
      */
-    public static class AnswerAnalysis {
+    public static class AnswerAnalysis implements Serializable {
         public String text;
 
         public String getText() {

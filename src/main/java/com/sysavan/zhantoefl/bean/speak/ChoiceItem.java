@@ -1,9 +1,11 @@
 package com.sysavan.zhantoefl.bean.speak;
 
+import java.io.Serializable;
+
 /**
  * 一个选项及其是否被用户勾选
  */
-public class ChoiceItem {
+public class ChoiceItem implements Serializable {
     public String content;
     public boolean isSelected;
 
