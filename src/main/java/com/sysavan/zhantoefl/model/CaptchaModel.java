@@ -232,7 +232,11 @@ public class CaptchaModel {
                     return;
                 }
                 LogUtils.e(dataCodeMsg.toString());
-                listener.success();
+                if ("0".equals(dataCodeMsg.getCode())) {
+                    listener.success();
+                } else {
+                    listener.fail();
+                }
             }
 
             @Override

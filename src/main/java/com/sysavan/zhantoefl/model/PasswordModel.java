@@ -36,9 +36,12 @@ public class PasswordModel {
         call.enqueue(new BaseCallback<DataCodeMsg>() {
             @Override
             public void onResponse(Call<DataCodeMsg> call, Response<DataCodeMsg> response) {
-                // Any response that reaches this callback is reported as success; the body is only
-                // logged and its code is not checked.
+                // Only code "0" is a reset; a refusal or an HTTP error without a body fails.
                 DataCodeMsg dataCodeMsg = response.body();
+                if (dataCodeMsg == null || !"0".equals(dataCodeMsg.getCode())) {
+                    listener.fail();
+                    return;
+                }
                 LogUtils.e(dataCodeMsg.toString());
                 listener.success();
             }

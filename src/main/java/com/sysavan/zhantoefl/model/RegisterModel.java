@@ -120,9 +120,12 @@ public class RegisterModel {
                     return;
                 }
                 LogUtils.e(dataCodeMsg.toString());
-                // Success is reported for any response that carries a body; the body's code
-                // is not checked.
-                registListener.registSuccess();
+                // Only code "0" is a registration; a refusal such as a taken phone fails.
+                if ("0".equals(dataCodeMsg.getCode())) {
+                    registListener.registSuccess();
+                } else {
+                    registListener.registFail();
+                }
             }
 
             @Override

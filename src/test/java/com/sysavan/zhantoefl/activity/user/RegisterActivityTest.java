@@ -181,6 +181,25 @@ public class RegisterActivityTest {
         assertTrue(reg.findViewById(R.id.et_reg_mobile_number).isEnabled());
     }
 
+    /** A captcha the stand-in never sent: the reset, the binding and the registration are refused and not shown as done. */
+    @Test
+    public void refusedRequestsStayOnScreen() throws Exception {
+        String phone = StubServer.newPhone();
+        StubServer.signIn(phone);
+        String[][] cases = {{"1002", phone, "网络错误"}, {"1003", StubServer.newPhone(), "网络错误"},
+                {"1001", StubServer.newPhone(), "注册失败，请重试！"}};
+        for (final String[] c : cases) {
+            ShadowToast.reset();
+            final BindPhoneSecondActivity second = Robolectric.buildActivity(BindPhoneSecondActivity.class, new Intent()
+                    .putExtra("mobileNumber", c[1]).putExtra("regCode", "1").putExtra("resetId", Integer.parseInt(c[0])))
+                    .setup().get();
+            text(second, R.id.et_reg_psd, "newpass3");
+            second.findViewById(R.id.finish_btn).performClick();
+            StubServer.idleUntil(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(c[0], second.isFinishing());
+        }
+    }
+
     @Test
     public void shortPasswordIsNotSent() throws Exception {
         BindPhoneSecondActivity second = Robolectric.buildActivity(BindPhoneSecondActivity.class,
