@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.sysavan.zhantoefl.app.ZhanToeflApp;
+import com.sysavan.zhantoefl.bean.Event;
 import com.sysavan.zhantoefl.bean.Events;
 
 import java.util.ArrayList;
@@ -130,6 +131,7 @@ public class EventUtil {
             events = new Events();
             events.setEvents(new ArrayList<>());
         }
+        events.getEvents().add(new Event(type, detail, name, price));
         PreferenceUtils.setPrefString(context, EVENT_KEY, gson.toJson(events));
     }
 
