@@ -96,7 +96,7 @@ public class UrlConfig {
     // 用户听力上传筛选页
     public static final String User_Listening = "api/mobile/common/sound";
     // 首页轮播图
-    public static final String Home_Banner = "api/mobile/common/banner ";
+    public static final String Home_Banner = "api/mobile/common/banner";
     // 做题统计
     public static final String User_Finsh_Question_Number="api/mobile/common/record/questions";
 
