@@ -638,7 +638,7 @@ public class AbilityTestActivity extends BaseNetActivity<String> {
     @Override
     protected void onDestroy() {
         try {
-            listenAudioLayout.stopAudioMusic();
+            listenAudioLayout.releaseAudioMusic();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

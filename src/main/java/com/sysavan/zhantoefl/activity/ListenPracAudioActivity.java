@@ -542,7 +542,7 @@ public class ListenPracAudioActivity extends BaseNetActivity {
         // Stop may throw if the player was never prepared; the error is swallowed so
         // super.onDestroy always runs.
         try {
-            toeflMediaPlayer.stopAudioMusic();
+            toeflMediaPlayer.releaseAudioMusic();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1241,10 +1241,10 @@ public class ListeningPractiseActivity extends BaseNetActivity {
 
     @Override
     protected void onDestroy() {
-        // The player is stopped in a try block so that a failure there cannot stop super.onDestroy
-        // from running.
+        // The player is stopped and released in a try block so that a failure there cannot stop
+        // super.onDestroy from running.
         try {
-            toeflMediaPlayer.stopAudioMusic();
+            toeflMediaPlayer.releaseAudioMusic();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -434,7 +434,7 @@ public class WritingByListeningActivity extends BaseNetActivity<String> {
         // Stopping may throw if the player is already released or was never started. The exception
         // is caught so the activity can still be destroyed.
         try {
-            toeflMediaPlayer.stopAudioMusic();
+            toeflMediaPlayer.releaseAudioMusic();
         } catch (Exception e) {
             e.printStackTrace();
         }

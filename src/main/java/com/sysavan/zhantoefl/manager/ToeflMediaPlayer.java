@@ -202,6 +202,14 @@ public class ToeflMediaPlayer {
         }
     }
 
+    // 释放播放器，界面关闭时调用
+    public void releaseAudioMusic() {
+        stopAudioMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 
 
     /**

@@ -249,6 +249,13 @@ public class ListeningAudioLayout extends FrameLayout {
     }
 
     /**
+     * 释放播放器，界面关闭时调用
+     */
+    public void releaseAudioMusic() {
+        toeflMediaPlayer.releaseAudioMusic();
+    }
+
+    /**
      * Set operate listener
      */
     private void setListener() {

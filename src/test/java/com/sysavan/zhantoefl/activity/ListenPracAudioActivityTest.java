@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,7 +54,10 @@ public class ListenPracAudioActivityTest {
         Intent audio = shadowOf(list).getNextStartedActivity();
         assertEquals(ListenPracAudioActivity.class.getName(), audio.getComponent().getClassName());
 
-        ListenPracAudioActivity player = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup().get();
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
+        ActivityController<ListenPracAudioActivity> screen = Robolectric.buildActivity(ListenPracAudioActivity.class, audio).setup();
+        ListenPracAudioActivity player = screen.get();
         final File cached = new File(CommonConfig.DirAppCacheListen,
                 Md5Utils.encode("http://media8.learnsite.example/audio/lecture.wav") + ".mp3");
         StubServer.idleUntil(() -> cached.length() > 0 && player.findViewById(R.id.btn_start_practise).isEnabled()
@@ -83,5 +87,8 @@ public class ListenPracAudioActivityTest {
         final View root = questions.getWindow().getDecorView();
         StubServer.idleUntil(() -> texts(root).contains("What is the lecture mainly about?"));
         Screens.screenshot(questions, new File("target/listening-question.png"));
+
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

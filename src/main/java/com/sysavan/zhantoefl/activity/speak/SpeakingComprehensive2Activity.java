@@ -494,10 +494,10 @@ public class SpeakingComprehensive2Activity extends BaseNetActivity<String> {
     @Override
     protected void onDestroy() {
         try{
-            // The player is stopped before the activity is torn down so audio does not keep
-            // playing after leaving the page; an exception from this call is caught and printed so
-            // it cannot stop super.onDestroy from running.
-            toeflMediaPlayer.stopAudioMusic();
+            // The player is stopped and released before the activity is torn down so audio does not
+            // keep playing after leaving the page; an exception from this call is caught and printed
+            // so it cannot stop super.onDestroy from running.
+            toeflMediaPlayer.releaseAudioMusic();
         }catch (Exception E){
             E.printStackTrace();
         }
