@@ -136,12 +136,13 @@ public class NetWorkerRetrofit {
                     .build();
 
             // Offline the request may only be answered from the cache.
-            if (!NetUtil.isNetworkConnected()) {
+            boolean connected = NetUtil.isNetworkConnected();
+            if (!connected) {
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
             Response originalResponse = chain.proceed(request);
             Response response;
-            if (NetUtil.isNetworkConnected()) {
+            if (connected) {
                 //有网络时 沿用请求的缓存策略
                 String cacheControl = request.cacheControl().toString();
                 response = originalResponse.newBuilder()
